@@ -1,0 +1,60 @@
+package ad.tracking
+
+import ads.LoadCompletionCallback
+import ads.levelplay.NativeAdBannerController
+import app.util.StringDecoder
+import com.example.ad_lib.sdk.bean.AdConfigBean
+
+internal class AdSlot(val config: AdConfigBean) {
+
+    // ================= 生命周期与回调 =================
+    val callback: AdTracker
+    var listener: AdListener? = null
+
+    // ================= 加载器与状态 =================
+    var loader: BaseAdLoader? = null
+    var ad: LoadCompletionCallback? = null
+    var label: String = ""
+    var tag: String = ""
+
+    @Volatile
+    var retryCount = 0
+
+    // ================= 计时与时效 =================
+    var createdAt: Long = System.currentTimeMillis()
+
+    init {
+        callback = AdTracker(this)
+    }
+
+    fun buildKey(): String =
+        StringDecoder.decode("", "") + config.business + "-" + config.type + "-" + config.adPosition
+
+    fun isLoaded(): Boolean = loader?.isAvailable == true
+
+    // ================= 基础操作 =================
+
+    fun destroy() {
+        this.retryCount = 0
+        this.ad = null
+        val loader = this.loader
+
+        if (loader is AdBaseController) {
+            // 原生广告需先释放并清空引用
+            val controller = loader as NativeAdBannerController
+            controller.loadedAd?.destroyAd()
+            controller.loadedAd = null
+        }
+        loader?.destroy()
+    }
+
+    // ================= 判断规则 =================
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (javaClass != other?.javaClass) return false
+        return config.adPosition == (other as AdSlot).config.adPosition
+    }
+
+    override fun hashCode(): Int = config.adPosition.hashCode()
+}

@@ -1,0 +1,348 @@
+package ad.tracking
+
+import ads.AdManager
+import ads.AdTextBuilder
+import ads.Constants
+import ads.LogFormatter
+import ads.LogHelper
+import ads.MessageBuilder
+import ads.StringAppender
+import ads.keys.StringKeys
+import android.os.Bundle
+import android.text.TextUtils
+import app.elf.AppLog
+import app.elf.PreferenceStore
+import app.elf.ThinkingTracker
+import app.eventreport.EventReporter
+import app.http.ApiClient
+import app.strings.StringDecoder
+import com.adjust.sdk.Adjust
+import com.adjust.sdk.AdjustAdRevenue
+import com.example.ad_lib.sdk.bean.Event
+import com.example.ad_lib.sdk.enums.AdErrorCode
+import com.facebook.FacebookSdk
+import com.google.firebase.Firebase
+import com.google.firebase.analytics.analytics
+import java.util.UUID
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.json.JSONException
+import org.json.JSONObject
+
+class AdTracker(val slot: AdSlot) {
+
+    /** 广告收益上报 */
+    fun trackAdRevenueEvent(adSource: String?, revenue: Double, revenuePrecision: String?, revenueVendor: String?, revenueValue: String) {
+        LogHelper.logAdEvent(revenuePrecision, AdTextBuilder.buildText("", "", adSource, "", ""), "", "", revenueVendor)
+        AppLog.debug(AppLog.TAG, StringAppender.append("", "", StringBuilder().append(slot.buildKey()), adSource).append(StringDecoder.decode("", "")).append(revenue).toString())
+        slot.listener?.onAdPurchased()
+        slot.ad = null
+        slot.loader?.loading = true
+        if (StringDecoder.decode("", "") == slot.config.type) {
+            val purchaseCount = (PreferenceStore.getInstance().getPreferences()?.getInt(PreferenceStore.purchaseCountKey, 0) ?: 0) + 1
+            PreferenceStore.getInstance().put(PreferenceStore.purchaseCountKey, purchaseCount)
+            AppLog.debug(AppLog.TAG, StringDecoder.decode("", "") + purchaseCount)
+        }
+        if (StringDecoder.decode("", "") == slot.config.type || StringDecoder.decode("", "") == slot.config.type) {
+            AdManager.postAdConfigSync()
+        }
+        val adType = slot.config.type
+        when (adType) {
+            StringDecoder.decode("", "") -> {
+                val adPos = slot.config.adPosition
+                LogHelper.logAdEvent(adPos, AdTextBuilder.buildText("", "", revenueValue, "", ""), "", "", adSource)
+                try {
+                    val eventData = JSONObject()
+                    eventData.put(StringDecoder.decode("", ""), 1000 * revenue)
+                    eventData.put(StringDecoder.decode("", ""), revenueValue)
+                    eventData.put(StringDecoder.decode("", ""), adPos)
+                    eventData.put(StringDecoder.decode("", ""), adSource)
+                    ThinkingTracker.getSdk()?.track(StringDecoder.decode("", ""), eventData)
+                    val adEvent = Event(id = UUID.randomUUID().toString(), eventName = StringDecoder.decode("", ""), timestamp = ApiClient.getServerTime(), sessionId = AdManager.sessionId, adPds = adPos, adSource = adSource, adValue = revenue, adId = revenueValue)
+                    EventReporter.reportEvent(adEvent)
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                }
+            }
+            StringDecoder.decode("", "") -> {
+                val adPos = slot.config.adPosition
+                LogHelper.logAdEvent(adPos, AdTextBuilder.buildText("", "", revenueValue, "", ""), "", "", adSource)
+                try {
+                    val eventData = JSONObject()
+                    eventData.put(StringDecoder.decode("", ""), 1000 * revenue)
+                    eventData.put(StringDecoder.decode("", ""), revenueValue)
+                    ThinkingTracker.getSdk()?.track(StringDecoder.decode("", ""), eventData)
+                    val adEvent = Event(id = UUID.randomUUID().toString(), eventName = StringDecoder.decode("", ""), timestamp = ApiClient.getServerTime(), sessionId = AdManager.sessionId, adPds = adPos, adSource = adSource, adValue = revenue, adId = revenueValue)
+                    EventReporter.reportEvent(adEvent)
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                }
+            }
+            StringDecoder.decode("", "") -> {
+                val adPos = slot.config.adPosition
+                LogHelper.logAdEvent(adPos, AdTextBuilder.buildText("", "", revenueValue, "", ""), "", "", adSource)
+                try {
+                    val eventData = JSONObject()
+                    eventData.put(StringDecoder.decode("", ""), 1000 * revenue)
+                    eventData.put(StringDecoder.decode("", ""), revenueValue)
+                    eventData.put(StringDecoder.decode("", ""), adPos)
+                    eventData.put(StringDecoder.decode("", ""), adSource)
+                    ThinkingTracker.getSdk()?.track(StringDecoder.decode("", ""), eventData)
+                    val adEvent = Event(id = UUID.randomUUID().toString(), eventName = StringDecoder.decode("", ""), timestamp = ApiClient.getServerTime(), sessionId = AdManager.sessionId, adPds = adPos, adSource = adSource, adValue = revenue, adId = revenueValue)
+                    EventReporter.reportEvent(adEvent)
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                }
+            }
+            StringDecoder.decode("", "") -> {}
+            StringDecoder.decode("", "") -> {
+                val adPos = slot.config.adPosition
+                LogHelper.logAdEvent(adPos, AdTextBuilder.buildText("", "", revenueValue, "", ""), "", "", adSource)
+                try {
+                    val eventData = JSONObject()
+                    eventData.put(StringDecoder.decode("", ""), 1000 * revenue)
+                    eventData.put(StringDecoder.decode("", ""), revenueValue)
+                    eventData.put(StringDecoder.decode("", ""), adPos)
+                    eventData.put(StringDecoder.decode("", ""), adSource)
+                    ThinkingTracker.getSdk()?.track(StringDecoder.decode("", ""), eventData)
+                    val adEvent = Event(id = UUID.randomUUID().toString(), eventName = StringDecoder.decode("", ""), timestamp = ApiClient.getServerTime(), sessionId = AdManager.sessionId, adPds = adPos, adSource = adSource, adValue = revenue, adId = revenueValue)
+                    EventReporter.reportEvent(adEvent)
+                } catch (e: JSONException) {
+                    e.printStackTrace()
+                }
+            }
+        }
+        val adType2 = slot.config.type
+        val adPos2 = slot.config.adPosition
+        val revenueMicros = 1000 * revenue
+        LogHelper.logAdEvent(adPos2, AdTextBuilder.buildText("", "", adType2, "", ""), "", "", adSource)
+        if (ThinkingTracker.customEventsEnabled) {
+            try {
+                val eventData = JSONObject()
+                eventData.put(StringDecoder.decode("", ""), adType2)
+                eventData.put(StringDecoder.decode("", ""), adPos2)
+                eventData.put(StringDecoder.decode("", ""), adSource)
+                eventData.put(StringDecoder.decode("", ""), revenueMicros)
+                eventData.put(StringDecoder.decode("", ""), revenueValue)
+                ThinkingTracker.getSdk()?.track(StringDecoder.decode("", ""), eventData)
+            } catch (e: JSONException) {
+                e.printStackTrace()
+            }
+        }
+        LogHelper.logAdEvent(adSource, AdTextBuilder.buildText("", "", adPos2, "", ""), "", "", revenuePrecision)
+        val tierIndex = when (revenuePrecision) {
+            StringDecoder.decode("", "") -> 3
+            StringDecoder.decode("", "") -> 1
+            StringDecoder.decode("", "") -> 2
+            StringDecoder.decode("", "") -> 1
+            StringDecoder.decode("", "") -> 6
+            StringDecoder.decode("", "") -> 5
+            else -> 0
+        }
+        val tierCountKey = StringDecoder.decode("", "") + tierIndex
+        val tierCount = (PreferenceStore.getInstance().getPreferences()?.getInt(tierCountKey, 0) ?: 0) + 1
+        PreferenceStore.getInstance().put(StringDecoder.decode("", "") + tierIndex, tierCount)
+        val revenueEvent = AdjustAdRevenue(StringDecoder.decode("", ""))
+        revenueEvent.setRevenue(revenue, StringDecoder.decode("", ""))
+        revenueEvent.setAdRevenueNetwork(adSource)
+        revenueEvent.setAdRevenueUnit(adPos2)
+        revenueEvent.setAdRevenuePlacement(revenueVendor)
+        revenueEvent.addCallbackParameter(StringDecoder.decode("", ""), revenueValue)
+        val tierName = when (tierIndex) {
+            1 -> Constants.tier1Label
+            2 -> Constants.tier2Label
+            3 -> Constants.tier3Label
+            4 -> Constants.tier4Label
+            5 -> Constants.tier5Label
+            else -> Constants.tier1Label
+        }
+        revenueEvent.addCallbackParameter(StringDecoder.decode("", ""), tierName)
+        revenueEvent.addPartnerParameter(StringDecoder.decode("", ""), revenuePrecision)
+        revenueEvent.addPartnerParameter(StringDecoder.decode("", ""), adPos2)
+        Adjust.trackAdRevenue(revenueEvent)
+        val firebaseAnalytics = Firebase.analytics
+        val analyticsParams = Bundle()
+        analyticsParams.putString(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+        analyticsParams.putString(StringDecoder.decode("", ""), adSource)
+        analyticsParams.putString(StringDecoder.decode("", ""), revenuePrecision)
+        analyticsParams.putString(StringDecoder.decode("", ""), adPos2)
+        analyticsParams.putString(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+        analyticsParams.putDouble(StringDecoder.decode("", ""), revenue)
+        firebaseAnalytics.logEvent(StringDecoder.decode("", ""), analyticsParams)
+        AppLog.debug(AppLog.TAG, StringDecoder.decode("", ""))
+        firebaseAnalytics.logEvent(StringDecoder.decode("", ""), analyticsParams)
+        AppLog.debug(AppLog.TAG, StringDecoder.decode("", ""))
+        val revenueThresholds = floatArrayOf(0.01f, 0.02f, 0.03f, 0.04f, 0.05f, 0.06f, 0.07f, 0.08f, 0.09f, 0.1f)
+        val revenueKeys = arrayOf(StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+        val eventNames = arrayOf(StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+        for (i in 0 until 10) {
+            val cumulativeRevenue = (PreferenceStore.getInstance().getPreferences()?.getFloat(revenueKeys[i], 0.0f) ?: 0.0f) + revenue.toFloat()
+            if (cumulativeRevenue >= revenueThresholds[i]) {
+                val thresholdParams = Bundle()
+                thresholdParams.putDouble(StringDecoder.decode("", ""), cumulativeRevenue.toDouble())
+                thresholdParams.putString(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+                Firebase.analytics.logEvent(eventNames[i], thresholdParams)
+                AppLog.debug(AppLog.TAG, StringDecoder.decode("", "") + eventNames[i] + StringDecoder.decode("", "") + cumulativeRevenue.toDouble() + StringDecoder.decode("", ""))
+                val facebookEventName = StringDecoder.decode("", "") + eventNames[i]
+                if (!FacebookSdk.isInitialized()) {
+                    AppLog.error(AppLog.TAG, StringDecoder.decode("", ""))
+                } else {
+                    val activity = AdManager.activityRef.get()
+                    if (activity != null) {
+                        val eventParams = Bundle()
+                        eventParams.putString(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+                        AdManager.facebookLogger?.logEvent(facebookEventName, cumulativeRevenue.toDouble(), eventParams)
+                    }
+                    AppLog.debug(AppLog.TAG, StringAppender.append("", "", StringBuilder(), facebookEventName).append(StringDecoder.decode("", "")).append(cumulativeRevenue.toDouble()).append(StringDecoder.decode("", "")).toString())
+                }
+                PreferenceStore.getInstance().put(revenueKeys[i], 0.0f)
+            } else {
+                PreferenceStore.getInstance().put(revenueKeys[i], cumulativeRevenue)
+            }
+        }
+        if (!FacebookSdk.isInitialized()) {
+            AppLog.error(AppLog.TAG, StringDecoder.decode("", ""))
+        } else {
+            val facebookEvent = when (tierIndex) {
+                1 -> StringKeys.tier1Key
+                2 -> StringKeys.tier2Key
+                3 -> StringKeys.tier3Key
+                4 -> StringKeys.tier4Key
+                5 -> StringKeys.tier5Key
+                else -> ""
+            }
+            if (!TextUtils.isEmpty(facebookEvent)) {
+                val activity = AdManager.activityRef.get()
+                if (activity != null) {
+                    val eventParams = Bundle()
+                    eventParams.putString(StringDecoder.decode("", ""), facebookEvent)
+                    eventParams.putString(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+                    AdManager.facebookLogger?.logEvent(StringDecoder.decode("", ""), revenue, eventParams)
+                }
+                AppLog.debug(AppLog.TAG, StringDecoder.decode("", "") + revenue + StringDecoder.decode("", ""))
+            }
+        }
+        if (StringDecoder.decode("", "") == adSource && StringDecoder.decode("", "") == slot.config.type) {
+            val clickCount = (PreferenceStore.getInstance().getPreferences()?.getInt(PreferenceStore.clickCountKey, 0) ?: 0) + 1
+            PreferenceStore.getInstance().put(PreferenceStore.clickCountKey, clickCount)
+        }
+    }
+
+    /** 广告状态跟踪 */
+    fun trackAdState() {
+        AppLog.debug(AppLog.TAG, slot.buildKey() + StringDecoder.decode("", ""))
+        val adType = slot.config.type
+        val adPos = slot.config.adPosition
+        if (ThinkingTracker.loadEventsEnabled) {
+            try {
+                val eventData = JSONObject()
+                eventData.put(StringDecoder.decode("", ""), adType)
+                eventData.put(StringDecoder.decode("", ""), adPos)
+                ThinkingTracker.getSdk()?.track(StringDecoder.decode("", ""), eventData)
+            } catch (e: JSONException) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    /** 广告加载成功 */
+    fun onAdReady(vendor: String, quality: Int) {
+        AppLog.debug(AppLog.TAG, MessageBuilder.append("", "", StringBuilder().append(slot.buildKey()).append(StringDecoder.decode("", "")).append(vendor).append('\uff0c').append(slot.loader?.timeoutSeconds?.toDouble()), quality).append(StringDecoder.decode("", "")).toString())
+        slot.label = vendor
+        slot.tag = ""
+        slot.createdAt = System.currentTimeMillis()
+        slot.loader?.loading = false
+        slot.retryCount = 0
+        slot.ad?.invoke(true)
+        val adType = slot.config.type
+        val adPos = slot.config.adPosition
+        LogHelper.logAdEvent(adPos, AdTextBuilder.buildText("", "", adType, "", ""), "", "", vendor)
+        if (ThinkingTracker.loadEventsEnabled) {
+            try {
+                val eventData = JSONObject()
+                eventData.put(StringDecoder.decode("", ""), adType)
+                eventData.put(StringDecoder.decode("", ""), adPos)
+                eventData.put(StringDecoder.decode("", ""), vendor)
+                eventData.put(StringDecoder.decode("", ""), quality)
+                ThinkingTracker.getSdk()?.track(StringDecoder.decode("", ""), eventData)
+            } catch (e: JSONException) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    /** 广告加载重试 */
+    fun onAdRetry(errorCode: Int, retryCount: Int, errorMsg: String) {
+        AppLog.debug(AppLog.TAG, MessageBuilder.append("", "", StringAppender.append("", "", MessageBuilder.append("", "", StringBuilder().append(slot.buildKey()), errorCode), errorMsg), retryCount).append(StringDecoder.decode("", "")).toString())
+        slot.label = ""
+        slot.tag = LogFormatter.format("", "", MessageBuilder.append("", "", StringBuilder(), errorCode), errorMsg)
+        if (StringDecoder.decode("", "") != slot.config.type) {
+            CoroutineScope(Dispatchers.Main).launch {
+                slot.reload()
+            }
+        }
+        val adType = slot.config.type
+        val adPos = slot.config.adPosition
+        LogHelper.logAdEvent(adPos, AdTextBuilder.buildText("", "", adType, "", ""), "", "", errorMsg)
+        if (ThinkingTracker.loadEventsEnabled) {
+            try {
+                val eventData = JSONObject()
+                eventData.put(StringDecoder.decode("", ""), adType)
+                eventData.put(StringDecoder.decode("", ""), adPos)
+                eventData.put(StringDecoder.decode("", ""), retryCount)
+                eventData.put(StringDecoder.decode("", ""), errorCode)
+                eventData.put(StringDecoder.decode("", ""), errorMsg)
+                ThinkingTracker.getSdk()?.track(StringDecoder.decode("", ""), eventData)
+            } catch (e: JSONException) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    /** 广告加载失败 */
+    fun onAdError(errorCode: AdErrorCode) {
+        AppLog.debug(AppLog.TAG, slot.buildKey() + StringDecoder.decode("", "") + errorCode.code + StringDecoder.decode("", "") + errorCode.message)
+        slot.listener?.onAdError(errorCode)
+        if (errorCode.code == 10000001) {
+            CoroutineScope(Dispatchers.Main).launch {
+                slot.reload()
+            }
+        }
+        val adType = slot.config.type
+        ThinkingTracker.trackIntEvent(errorCode.code, adType, errorCode.message)
+    }
+
+    /** 上报广告来源与收益 */
+    fun trackAdPurchase(adSourceName: String, revenue: Double) {
+        AppLog.debug(AppLog.TAG, StringAppender.append("", "", StringBuilder().append(slot.buildKey()), adSourceName).append(StringDecoder.decode("", "")).append(revenue).toString())
+        val adType = slot.config.type
+        val adPos = slot.config.adPosition
+        val revenueMicros = revenue * 1000
+        LogHelper.logAdEvent(adPos, AdTextBuilder.buildText("", "", adType, "", ""), "", "", adSourceName)
+        if (ThinkingTracker.customEventsEnabled) {
+            try {
+                val eventData = JSONObject()
+                eventData.put(StringDecoder.decode("", ""), adType)
+                eventData.put(StringDecoder.decode("", ""), adPos)
+                eventData.put(StringDecoder.decode("", ""), adSourceName)
+                eventData.put(StringDecoder.decode("", ""), revenueMicros)
+                ThinkingTracker.getSdk()?.track(StringDecoder.decode("", ""), eventData)
+            } catch (e: JSONException) {
+                e.printStackTrace()
+            }
+        }
+        if (StringDecoder.decode("", "") == adSourceName && StringDecoder.decode("", "") == slot.config.type) {
+            val impressionCount = (PreferenceStore.getInstance().getPreferences()?.getInt(PreferenceStore.impressionCountKey, 0) ?: 0) + 1
+            PreferenceStore.getInstance().put(PreferenceStore.impressionCountKey, impressionCount)
+        }
+    }
+
+    /** 广告关闭 */
+    fun onAdDismissed(isUserDismiss: Boolean) {
+        AppLog.debug(AppLog.TAG, slot.buildKey() + StringDecoder.decode("", "") + isUserDismiss)
+        slot.loader?.loading = false
+        slot.listener?.onAdDismissed(isUserDismiss)
+        slot.destroy()
+    }
+}

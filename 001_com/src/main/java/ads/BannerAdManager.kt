@@ -1,0 +1,119 @@
+package ads
+
+import ad.tracking.AdBannerLoader
+import ad.tracking.AdSlot
+import ads.levelplay.NativeAdBannerController
+import app.elf.AppLog
+import app.elf.ScreenUtils
+import app.elf.ThinkingTracker
+import com.example.ad_lib.sdk.bean.AdConfigBean
+import com.example.ad_lib.sdk.enums.AdBanType
+import com.example.ad_lib.sdk.enums.AdErrorCode
+import com.example.ad_lib.sdk.enums.SdkInitState
+
+/** 横幅广告管理。 */
+object BannerAdManager {
+
+    /** 当前广告位。 */
+    @Volatile
+    internal var adPosition = 0
+
+    internal var currentAd: AdSlot? = null
+    internal var bannerVisible = false
+    @Volatile
+    internal var destroying = false
+
+    internal var bannerRetryCount = 0
+    internal var bannerShowCount = 0
+    internal var bannerLoadCount = 0
+
+    internal val bannerAdsByType = LinkedHashMap<Any?, Any?>()
+
+    /** 拉取配置缓存，key 为广告类型。 */
+    private val configsByType = mutableMapOf<String, MutableList<AdConfigBean>>()
+
+    internal var initState = SdkInitState.NONE
+    internal var initFailReason = ""
+
+    internal val activeAds: MutableList<AdSlot> = mutableListOf()
+
+    fun addConfig(config: AdConfigBean) {
+        configsByType.getOrPut(config.type) { mutableListOf() }.add(config)
+    }
+
+    fun destroyAll() {
+        destroying = false
+        activeAds.forEach {
+            try {
+                val adLoader = it.loader
+                if (adLoader is NativeAdBannerController) {
+                    adLoader.destroy(true)
+                }
+            } catch (e: Exception) {
+                AppLog.error(AppLog.TAG, "" + e.message)
+            }
+        }
+        activeAds.clear()
+    }
+
+    internal fun showBanner(adIdx: Int, isShow: Boolean) {
+        bannerVisible = isShow
+
+        val activity = AdManager.activityRef.get()
+        if (isShow && ScreenUtils.isTallAspectRatio(activity)) {
+            AppLog.error(AppLog.TAG, "")
+            return
+        }
+
+        if (AdManager.isAdBanned(AdBanType.BANNER)) {
+            val err = AdErrorCode.fromCode(10000012)
+            AppLog.error(AppLog.TAG, "" + err.message)
+            AdManager.callback?.onBannerShowFail(err.message)
+            ThinkingTracker.trackIntEvent(err.code, "", err.message)
+            return
+        }
+
+        destroyCurrentBanner()
+
+        adPosition = adIdx
+        val cached = AdCacheManager.adCache[""]
+        val selectedAds = cached
+            ?.sortedWith(AdSortComparator(AdPriorityComparator()))
+            ?.let { list -> if (list.size >= 1) list.subList(0, 1) else list }
+
+        if (!selectedAds.isNullOrEmpty()) {
+            if (selectedAds.size == 1) {
+                val candidate = selectedAds[0]
+                currentAd = candidate
+                candidate?.loader?.isRetrying = true
+
+                candidate?.apply {
+                    listener = BannerCallbackAdapter()
+                    loader?.reset()
+                }
+            }
+            return
+        }
+
+        val errCode: AdErrorCode = when (initState) {
+            SdkInitState.NONE -> AdErrorCode.fromCode(10000017)
+            SdkInitState.FAIL -> {
+                val msg = String.format(AdErrorCode.fromCode(10000018).message, initFailReason)
+                AdErrorCode(10000018, msg)
+            }
+            SdkInitState.SUCCESS -> AdErrorCode.fromCode(10000003)
+        }
+        AdManager.callback?.onBannerShowFail(errCode.message)
+        ThinkingTracker.trackIntEvent(errCode.code, "", errCode.message)
+    }
+
+
+    private fun destroyCurrentBanner() {
+        when (val adLoader = currentAd?.loader) {
+            is AdBannerLoader -> {
+                adLoader.isRetrying = false
+                adLoader.destroyAd()
+            }
+        }
+    }
+}

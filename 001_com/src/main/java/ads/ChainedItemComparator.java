@@ -1,0 +1,28 @@
+package ads;
+
+import ad.tracking.AdSlot;
+import ad.tracking.BaseAdLoader;
+
+import java.util.Comparator;
+
+import kotlin.comparisons.ComparisonsKt;
+
+public final class ChainedItemComparator implements Comparator {
+    public final ConnectionCallback delegate;
+
+    public ChainedItemComparator(ConnectionCallback delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        int compare = this.delegate.compare(obj, obj2);
+        if (compare != 0) {
+            return compare;
+        }
+        BaseAdLoader adLoader = ((AdSlot) obj2).adLoader;
+        Double valueOf = adLoader != null ? Double.valueOf(adLoader.priority) : null;
+        BaseAdLoader adLoader2 = ((AdSlot) obj).adLoader;
+        return ComparisonsKt.compareValues(valueOf, adLoader2 != null ? Double.valueOf(adLoader2.priority) : null);
+    }
+}

@@ -1,0 +1,29 @@
+package ads
+
+import ad.tracking.AdListener
+import com.example.ad_lib.sdk.enums.AdErrorCode
+
+/**
+ * 奖励视频播放回调适配器。
+ */
+class RewardVideoListener2 : AdListener {
+
+    override fun onRewardVideoShow() {
+        AdManager.postAdConfigSync()
+        AdManager.callback?.onRewardVideoShow()
+    }
+
+    override fun onRewardVideoShowFail(errorCode: AdErrorCode) {
+        AdManager.postAdConfigSync()
+        AdManager.callback?.onRewardVideoShowFail(errorCode.message)
+    }
+
+    override fun onRewardVideoClosed(isRewardedVerify: Boolean) {
+        AdManager.postAdConfigSync()
+        if (isRewardedVerify) {
+            AdManager.callback?.onRewardVideoFinish()
+        } else {
+            AdManager.callback?.onRewardVideoClose()
+        }
+    }
+}

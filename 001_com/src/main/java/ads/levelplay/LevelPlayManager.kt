@@ -1,0 +1,80 @@
+package ads.levelplay
+
+import strings.StringLookup
+import ad.tracking.BaseAdLoader
+import ad.tracking.BillingProvider
+import app.elf.DeviceIds
+import android.app.Activity
+import com.ironsource.adqualitysdk.sdk.ISAdQualityConfig
+import com.ironsource.adqualitysdk.sdk.IronSourceAdQuality
+import com.unity3d.mediation.LevelPlay
+import com.unity3d.mediation.LevelPlayInitRequest
+import org.json.JSONObject
+
+/**
+ * IronSource LevelPlay 广告聚合 SDK 管理类。
+ * 负责初始化 SDK、管理广告单元的创建与访问。
+ */
+object LevelPlayManager : BillingProvider() {
+    var initialized: Boolean = false
+    var initAttempts: Int = 0
+    var initStarted = false
+
+    override fun launchPurchase(activity: Activity, pSdkKey: String) {
+        val sdkKey = pSdkKey
+        appKey = sdkKey
+        if (initialized) return
+        if (!initStarted) {
+            initStarted = true
+            // ============================================================
+            // 第一步：初始化 ISAdQuality SDK
+            // ============================================================
+            val qualityConfigBuilder = ISAdQualityConfig.Builder().apply {
+                setTestMode(false)
+                addAdQualityInitListener(AdQualityInitListener())
+            }
+            IronSourceAdQuality.getInstance().initialize(activity, sdkKey, qualityConfigBuilder.build())
+        }
+
+
+        // ============================================================
+        // 第二步：初始化 LevelPlay SDK
+        // ============================================================
+        // 获取 userId，没有则生成
+        val userId = DeviceIds.getPrefsId() ?: DeviceIds.generateUniqueId()
+
+        val initRequestBuilder = LevelPlayInitRequest.Builder(sdkKey).apply {
+            // 设置用户 ID
+            withUserId(userId)
+        }
+
+        LevelPlay.setAdaptersDebug(false)
+        LevelPlay.setNetworkData(
+            StringLookup.decode("", ""),
+            JSONObject().put(StringLookup.decode("", ""), StringLookup.decode("", ""))
+        )
+        LevelPlay.setNetworkData(
+            StringLookup.decode("", ""),
+            JSONObject().put(StringLookup.decode("", ""), StringLookup.decode("", ""))
+        )
+        LevelPlay.setNetworkData(
+            StringLookup.decode("", ""),
+            JSONObject().put(StringLookup.decode("", ""), StringLookup.decode("", ""))
+        )
+        val request = initRequestBuilder.build()
+
+        // 初始化 LevelPlay SDK
+        LevelPlay.init(activity, request, LevelPlayInitCallback(activity, sdkKey))
+    }
+
+
+    override fun getSubscriptionProducts(): BaseAdLoader = LevelPlayInterstitial()
+
+    override fun getConsumableProducts(): BaseAdLoader = NativeAdBannerController()
+
+    override fun getNonConsumableProducts(): BaseAdLoader = RewardedAdController()
+
+    override fun isReady(): Boolean = initialized
+
+    override fun getActiveProduct(): BaseAdLoader = LevelPlayBanner()
+}

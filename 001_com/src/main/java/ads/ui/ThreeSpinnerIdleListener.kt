@@ -1,0 +1,15 @@
+package ads.ui
+
+import android.view.View
+import android.widget.AdapterView
+import com.example.ad_lib.test.FragmentThree
+
+class ThreeSpinnerIdleListener(@JvmField val fragment: FragmentThree) : AdapterView.OnItemSelectedListener {
+    override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
+        val selectedValue = parent.getItemAtPosition(position).toString()
+        val temp = FragmentThree.defaultIndex
+    }
+
+    override fun onNothingSelected(parent: AdapterView<*>?) {
+    }
+}

@@ -1,0 +1,63 @@
+package app.billing
+
+import ads.LogFormatter
+import app.elf.AppLog
+import app.elf.PreferenceStore
+import com.example.ad_lib.sdk.bean.BillingCode
+import com.example.ad_lib.sdk.bean.CreateOrderResponse
+import com.google.gson.Gson
+import java.io.IOException
+import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Request
+import okhttp3.Response
+
+class CreateOrderCallback(
+    private val request: Request,
+    private val orderKey: String
+) : Callback {
+
+    private var retryCount = 0
+
+    override fun onFailure(call: Call, e: IOException) {
+        // Retry the request once before reporting the failure
+        if (retryCount < 1) {
+            retryCount++
+            PurchaseReporter.client.newCall(request).enqueue(this)
+            AppLog.d(StringDecoder.decode("", ""))
+            return
+        }
+        CoroutineScope(Dispatchers.Main).launch {
+            NetworkFailureCoroutine(orderKey, e).run()
+        }
+    }
+
+    override fun onResponse(call: Call, response: Response) {
+        if (!response.isSuccessful) {
+            CoroutineScope(Dispatchers.Main).launch {
+                HttpFailureCoroutine(orderKey, response).run()
+            }
+            return
+        }
+        val body = response.body?.string()
+        AppLog.d(LogFormatter.build("", "", StringBuilder(), body))
+        val result = Gson().fromJson(body, CreateOrderResponse::class.java)
+        if (result.code == 200) {
+            val wOrderId = result.data.w_order_id
+            PreferenceStore.getInstance()
+                .putString(StringDecoder.decode("", "") + orderKey, wOrderId)
+            CoroutineScope(Dispatchers.Main).launch {
+                OrderCreatedCoroutine(wOrderId).run()
+            }
+            return
+        }
+        CoroutineScope(Dispatchers.Main).launch {
+            val message = String.format(Locale.ENGLISH, BillingCode.getMessageByCode(220007), result.code)
+            PurchaseReporter.logAndPost(orderKey, 220007, message)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.billing
+
+import com.example.ad_lib.sdk.bean.BillingCode
+import cipher.StringCipher
+import okhttp3.Response
+import java.util.Locale
+
+suspend fun reportError(tag: String, response: Response) {
+    val code = 220006
+    val message = String.format(Locale.ENGLISH, BillingCode.getMessageByCode(code), response.code())
+    PurchaseReporter.logAndPost(tag, code, message)
+}

@@ -1,0 +1,20 @@
+package app.billing
+
+import com.example.ad_lib.sdk.bean.BillingCode
+import java.io.IOException
+import java.util.Locale
+
+class IoErrorTask(
+    private val tag: String,
+    private val exception: IOException
+) {
+    suspend fun run() {
+        val finalMessage = String.format(
+            Locale.ENGLISH,
+            BillingCode.getMessageByCode(220003),
+            exception.message
+        )
+
+        PurchaseReporter.logAndPost(tag, 220003, finalMessage)
+    }
+}

@@ -1,0 +1,92 @@
+package app.billing
+
+import ads.LogFormatter
+import ads.MessageBuilder
+import app.elf.AppLog
+import app.elf.ThinkingTracker
+import java.util.concurrent.TimeUnit
+import kotlin.jvm.functions.Function4
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import strings.StringDecoder
+
+/**
+ * business: 上报购买结果和未确认订单
+ */
+object PurchaseReporter {
+
+    init {
+        // 解码结果未被使用
+        StringDecoder.decode("", "")
+        StringDecoder.decode("", "")
+        StringDecoder.decode("", "")
+        StringDecoder.decode("", "")
+        StringDecoder.decode("", "")
+    }
+
+    val MEDIA_TYPE = StringDecoder.decode("", "").toMediaType()
+
+    val httpClient = OkHttpClient.Builder()
+        .connectTimeout(30, TimeUnit.SECONDS)
+        .writeTimeout(30, TimeUnit.SECONDS)
+        .readTimeout(30, TimeUnit.SECONDS)
+        .callTimeout(30, TimeUnit.SECONDS)
+        .retryOnConnectionFailure(true)
+        .build()
+
+    var callback: Function4<Int, String, String, String, Unit>? = null
+
+    suspend fun reportPurchase(
+        status: Int,
+        code: String,
+        orderId: Int,
+        transactionId: String
+    ) {
+        val message = MessageBuilder.build("", "", StringBuilder(), status)
+        val logMessage = LogFormatter.format("", "", message, code)
+        AppLog.error(AppLog.TAG, logMessage)
+
+        withContext(Dispatchers.Main) {
+            AckPurchaseCallback(status, code).invoke()
+        }
+
+        ThinkingTracker.trackConditionalEvent(
+            orderId,
+            transactionId,
+            code,
+            false
+        )
+    }
+
+    suspend fun logAndPost(pod: String, status: Int, code: String) {
+        val message = MessageBuilder.build("", "", StringBuilder(), status)
+        val logMessage = LogFormatter.format("", "", message, code)
+        AppLog.error(AppLog.TAG, logMessage)
+        withContext(Dispatchers.Main) {
+            CallbackNotifier(pod, status, code).invoke()
+        }
+    }
+
+    suspend fun postToMain(pod: Int, msg: String) {
+        withContext(Dispatchers.Main) {
+            UnAckPurchaseListFetcher(pod, msg).invoke()
+        }
+    }
+
+    suspend fun dispatchCallback(
+        status: Int,
+        function: Function4<Int, String, String, String, Unit>?,
+        data: Int,
+        message: String
+    ) {
+        val title = MessageBuilder.build("", "", StringBuilder(), status)
+        val desc = LogFormatter.format("", "", title, message)
+        AppLog.error(AppLog.TAG, desc)
+        AppLog.error(AppLog.TAG, message)
+        withContext(Dispatchers.Main) {
+            CallbackInvoker(status, message, function, data).invoke()
+        }
+    }
+}

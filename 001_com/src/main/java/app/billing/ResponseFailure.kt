@@ -1,0 +1,23 @@
+package app.billing
+
+import com.example.ad_lib.sdk.bean.BillingCode
+import okhttp3.Response
+
+/**
+ * 响应失败
+ */
+internal class ResponseFailure(
+    private val response: Response,
+    private val callback: (
+        Boolean, Int, String, Boolean
+    ) -> Unit
+) {
+    suspend fun run() {
+            PurchaseReporter.dispatchCallback(
+                response.code,
+                callback,
+                130006,
+                BillingCode.getMessageByCode(130006)
+            )
+    }
+}

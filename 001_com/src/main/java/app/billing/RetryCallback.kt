@@ -1,0 +1,65 @@
+package app.billing
+
+import ads.LogFormatter
+import app.elf.AppLog
+import app.elf.ThinkingTracker
+import com.example.ad_lib.sdk.bean.AckResponse
+import com.example.ad_lib.sdk.bean.BillingCode
+import com.google.gson.Gson
+import java.io.IOException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Request
+import okhttp3.Response
+
+class RetryCallback(private val request: Request, private val url: String) :
+    Callback {
+
+    private var retryCount = 0
+
+    override fun onFailure(call: Call, e: IOException) {
+        if (retryCount<1) {
+            retryCount++
+            BillingService.httpClient.newCall(request).enqueue(this)
+            return
+        }
+        CoroutineScope(Dispatchers.Main).launch {
+            val em = BillingCode.getMessageByCode(500003)
+            BillingService.reportPurchase(-1,em,500003,url)
+        }
+
+    }
+
+    override fun onResponse(call: Call, response: Response) {
+        if (response.isSuccessful.not()){
+            CoroutineScope(Dispatchers.Main).launch {
+                val rem = response.code
+                val em = BillingCode.getMessageByCode(500006)
+                BillingService.reportPurchase(rem,em,500006,url)
+            }
+            return
+        }
+        val string = response.body?.string()
+
+        AppLog.debug(AppLog.TAG,LogFormatter.format("","",StringBuilder(),string))
+
+        Gson().fromJson(string, AckResponse::class.java).takeIf { it.code == 200 }
+            ?.run {
+                CoroutineScope(Dispatchers.Main).launch {
+                    AckSuccessCallback()
+                }
+                ThinkingTracker.trackResult(0, url, "", true)
+            } ?: run {
+
+            CoroutineScope(Dispatchers.Main).launch {
+                val remyyy = response.code
+                val emyyy = BillingCode.getMessageByCode(500007)
+                BillingService.reportPurchase(remyyy,emyyy,500007,url)
+            }
+        }
+    }
+    
+}

@@ -1,0 +1,59 @@
+package app.elf
+
+import ads.AdManager
+import ads.LogFormatter
+import android.provider.Settings
+import android.text.TextUtils
+import strings.StringLookup
+import java.security.MessageDigest
+import java.util.UUID
+
+object DeviceIds {
+    @JvmField
+    var cachedSecureSetting: String? = null
+
+    @JvmField
+    var cachedPreference: String? = null
+
+    // Hex digest of a random UUID plus the current time; falls back to the raw UUID on failure.
+    @JvmStatic
+    fun generateUniqueId(): String {
+        val raw = UUID.randomUUID().toString()
+        AppLog.debug(AppLog.TAG, LogFormatter.format("", "", StringBuilder(), raw))
+        return try {
+            MessageDigest.getInstance(StringLookup.lookup("", "")).let { md ->
+                md.digest(raw.toByteArray()).joinToString("") {
+                    String.format(StringLookup.lookup("", ""), it)
+                }
+            } + "-" + System.currentTimeMillis()
+        } catch (e: Exception) {
+            raw + "-" + System.currentTimeMillis()
+        }
+    }
+
+    @JvmStatic
+    val secureSettingValue: String?
+        get() {
+            if (cachedSecureSetting.isNullOrBlank()) {
+                cachedSecureSetting = Settings.Secure.getString(
+                    AdManager.context().contentResolver,
+                    StringLookup.lookup("", "")
+                )
+            }
+            return cachedSecureSetting
+        }
+
+    @JvmStatic
+    val preferenceValue: String?
+        get() {
+            if (TextUtils.isEmpty(cachedPreference)) {
+                cachedPreference = PreferenceStore.getInstance()
+                    .sharedPreferences()
+                    ?.getString(
+                        StringLookup.lookup("", ""),
+                        ""
+                    ) ?: ""
+            }
+            return cachedPreference
+        }
+}

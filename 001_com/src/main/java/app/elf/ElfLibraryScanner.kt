@@ -1,0 +1,215 @@
+package app.elf
+
+import strings.StringDecoder
+import android.content.Context
+import android.util.Log
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.util.zip.ZipEntry
+import java.util.zip.ZipFile
+
+object ElfLibraryScanner {
+    
+    val TAG = StringDecoder.decode("", "")
+
+    fun scanApk(context: Context): EventBatch {
+        val batch = EventBatch()
+        val apkPath = context.applicationInfo.sourceDir
+        Log.d(TAG, StringDecoder.decode("", "") + apkPath)
+        
+        ZipFile(apkPath).use { zipFile ->
+            val entries = zipFile.entries()
+            
+            while (entries.hasMoreElements()) {
+                val entry = entries.nextElement() ?: continue
+                if (!entry.name.startsWith(StringDecoder.decode("", "")) ||
+                    !entry.name.endsWith(StringDecoder.decode("", ""))
+                ) {
+                    continue
+                }
+                Log.d(
+                    TAG,
+                    StringDecoder.decode("", "") + entry.name + StringDecoder.decode("", "") +
+                        entry.size + StringDecoder.decode("", "")
+                )
+
+                scanEntry(zipFile, entry, batch)
+            }
+        }
+
+        Log.d(
+            TAG,
+            StringDecoder.decode("", "") + batch.totalSize() + StringDecoder.decode("", "") +
+                batch.items.size + StringDecoder.decode("", "") + batch.tags.size
+        )
+        if (batch.tags.isNotEmpty()) {
+            Log.e(TAG, StringDecoder.decode("", ""))
+            batch.tags.forEach {
+                Log.e(TAG, StringDecoder.decode("", "") + it)
+            }
+        }
+        return batch
+    }
+    
+    private fun scanEntry(zipFile: ZipFile, entry: ZipEntry, batch: EventBatch) {
+        val entryName = entry.name
+        zipFile.getInputStream(entry).use { inputStream ->
+            try {
+                val bytes = inputStream.readBytes()
+                
+                if (bytes.size < 64) {
+                    StringDecoder.decode("", "").let {
+                        batch.attributes[entryName] = it
+                        Log.w(TAG, entryName + StringDecoder.decode("", "") + it)
+                    }
+                    return
+                }
+                
+                val buffer = ByteBuffer.wrap(bytes)
+                
+                val eiData = buffer.get(5).toInt() and 0xFF
+                
+                val byteOrder = when (eiData) {
+                    1 -> ByteOrder.LITTLE_ENDIAN
+                    2 -> ByteOrder.BIG_ENDIAN
+                    else -> {
+                        val msg = StringDecoder.decode("", "") + eiData.toString(16)
+                        batch.extras[entryName] = msg
+                        Log.w(TAG, entryName + StringDecoder.decode("", "") + msg)
+                        return
+                    }
+                }
+                buffer.order(byteOrder)
+                Log.d(TAG, StringDecoder.decode("", "") + byteOrder)
+
+                if (!hasElfMagic(buffer)) {
+                    StringDecoder.decode("", "").let {
+                        batch.extras[entryName] = it
+                        Log.w(TAG, entryName + StringDecoder.decode("", "") + it)
+                    }
+                    return
+                }
+                Log.d(TAG, StringDecoder.decode("", ""))
+
+                val machine = getMachine(buffer)
+                if (machine != 0xB7) {
+                    val msg = StringDecoder.decode("", "") + machine.toString(16) + ")"
+                    batch.extras[entryName] = msg
+                    Log.w(TAG, entryName + StringDecoder.decode("", "") + msg)
+                    return
+                }
+                Log.d(TAG, StringDecoder.decode("", ""))
+
+                // 64-bit header: program header table offset at 0x20
+                val shOffset = if (byteOrder == ByteOrder.LITTLE_ENDIAN) {
+                    val low = buffer.getInt(0x20).toLong() and 0xFFFFFFFFL
+                    val high = buffer.getInt(0x24).toLong() and 0xFFFFFFFFL
+                    (high shl 32) or low
+                } else {
+                    val high = buffer.getInt(0x20).toLong() and 0xFFFFFFFFL
+                    val low = buffer.getInt(0x24).toLong() and 0xFFFFFFFFL
+                    (high shl 32) or low
+                }
+
+                val shEntSize = buffer.getShort(0x36).toInt() and 0xFFFF
+                val shNum = buffer.getShort(0x38).toInt() and 0xFFFF
+
+                Log.d(TAG, StringDecoder.decode("", ""))
+                Log.d(TAG, StringDecoder.decode("", "") + shOffset)
+                Log.d(TAG, StringDecoder.decode("", "") + shEntSize)
+                Log.d(TAG, StringDecoder.decode("", "") + shNum)
+
+                if (shOffset == 0L || shEntSize == 0 || shNum == 0) {
+                    val msg = StringDecoder.decode("", "")
+                    batch.attributes[entryName] = msg
+                    Log.e(TAG, entryName + StringDecoder.decode("", "") + msg)
+                    return
+                }
+
+                val pageSizes = mutableListOf<Long>()
+
+                for (i in 0 until shNum) {
+                    val headerOffset = shOffset + i * shEntSize
+                    if (headerOffset > Int.MAX_VALUE) {
+                        val msg = StringDecoder.decode("", "") + headerOffset
+                        batch.extras[entryName] = msg
+                        Log.w(TAG, entryName + StringDecoder.decode("", "") + msg)
+                        continue
+                    }
+
+                    val offset = headerOffset.toInt()
+
+                    if (offset + 56 > buffer.capacity()) {
+                        Log.w(
+                            TAG,
+                            entryName + StringDecoder.decode("", "") + i + StringDecoder.decode("", "")
+                        )
+                        continue
+                    }
+
+                    val shType = readUnsignedInt(buffer, offset)
+
+                    if (shType != 1L) continue
+
+                    val shAddralignOffset = offset + 0x30
+                    val addralign = if (byteOrder == ByteOrder.LITTLE_ENDIAN) {
+                        val low = buffer.getInt(shAddralignOffset).toLong() and 0xFFFFFFFFL
+                        val high = buffer.getInt(shAddralignOffset + 4).toLong() and 0xFFFFFFFFL
+                        (high shl 32) or low
+                    } else {
+                        val high = buffer.getInt(shAddralignOffset).toLong() and 0xFFFFFFFFL
+                        val low = buffer.getInt(shAddralignOffset + 4).toLong() and 0xFFFFFFFFL
+                        (high shl 32) or low
+                    }
+
+                    pageSizes.add(addralign)
+                    Log.d(
+                        TAG,
+                        StringDecoder.decode("", "") + i + StringDecoder.decode("", "") + addralign +
+                            StringDecoder.decode("", "") + addralign.toString(16) + ')'
+                    )
+
+                    if (addralign >= 0x4000 && addralign % 0x4000 == 0L) {
+                        Log.d(
+                            TAG,
+                            StringDecoder.decode("", "") + i + StringDecoder.decode("", "") + addralign +
+                                StringDecoder.decode("", "")
+                        )
+
+                        batch.items.add(entryName)
+                        Log.d(TAG, StringDecoder.decode("", "") + entryName + StringDecoder.decode("", ""))
+                        return
+                    } else {
+                        Log.v(TAG, StringDecoder.decode("", "") + addralign + StringDecoder.decode("", ""))
+                    }
+                }
+                batch.tags.add(entryName)
+
+                val msg = StringDecoder.decode("", "") + pageSizes.joinToString()
+                batch.attributes[entryName] = msg
+                Log.e(TAG, StringDecoder.decode("", "") + entryName + StringDecoder.decode("", "") + msg)
+
+            } catch (e: Exception) {
+                val msg = e.message ?: StringDecoder.decode("", "")
+                batch.attributes[entryName] = msg
+                Log.e(TAG, entryName + StringDecoder.decode("", "") + msg, e)
+            }
+        }
+    }
+
+    fun hasElfMagic(buffer: ByteBuffer): Boolean {
+        return (buffer.get(0).toInt() and 0xFF == 0x7F) &&
+               (buffer.get(1).toInt() and 0xFF == 'E'.code) &&
+               (buffer.get(2).toInt() and 0xFF == 'L'.code) &&
+               (buffer.get(3).toInt() and 0xFF == 'F'.code) &&
+               (buffer.get(4).toInt() and 0xFF == 0x02)
+    }
+
+    fun getMachine(buffer: ByteBuffer): Int {
+        return buffer.getShort(0x12).toInt() and 0xFFFF
+    }
+
+    fun readUnsignedInt(buffer: ByteBuffer, offset: Int): Long {
+        return buffer.getInt(offset).toLong() and 0xFFFFFFFFL
+    }
+}

@@ -1,0 +1,41 @@
+package billing
+
+import android.app.Activity
+import android.os.Handler
+import android.os.Looper
+import app.elf.ThinkingTracker
+import com.example.ad_lib.sdk.enums.ErrorType
+import com.example.ad_lib.sdk.models.BillingResponse
+
+internal class PurchaseResultCallback(
+    private val manager: BillingManager,
+    private val activity: Activity,
+    private val orderId: String
+) : (Boolean, String?, Int, String) -> Boolean {
+
+    override fun invoke(success: Boolean, placementId: String?, responseCode: Int, message: String): Boolean {
+        onPurchaseResult(responseCode, placementId, message, success)
+        return true
+    }
+
+    fun onPurchaseResult(responseCode: Int, placementId: String?, message: String, success: Boolean) {
+        if (success) {
+            manager.launchBillingFlow(activity, orderId)
+            ThinkingTracker.trackDetailedEvent(orderId, false, true, placementId, 0, "")
+        } else {
+            ThinkingTracker.trackDetailedEvent(orderId, false, false, placementId, responseCode, message)
+            // Failure is reported to the listener on the main thread
+            Handler(Looper.getMainLooper()).post {
+                if (manager.listener != null) {
+                    manager.reportPurchaseFailure(
+                        BillingResponse(
+                            ErrorType.PLATFORM_ERROR,
+                            message,
+                            responseCode
+                        )
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,100 @@
+package billing
+
+import ads.AdManager
+import android.text.TextUtils
+import app.billing.SdkUtils
+import app.elf.AppLog
+import app.elf.ThinkingTracker
+import com.adjust.sdk.Adjust
+import com.adjust.sdk.AdjustEvent
+import com.android.billingclient.api.Purchase
+import com.example.ad_lib.sdk.FoolTools
+import com.example.ad_lib.sdk.enums.SkuProductType
+import com.example.ad_lib.sdk.models.ProductInfo
+import com.example.ad_lib.sdk.models.PurchaseInfo
+import strings.StringDecoder
+import java.util.concurrent.ConcurrentHashMap
+
+internal object PurchaseTracker {
+    val purchases: ArrayList<Purchase> = ArrayList()
+    val pendingOrders: ArrayList<String> = ArrayList()
+    val productInfoList: ArrayList<ProductInfo> = ArrayList()
+    var currentProduct: String? = null
+    var initialized: Boolean = false
+    var billingReady: Boolean = false
+    var purchaseCallback: BillingManager? = null
+    val callbackParams: HashMap<String, String> = HashMap()
+    val productCache: HashMap<String, ProductInfo> = HashMap()
+    val pendingPurchases: ConcurrentHashMap<String, Boolean> = ConcurrentHashMap()
+
+    // Unknown products are treated like consumables
+    fun resolveProductType(product: String): Int {
+        val skuProductType = productInfoList.firstOrNull { it.product == product }?.skuProductType
+        return when (skuProductType) {
+            null, SkuProductType.CONSUMABLE -> 1
+            SkuProductType.SUBSCRIPTION -> 3
+            else -> 2
+        }
+    }
+
+    fun trackPurchase(result: PurchaseInfo, placementId: String) {
+        if (result.skuProductType == SkuProductType.SUBSCRIPTION) {
+            val priceMicros = result.productInfo?.subscriptionOfferDetails?.get(0)?.pricingPhases?.pricingPhaseList?.get(0)?.priceAmountMicros
+            val billingCurrency = result.productInfo?.subscriptionOfferDetails?.get(0)?.pricingPhases?.pricingPhaseList?.get(0)?.priceCurrencyCode
+            val orderId = result.orderId
+            val productId = result.product
+            val productName = (result.productInfo?.name ?: result.product)!!
+            ThinkingTracker.trackRevenue(orderId, productId, productName, 3, priceMicros?.toDouble()?.div(1000000) ?: 0.0, billingCurrency ?: StringDecoder.decode("", ""), placementId)
+            val eventToken = AdManager.loadSdkConfig()?.gpConfig?.adjust_event_key?.trim()
+            if (!TextUtils.isEmpty(eventToken)) {
+                val event = AdjustEvent(eventToken)
+                event.setRevenue(priceMicros?.toDouble()?.div(1000000) ?: 0.0, billingCurrency ?: StringDecoder.decode("", ""))
+                event.addCallbackParameter(StringDecoder.decode("", ""), result.orderId)
+                event.addCallbackParameter(StringDecoder.decode("", ""), placementId)
+                event.addCallbackParameter(StringDecoder.decode("", ""), result.product)
+                event.addCallbackParameter(StringDecoder.decode("", ""), result.productInfo?.name ?: result.product)
+                if (callbackParams.containsKey(result.product)) {
+                    event.addCallbackParameter(StringDecoder.decode("", ""), callbackParams[result.product])
+                }
+                Adjust.trackEvent(event)
+            }
+        } else {
+            val priceMicros2 = result.productInfo?.oneTimePurchaseOfferDetails?.priceAmountMicros
+            val billingCurrency2 = result.productInfo?.oneTimePurchaseOfferDetails?.priceCurrencyCode
+            val orderId2 = result.orderId
+            val productId2 = result.product
+            val productName2 = (result.productInfo?.name ?: result.product)!!
+            val productType = if (result.skuProductType == SkuProductType.CONSUMABLE) 1 else 2
+            ThinkingTracker.trackRevenue(orderId2, productId2, productName2, productType, priceMicros2?.toDouble()?.div(1000000) ?: 0.0, billingCurrency2 ?: StringDecoder.decode("", ""), placementId)
+            val eventToken2 = AdManager.loadSdkConfig()?.gpConfig?.adjust_event_key?.trim()
+            if (!TextUtils.isEmpty(eventToken2)) {
+                val event = AdjustEvent(eventToken2)
+                event.setRevenue(priceMicros2?.toDouble()?.div(1000000) ?: 0.0, billingCurrency2 ?: StringDecoder.decode("", ""))
+                event.addCallbackParameter(StringDecoder.decode("", ""), result.orderId)
+                event.addCallbackParameter(StringDecoder.decode("", ""), placementId)
+                event.addCallbackParameter(StringDecoder.decode("", ""), result.product)
+                event.addCallbackParameter(StringDecoder.decode("", ""), result.productInfo?.name ?: result.product)
+                if (callbackParams.containsKey(result.product)) {
+                    event.addCallbackParameter(StringDecoder.decode("", ""), callbackParams[result.product])
+                }
+                Adjust.trackEvent(event)
+            }
+        }
+        val noOfferToken = StringDecoder.decode("", "").plus(result.product)
+        val place = SdkUtils.noOfferToken
+        if (place != null && place.containsKey(noOfferToken)) {
+            Adjust.trackEvent(AdjustEvent(SdkUtils.noOfferToken?.get(noOfferToken)))
+        }
+    }
+
+    fun verifyProducts() {
+        val iterator = AdManager.foolIds?.iterator() ?: return
+        while (iterator.hasNext()) {
+            if (FoolTools.isYou(AdManager.getAppContext(), (iterator.next() as String).trim())) {
+                AppLog.debug(StringDecoder.decode("", ""))
+                return
+            }
+        }
+        throw IllegalArgumentException(StringDecoder.decode("", ""))
+    }
+}

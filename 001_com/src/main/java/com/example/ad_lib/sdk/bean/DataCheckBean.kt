@@ -1,0 +1,8 @@
+package com.example.ad_lib.sdk.bean
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class DataCheckBean(
+    val purchase_type: Int
+)

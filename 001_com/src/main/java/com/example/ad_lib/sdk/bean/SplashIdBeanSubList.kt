@@ -1,0 +1,29 @@
+package com.example.ad_lib.sdk.bean
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+class SplashIdBeanSubList : ArrayList<String>() {
+    override val size: Int
+        get() = super.size
+
+    override fun contains(element: String): Boolean {
+        return super.contains(element)
+    }
+
+    override fun indexOf(element: String): Int {
+        return super.indexOf(element)
+    }
+
+    override fun lastIndexOf(element: String): Int {
+        return super.lastIndexOf(element)
+    }
+
+    override fun removeAt(index: Int): String {
+        return super.removeAt(index)
+    }
+
+    override fun remove(element: String): Boolean {
+        return super.remove(element)
+    }
+}

@@ -1,0 +1,5 @@
+package com.ironsource.adapters.custom.adsurge;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,22 @@
+package com.ironsource.adqualitysdk.sdk.bridge;
+
+import org.json.JSONObject;
+
+final class ForwardThreeArgTaskF extends Task {
+    private HookCallback facade;
+    private JSONObject data;
+    private Object param1;
+    private Object param2;
+
+    ForwardThreeArgTaskF(HookCallback facade, JSONObject data, Object param1, Object param2) {
+        this.facade = facade;
+        this.data = data;
+        this.param1 = param1;
+        this.param2 = param2;
+    }
+
+    @Override
+    public final void execute() {
+        facade.onDetach(data, param1, param2);
+    }
+}
