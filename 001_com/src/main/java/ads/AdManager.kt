@@ -31,7 +31,7 @@ import app.http.LoginSessionRetry
 import app.http.NetworkMonitor
 import app.review.ReviewHelper
 import billing.BillingManager
-import billing.BillingUtils
+import billing.CryptoUtils
 import billing.PurchaseFailureReporter
 import billing.PurchaseTracker
 import cipher.StringDecoder
@@ -457,7 +457,7 @@ object AdManager {
             AppLog.debug(AppLog.TAG, LogPrefix.append("", "", StringBuilder(), deviceId)
                     .append(StringDecoder.decode("", "")).toString())
             useAdid = false
-            Adjust.addGlobalPartnerParameter(StringDecoder.decode("", ""), BillingUtils.encode(deviceId))
+            Adjust.addGlobalPartnerParameter(StringDecoder.decode("", ""), CryptoUtils.digestHex(deviceId))
             if (ThinkingTracker.initialized) {
                 val prefId = DeviceIds.getPrefsId()
                 if (!TextUtils.isEmpty(prefId)) {
@@ -475,11 +475,11 @@ object AdManager {
             val ctx = getAppContext()
             val adidRef = Ref.ObjectRef<String?>()
             CoroutineScope(Dispatchers.IO).launch(Dispatchers.IO) {
-                AdvertisingIdLoader.load(ctx, adidRef)
+                AdvertisingIdLoader(ctx, adidRef).load()
             }
         }
 
-        NetworkMonitor.start()
+        NetworkMonitor.register()
         if (config != null) {
             ThinkingTracker.init(getAppContext(), config!!.thConfig)
             if (ThinkingTracker.initialized) {
@@ -583,7 +583,7 @@ object AdManager {
 
         val billingClient = billingManager.initialize()
         PurchaseTracker.purchaseCallback = billingClient
-        billingClient.listener = PurchaseFailureReporter()
+        billingClient.listener = PurchaseFailureReporter
         PurchaseTracker.initialized = true
     }
 

@@ -18,7 +18,7 @@ object AdStartupTask {
         AppLog.debug(AppLog.TAG, StringDecoder.getString("", ""))
 
         withContext(Dispatchers.IO) {
-            UnAckOrderUploader()
+            UnAckOrderUploader().run()
         }
     }
 }

@@ -54,7 +54,7 @@ object AppForegroundObserver : DefaultLifecycleObserver {
     }
 
     override fun onResume(owner: LifecycleOwner) {
-        useSdkClock = ApiClient.isTimeSynced()
+        useSdkClock = ApiClient.timeSynced
         lastTimestamp = if (useSdkClock) ApiClient.getServerTime() else System.currentTimeMillis()
         AppLog.debug(AppLog.TAG, "" + lastTimestamp)
         if (wasPaused) {

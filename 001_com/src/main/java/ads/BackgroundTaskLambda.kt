@@ -12,7 +12,7 @@ class BackgroundTaskLambda(
     suspend fun run() {
         AppLog.debug(AppLog.TAG, "")
         withContext(Dispatchers.IO) {
-            AckPurchase(token)
+            AckPurchase(token).run()
         }
     }
 }

@@ -12,6 +12,6 @@ suspend fun runDelayedInit() {
     delay(1500)
 
     withContext(Dispatchers.IO) { // Runs the function in a background thread
-        UnAckOrderUploader()
+        UnAckOrderUploader().run()
     }
 }

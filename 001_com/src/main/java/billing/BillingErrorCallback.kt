@@ -46,7 +46,7 @@ internal class BillingErrorCallback(
                     product,
                     true,
                     true,
-                    payload,
+                    payload ?: "",
                     0,
                     "",
                 )
@@ -54,7 +54,7 @@ internal class BillingErrorCallback(
             val isIncluded = productType != ProductType.COMBINED
             manager.reportPurchase(
                 purchaseInfo,
-                payload,
+                payload ?: "",
                 isIncluded,
             )
         } else {
@@ -64,7 +64,7 @@ internal class BillingErrorCallback(
                     product2,
                     false,
                     false,
-                    payload,
+                    payload ?: "",
                     code,
                     message,
                 )

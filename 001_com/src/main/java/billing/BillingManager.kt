@@ -48,14 +48,14 @@ internal class BillingManager(application: Application) {
     var consumableIds: ArrayList<String>? = null
     var nonConsumableIds: ArrayList<String>? = null
     var subscriptionIds: ArrayList<String>? = null
-    private var billingClient: BillingClient? = null
+    internal var billingClient: BillingClient? = null
 
     /**
      * 状态管理
      */
-    private var ready = false
+    internal var ready = false
     var debugLogging = false
-    var listener: ResponseDispatcher? = null
+    var listener: PurchaseFailureReporter? = null
 
     /**
      * 重连延迟
@@ -136,7 +136,7 @@ internal class BillingManager(application: Application) {
         }
     }
 
-    private fun scheduleReconnect() {
+    internal fun scheduleReconnect() {
         Handler(Looper.getMainLooper()).postDelayed({ retryInitialize(this) }, retryDelayMillis)
         retryDelayMillis = minOf(retryDelayMillis * 2, 15 * 60 * 1000L)
     }
@@ -239,7 +239,7 @@ internal class BillingManager(application: Application) {
      * 将 queryProductDetails 返回的 ProductDetails 结构化，分别收集为消耗 / 非消耗 / 订阅
      * 然后通知回调
      */
-    private fun queryProductDetails(type: String, products: List<QueryProductDetailsParams.Product>) {
+    internal fun queryProductDetails(type: String, products: List<QueryProductDetailsParams.Product>) {
         val params = QueryProductDetailsParams.newBuilder().setProductList(products).build()
         billingClient?.queryProductDetailsAsync(params) { billingResult: BillingResult, productDetailsList: MutableList<ProductDetails> ->
             if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
@@ -353,7 +353,7 @@ internal class BillingManager(application: Application) {
                 if (text.isBlank()) {
                     // 缓存为空，异步处理该订单
                     CoroutineScope(Dispatchers.IO).launch {
-                        AcknowledgeTask(info, type, this@BillingManager)
+                        purchaseCoroutine(info, type, this@BillingManager)
                     }
                 } else {
                     if (type != ProductType.COMBINED) {
@@ -384,7 +384,7 @@ internal class BillingManager(application: Application) {
     }
 
     // 上报购买
-    private fun reportPurchase(info: PurchaseInfo, data: String, acknowledged: Boolean) {
+    internal fun reportPurchase(info: PurchaseInfo, data: String, acknowledged: Boolean) {
         val productInfo = info.productInfo
         val price = productInfo.priceAmountMicros
         val currencyCode = productInfo.priceCurrencyCode
@@ -399,18 +399,18 @@ internal class BillingManager(application: Application) {
         AdManager.loadSdkConfig()?.let { config ->
             // 后台上报，异步队列
             CoroutineScope(Dispatchers.IO).launch {
-                PriceReportTask(
+                PurchaseResultCoroutine(
                     info,
                     config,
-                    scene = scene,
-                    productName = productName,
-                    price = price,
-                    currencyCode = currencyCode,
-                    data = data,
-                    productInfo = productInfo,
-                    billingManager = this@BillingManager,
-                    acknowledged = acknowledged
-                )
+                    scene,
+                    productName,
+                    price.toDouble(),
+                    currencyCode,
+                    data,
+                    productInfo,
+                    this@BillingManager,
+                    acknowledged
+                ).run()
             }
         }
     }
@@ -418,7 +418,7 @@ internal class BillingManager(application: Application) {
     /**
      * 启动 Google Play 购买界面
      */
-    private fun launchBillingFlow(activity: Activity, productId: String) {
+    internal fun launchBillingFlow(activity: Activity, productId: String) {
         val productInfo =
             productInfos.stream().filter { info -> info.product == productId }.findFirst()
         if (productInfo.isPresent) {
@@ -455,7 +455,7 @@ internal class BillingManager(application: Application) {
         }
     }
 
-    private fun startPurchaseFlow(activity: Activity, productId: String) {
+    internal fun startPurchaseFlow(activity: Activity, productId: String) {
         val response = billingClient?.isFeatureSupported(decode("", ""))
         when (response?.responseCode) {
             BillingClient.BillingResponseCode.OK -> {
@@ -484,7 +484,7 @@ internal class BillingManager(application: Application) {
         }
         if (!ensureProductDetails(productId)) return
         CoroutineScope(Dispatchers.IO).launch {
-            PurchaseFlowTask(productId, this@BillingManager, activity)
+            LaunchPurchaseCoroutine(productId, this@BillingManager, activity).run()
         }
 
     }
@@ -765,13 +765,13 @@ internal class BillingManager(application: Application) {
                     )
                 }
             }
-            AdManager.callback?.onPurchasedProductsFetched(type, purchases)
+            AdManager.callback?.onPurchasedProductsFetched(type, purchases.toMutableList())
         }
     }
 
     private fun notifyBillingError(bManager: BillingManager, billingResult: BillingResult) {
         if (bManager.listener != null)
-            ResponseDispatcher.dispatch(
+            PurchaseFailureReporter.reportPurchaseFailure(
                 bManager,
                 BillingResponse(ErrorType.BILLING_ERROR, billingResult)
             )
@@ -779,7 +779,7 @@ internal class BillingManager(application: Application) {
 
     private fun notifyGenericError(bManager: BillingManager) {
         if (bManager.listener != null)
-            ResponseDispatcher.dispatch(
+            PurchaseFailureReporter.reportPurchaseFailure(
                 bManager,
                 BillingResponse(
                     ErrorType.ERROR, BillingCode.getMessageByCode(190000), 190000
@@ -789,7 +789,7 @@ internal class BillingManager(application: Application) {
 
     private fun notifyBillingUnavailable(bManager: BillingManager) {
         if (bManager.listener != null)
-            ResponseDispatcher.dispatch(
+            PurchaseFailureReporter.reportPurchaseFailure(
                 bManager,
                 BillingResponse(
                     ErrorType.BILLING_UNAVAILABLE, BillingCode.getMessageByCode(160000), 160000
@@ -799,7 +799,7 @@ internal class BillingManager(application: Application) {
 
     private fun notifyItemAlreadyOwned(bManager: BillingManager) {
         if (bManager.listener != null)
-            ResponseDispatcher.dispatch(
+            PurchaseFailureReporter.reportPurchaseFailure(
                 bManager,
                 BillingResponse(
                     ErrorType.ITEM_ALREADY_OWNED, BillingCode.getMessageByCode(200000), 200000
@@ -809,7 +809,7 @@ internal class BillingManager(application: Application) {
 
     private fun notifyItemUnavailable(bManager: BillingManager) {
         if (bManager.listener != null)
-            ResponseDispatcher.dispatch(
+            PurchaseFailureReporter.reportPurchaseFailure(
                 bManager,
                 BillingResponse(
                     ErrorType.ITEM_UNAVAILABLE, BillingCode.getMessageByCode(170000), 170000
@@ -819,7 +819,7 @@ internal class BillingManager(application: Application) {
 
     private fun notifyDeveloperError(bManager: BillingManager) {
         if (bManager.listener != null)
-            ResponseDispatcher.dispatch(
+            PurchaseFailureReporter.reportPurchaseFailure(
                 bManager,
                 BillingResponse(
                     ErrorType.DEVELOPER_ERROR, BillingCode.getMessageByCode(180000), 180000
@@ -829,7 +829,7 @@ internal class BillingManager(application: Application) {
 
     private fun notifyNetworkError(bManager: BillingManager) {
         if (bManager.listener != null)
-            ResponseDispatcher.dispatch(
+            PurchaseFailureReporter.reportPurchaseFailure(
                 bManager,
                 BillingResponse(
                     ErrorType.NETWORK_ERROR, BillingCode.getMessageByCode(230000), 230000
@@ -839,7 +839,7 @@ internal class BillingManager(application: Application) {
 
     private fun notifyUserCanceled(bManager: BillingManager) {
         if (bManager.listener != null)
-            ResponseDispatcher.dispatch(
+            PurchaseFailureReporter.reportPurchaseFailure(
                 bManager,
                 BillingResponse(
                     ErrorType.USER_CANCELED, BillingCode.getMessageByCode(140000), 140000
@@ -849,7 +849,7 @@ internal class BillingManager(application: Application) {
 
     private fun notifyServiceUnavailable(bManager: BillingManager) {
         if (bManager.listener != null)
-            ResponseDispatcher.dispatch(
+            PurchaseFailureReporter.reportPurchaseFailure(
                 bManager,
                 BillingResponse(
                     ErrorType.SERVICE_UNAVAILABLE, BillingCode.getMessageByCode(150000), 150000
@@ -859,7 +859,7 @@ internal class BillingManager(application: Application) {
 
     private fun notifyFeatureNotSupported(bManager: BillingManager) {
         if (bManager.listener != null)
-            ResponseDispatcher.dispatch(
+            PurchaseFailureReporter.reportPurchaseFailure(
                 bManager,
                 BillingResponse(
                     ErrorType.FEATURE_NOT_SUPPORTED, BillingCode.getMessageByCode(240000), 240000
@@ -869,7 +869,7 @@ internal class BillingManager(application: Application) {
 
     private fun notifyClientNotReady(bManager: BillingManager) {
         if (bManager.listener != null)
-            ResponseDispatcher.dispatch(
+            PurchaseFailureReporter.reportPurchaseFailure(
                 bManager,
                 BillingResponse(
                     ErrorType.CLIENT_NOT_READY, BillingCode.getMessageByCode(100000), 100000
@@ -882,7 +882,7 @@ internal class BillingManager(application: Application) {
         productName: String
     ) {
         if (bManager.listener != null)
-            ResponseDispatcher.dispatch(
+            PurchaseFailureReporter.reportPurchaseFailure(
                 bManager,
                 BillingResponse(
                     ErrorType.PRODUCT_NOT_EXIST,
@@ -898,7 +898,7 @@ internal class BillingManager(application: Application) {
 
     private fun notifyDisconnectedDuringPurchase(bManager: BillingManager) {
         if (bManager.listener != null) {
-            ResponseDispatcher.dispatch(
+            PurchaseFailureReporter.reportPurchaseFailure(
                 bManager,
                 BillingResponse(
                     ErrorType.CLIENT_DISCONNECTED, BillingCode.getMessageByCode(110000), 110000
@@ -910,7 +910,7 @@ internal class BillingManager(application: Application) {
     private fun notifyNotSupportedDuringPurchase(bManager: BillingManager) {
         // 订阅功能不可用
         if (bManager.listener != null)
-            ResponseDispatcher.dispatch(
+            PurchaseFailureReporter.reportPurchaseFailure(
                 bManager,
                 BillingResponse(
                     ErrorType.FEATURE_NOT_SUPPORTED, BillingCode.getMessageByCode(240000), 240000
@@ -921,7 +921,7 @@ internal class BillingManager(application: Application) {
     private fun notifyDisconnectedDuringLaunch(bManager: BillingManager) {
         // 处理客户端断开连接的情况
         if (bManager.listener != null)
-            ResponseDispatcher.dispatch(
+            PurchaseFailureReporter.reportPurchaseFailure(
                 bManager,
                 BillingResponse(
                     ErrorType.CLIENT_DISCONNECTED, BillingCode.getMessageByCode(110000), 110000
@@ -931,7 +931,7 @@ internal class BillingManager(application: Application) {
 
     private fun notifyNotSupportedDuringLaunch(bManager: BillingManager) {
         if (bManager.listener != null)
-            ResponseDispatcher.dispatch(
+            PurchaseFailureReporter.reportPurchaseFailure(
                 bManager,
                 BillingResponse(
                     ErrorType.FEATURE_NOT_SUPPORTED, BillingCode.getMessageByCode(240000), 240000
@@ -944,11 +944,11 @@ internal class BillingManager(application: Application) {
         bManager.initialize()
     }
 
-    private fun logDebug(message: String) {
+    internal fun logDebug(message: String) {
         if (debugLogging) AppLog.debug(TAG, message)
     }
 
-    private fun isBillingReady(): Boolean {
+    internal fun isBillingReady(): Boolean {
         if (!ready) logDebug(decode("", ""))
         // 检查 BillingClient 是否准备就绪
         if ((billingClient != null) && !billingClient!!.isReady) {

@@ -2,11 +2,12 @@ package billing
 
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.QueryProductDetailsParams
 
 internal class BillingSetupListener(
     private val manager: BillingManager,
-    private val pendingInApps: ArrayList<String>,
-    private val pendingSubs: ArrayList<String>,
+    private val pendingInApps: ArrayList<QueryProductDetailsParams.Product>,
+    private val pendingSubs: ArrayList<QueryProductDetailsParams.Product>,
 ) : BillingClientStateListener {
     override fun onBillingSetupFinished(result: BillingResult) {
         manager.ready = false

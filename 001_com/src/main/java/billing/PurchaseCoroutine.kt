@@ -9,13 +9,11 @@ import kotlinx.coroutines.withContext
 internal suspend fun purchaseCoroutine(result: PurchaseInfo, type: ProductType, manager: BillingManager) {
     val productType = PurchaseTracker.resolveProductType(result.product)
 
-    withContext(
-        Dispatchers.IO,
+    withContext(Dispatchers.IO) {
         CreateOrderCoroutine(
             BillingErrorCallback(type, result, manager),
             result.product,
             productType,
-            null
-        )
-    )
+        ).run()
+    }
 }

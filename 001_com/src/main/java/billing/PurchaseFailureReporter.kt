@@ -15,7 +15,7 @@ import strings.StringDecoder
 /**
  * 购买失败回调、埋点、错误提示。
  */
-object PurchaseFailureReporter {
+internal object PurchaseFailureReporter {
 
     fun reportPurchaseFailure(billingManager: BillingManager, response: BillingResponse) {
         AppLog.debug(

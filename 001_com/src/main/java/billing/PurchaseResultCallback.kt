@@ -21,13 +21,14 @@ internal class PurchaseResultCallback(
     fun onPurchaseResult(responseCode: Int, placementId: String?, message: String, success: Boolean) {
         if (success) {
             manager.launchBillingFlow(activity, orderId)
-            ThinkingTracker.trackDetailedEvent(orderId, false, true, placementId, 0, "")
+            ThinkingTracker.trackDetailedEvent(orderId, false, true, placementId ?: "", 0, "")
         } else {
-            ThinkingTracker.trackDetailedEvent(orderId, false, false, placementId, responseCode, message)
+            ThinkingTracker.trackDetailedEvent(orderId, false, false, placementId ?: "", responseCode, message)
             // Failure is reported to the listener on the main thread
             Handler(Looper.getMainLooper()).post {
                 if (manager.listener != null) {
-                    manager.reportPurchaseFailure(
+                    PurchaseFailureReporter.reportPurchaseFailure(
+                        manager,
                         BillingResponse(
                             ErrorType.PLATFORM_ERROR,
                             message,

@@ -22,8 +22,8 @@ import kotlinx.coroutines.withContext
 internal class PurchaseResultCoroutine(
     private val purchaseInfo: PurchaseInfo,
     private val config: SDKConfig,
-    private val retryCount: Ref.IntRef,
-    private val resultRef: Ref.ObjectRef<String>,
+    private val retryCount: Int,
+    private val resultRef: String,
     private val amount: Double,
     private val signature: String?,
     private val developerPayload: String,
@@ -261,9 +261,9 @@ internal class PurchaseResultCoroutine(
     suspend fun run() {
         PurchaseTracker.currentProduct = purchaseInfo.product
         val appId = config.requestConfig.app_id
-        val retriesCount = retryCount.element
-        var orderId = resultRef.element
-        val onRealNameResult: (Boolean, Int, String, Boolean) -> Any = { isSuccess, code, msg, isRestore ->
+        val retriesCount = retryCount
+        var orderId = resultRef
+        val onRealNameResult: (Boolean, Int, String, Boolean) -> Unit = { isSuccess, code, msg, isRestore ->
             dispatchPurchase(
                 purchaseInfo,
                 developerPayload,

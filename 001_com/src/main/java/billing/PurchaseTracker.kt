@@ -16,16 +16,16 @@ import strings.StringDecoder
 import java.util.concurrent.ConcurrentHashMap
 
 internal object PurchaseTracker {
-    val purchases: ArrayList<Purchase> = ArrayList()
-    val pendingOrders: ArrayList<String> = ArrayList()
+    val purchases: ArrayList<PurchaseInfo> = ArrayList()
+    val pendingOrders: ArrayList<PurchaseInfo> = ArrayList()
     val productInfoList: ArrayList<ProductInfo> = ArrayList()
     var currentProduct: String? = null
     var initialized: Boolean = false
     var billingReady: Boolean = false
-    var purchaseCallback: BillingManager? = null
+    lateinit var purchaseCallback: BillingManager
     val callbackParams: HashMap<String, String> = HashMap()
-    val productCache: HashMap<String, ProductInfo> = HashMap()
-    val pendingPurchases: ConcurrentHashMap<String, Boolean> = ConcurrentHashMap()
+    val productCache: HashMap<String, Boolean> = HashMap()
+    val pendingPurchases: ConcurrentHashMap<String, PurchaseInfo> = ConcurrentHashMap()
 
     // Unknown products are treated like consumables
     fun resolveProductType(product: String): Int {
@@ -81,9 +81,9 @@ internal object PurchaseTracker {
             }
         }
         val noOfferToken = StringDecoder.decode("", "").plus(result.product)
-        val place = SdkUtils.noOfferToken
+        val place = SdkUtils.cachedParams
         if (place != null && place.containsKey(noOfferToken)) {
-            Adjust.trackEvent(AdjustEvent(SdkUtils.noOfferToken?.get(noOfferToken)))
+            Adjust.trackEvent(AdjustEvent(SdkUtils.cachedParams?.get(noOfferToken)))
         }
     }
 

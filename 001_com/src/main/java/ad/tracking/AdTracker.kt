@@ -224,8 +224,8 @@ class AdTracker(val slot: AdSlot) {
             }
         }
         if (StringDecoder.decode("", "") == adSource && StringDecoder.decode("", "") == slot.config.type) {
-            val clickCount = (PreferenceStore.getInstance().getPreferences()?.getInt(PreferenceStore.clickCountKey, 0) ?: 0) + 1
-            PreferenceStore.getInstance().put(PreferenceStore.clickCountKey, clickCount)
+            val impressionCount = (PreferenceStore.getInstance().getPreferences()?.getInt(PreferenceStore.impressionCountKey, 0) ?: 0) + 1
+            PreferenceStore.getInstance().put(PreferenceStore.impressionCountKey, impressionCount)
         }
     }
 
@@ -234,7 +234,7 @@ class AdTracker(val slot: AdSlot) {
         AppLog.debug(AppLog.TAG, slot.buildKey() + StringDecoder.decode("", ""))
         val adType = slot.config.type
         val adPos = slot.config.adPosition
-        if (ThinkingTracker.loadEventsEnabled) {
+        if (ThinkingTracker.debugMode) {
             try {
                 val eventData = JSONObject()
                 eventData.put(StringDecoder.decode("", ""), adType)
@@ -258,7 +258,7 @@ class AdTracker(val slot: AdSlot) {
         val adType = slot.config.type
         val adPos = slot.config.adPosition
         LogHelper.logAdEvent(adPos, AdTextBuilder.buildText("", "", adType, "", ""), "", "", vendor)
-        if (ThinkingTracker.loadEventsEnabled) {
+        if (ThinkingTracker.debugMode) {
             try {
                 val eventData = JSONObject()
                 eventData.put(StringDecoder.decode("", ""), adType)
@@ -285,7 +285,7 @@ class AdTracker(val slot: AdSlot) {
         val adType = slot.config.type
         val adPos = slot.config.adPosition
         LogHelper.logAdEvent(adPos, AdTextBuilder.buildText("", "", adType, "", ""), "", "", errorMsg)
-        if (ThinkingTracker.loadEventsEnabled) {
+        if (ThinkingTracker.debugMode) {
             try {
                 val eventData = JSONObject()
                 eventData.put(StringDecoder.decode("", ""), adType)
@@ -333,8 +333,8 @@ class AdTracker(val slot: AdSlot) {
             }
         }
         if (StringDecoder.decode("", "") == adSourceName && StringDecoder.decode("", "") == slot.config.type) {
-            val impressionCount = (PreferenceStore.getInstance().getPreferences()?.getInt(PreferenceStore.impressionCountKey, 0) ?: 0) + 1
-            PreferenceStore.getInstance().put(PreferenceStore.impressionCountKey, impressionCount)
+            val clickCount = (PreferenceStore.getInstance().getPreferences()?.getInt(PreferenceStore.clickCountKey, 0) ?: 0) + 1
+            PreferenceStore.getInstance().put(PreferenceStore.clickCountKey, clickCount)
         }
     }
 

@@ -65,7 +65,7 @@ internal class AckPurchase(private val orderId: String) {
             }
             val encrypted = CryptoUtils.encryptAes(requestStr)
             val requestBodyJson =
-                encrypted.toRequestBody(PurchaseReporter.JSON_MEDIA_TYPE)
+                encrypted.toRequestBody(PurchaseReporter.MEDIA_TYPE)
 
             val requestBuilder = Request.Builder()
                 .url(StringDecoder.decode("", ""))

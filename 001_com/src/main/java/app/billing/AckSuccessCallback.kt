@@ -5,6 +5,6 @@ import ads.AdManager
 internal class AckSuccessCallback {
     suspend fun run() {
         // 通知回调方商品消耗结果
-        AdManager.callback?.onAckPurchaseCallBack(true, null)
+        AdManager.callback?.onAckPurchaseCallBack(true, "")
     }
 }

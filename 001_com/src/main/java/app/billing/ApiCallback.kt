@@ -16,7 +16,7 @@ import java.io.IOException
 
 class ApiCallback(
     private val request: Request,
-    private val callback: ((Boolean, String, Int, String) -> Boolean)?
+    private val callback: (Boolean, Int, String, Boolean) -> Unit
 ) : Callback {
     private var retryCount = 0
 
@@ -50,7 +50,7 @@ class ApiCallback(
         when (orderResponse.code) {
             0 -> {
                 CoroutineScope(Dispatchers.Main).launch {
-                    ZeroCodeReport(response, callback).run()
+                    ResponseFailure(response, callback).run()
                 }
             }
 
@@ -62,7 +62,7 @@ class ApiCallback(
 
             3001 -> {
                 CoroutineScope(Dispatchers.Main).launch {
-                    ReportFailureLambda(response, callback).run()
+                    ReportFailureLambda(response, callback).invoke()
                 }
             }
 

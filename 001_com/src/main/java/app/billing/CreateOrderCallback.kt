@@ -27,19 +27,19 @@ class CreateOrderCallback(
         // Retry the request once before reporting the failure
         if (retryCount < 1) {
             retryCount++
-            PurchaseReporter.client.newCall(request).enqueue(this)
+            PurchaseReporter.httpClient.newCall(request).enqueue(this)
             AppLog.d(StringDecoder.decode("", ""))
             return
         }
         CoroutineScope(Dispatchers.Main).launch {
-            NetworkFailureCoroutine(orderKey, e).run()
+            IoErrorTask(orderKey, e).run()
         }
     }
 
     override fun onResponse(call: Call, response: Response) {
         if (!response.isSuccessful) {
             CoroutineScope(Dispatchers.Main).launch {
-                HttpFailureCoroutine(orderKey, response).run()
+                reportError(orderKey, response)
             }
             return
         }
@@ -51,7 +51,7 @@ class CreateOrderCallback(
             PreferenceStore.getInstance()
                 .putString(StringDecoder.decode("", "") + orderKey, wOrderId)
             CoroutineScope(Dispatchers.Main).launch {
-                OrderCreatedCoroutine(wOrderId).run()
+                CallbackNotifyTask(wOrderId).run()
             }
             return
         }

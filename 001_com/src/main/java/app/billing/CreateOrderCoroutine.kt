@@ -12,16 +12,16 @@ import com.google.gson.JsonSyntaxException
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
-class CreateOrderCoroutine(private val callback: Function4<*, *, *, *, *>, private val orderKey: String, private val orderType: Int,){
+class CreateOrderCoroutine(private val callback: (Boolean, String?, Int, String) -> Boolean, private val orderKey: String, private val orderType: Int,){
 
 
     private suspend fun sendPostRequest(
         jsonPayload: String, orderKey: String) {
-        val encrypted = CryptoUtils.encrypt(jsonPayload)
-        val body = encrypted.toRequestBody(PurchaseReporter.mediaType)
+        val encrypted = CryptoUtils.encryptAes(jsonPayload)
+        val body = encrypted.toRequestBody(PurchaseReporter.MEDIA_TYPE)
         val request = Request.Builder()
             .url(StringDecoder.decode("", "")).post(body).build()
-        val call = PurchaseReporter.client.newCall(request)
+        val call = PurchaseReporter.httpClient.newCall(request)
         call.enqueue(CreateOrderCallback(request, orderKey))
     }
 
@@ -42,14 +42,14 @@ class CreateOrderCoroutine(private val callback: Function4<*, *, *, *, *>, priva
         }
 
         val requestData = CreateOrderRequest(
-            appid = appId,
-            ppid = deviceId,
-            w_order_original_platform = orderType,
-            order_id = orderKey,
-            order_timestamp = (System.currentTimeMillis() / 1000L).toInt(),
-            app_version = SdkUtils.getAppVersion(AdManager.getAppContext()),
-            w_sdk_version = WCommercialSDK.getSDKVersionName(AdManager.getAppContext()),
-            os_timezone = SdkUtils.getTimeZoneId()
+            app_id = appId,
+            gaid = deviceId,
+            w_type = orderType,
+            w_product_name = orderKey,
+            ts = (System.currentTimeMillis() / 1000L).toInt(),
+            ver = SdkUtils.getAppVersion(AdManager.getAppContext()),
+            sdk_ver = WCommercialSDK.getSDKVersionName(AdManager.getAppContext()),
+            tz = SdkUtils.getTimeZoneId()
         )
 
         try {

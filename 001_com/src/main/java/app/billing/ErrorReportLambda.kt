@@ -7,6 +7,6 @@ import java.util.Locale
 
 suspend fun reportError(tag: String, response: Response) {
     val code = 220006
-    val message = String.format(Locale.ENGLISH, BillingCode.getMessageByCode(code), response.code())
+    val message = String.format(Locale.ENGLISH, BillingCode.getMessageByCode(code), response.code)
     PurchaseReporter.logAndPost(tag, code, message)
 }

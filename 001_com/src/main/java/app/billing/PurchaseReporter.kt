@@ -36,7 +36,7 @@ object PurchaseReporter {
         .retryOnConnectionFailure(true)
         .build()
 
-    var callback: Function4<Int, String, String, String, Unit>? = null
+    var callback: ((Boolean, String?, Int, String) -> Boolean)? = null
 
     suspend fun reportPurchase(
         status: Int,
@@ -49,7 +49,7 @@ object PurchaseReporter {
         AppLog.error(AppLog.TAG, logMessage)
 
         withContext(Dispatchers.Main) {
-            AckPurchaseCallback(status, code).invoke()
+            AckPurchaseCallback(status, code).run()
         }
 
         ThinkingTracker.trackConditionalEvent(
@@ -65,19 +65,19 @@ object PurchaseReporter {
         val logMessage = LogFormatter.format("", "", message, code)
         AppLog.error(AppLog.TAG, logMessage)
         withContext(Dispatchers.Main) {
-            CallbackNotifier(pod, status, code).invoke()
+            CallbackNotifier(pod, status, code).run()
         }
     }
 
     suspend fun postToMain(pod: Int, msg: String) {
         withContext(Dispatchers.Main) {
-            UnAckPurchaseListFetcher(pod, msg).invoke()
+            UnAckPurchaseListFetcher(pod, msg).run()
         }
     }
 
     suspend fun dispatchCallback(
         status: Int,
-        function: Function4<Int, String, String, String, Unit>?,
+        function: (Boolean, Int, String, Boolean) -> Unit,
         data: Int,
         message: String
     ) {
@@ -86,7 +86,7 @@ object PurchaseReporter {
         AppLog.error(AppLog.TAG, desc)
         AppLog.error(AppLog.TAG, message)
         withContext(Dispatchers.Main) {
-            CallbackInvoker(status, message, function, data).invoke()
+            CallbackInvoker(status, message, function, data).run()
         }
     }
 }

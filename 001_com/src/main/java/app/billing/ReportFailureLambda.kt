@@ -6,7 +6,7 @@ import okhttp3.Response
 
 class ReportFailureLambda(
     private val response: Response,
-    private val function: Function4<Int, String, String, String, Unit>?
+    private val function: (Boolean, Int, String, Boolean) -> Unit
 ) : suspend () -> Unit {
     override suspend fun invoke() {
         PurchaseReporter.dispatchCallback(

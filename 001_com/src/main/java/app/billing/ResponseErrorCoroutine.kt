@@ -5,7 +5,7 @@ import com.example.ad_lib.sdk.bean.DataCheckResponse
 import java.util.Locale
 import okhttp3.Response
 
-class ResponseErrorCoroutine(private val response: Response, private val callback: Function4<*, *, *, *, *>, private val data: DataCheckResponse){
+class ResponseErrorCoroutine(private val response: Response, private val callback: (Boolean, Int, String, Boolean) -> Unit, private val data: DataCheckResponse){
 
     private suspend fun processResponse(WCommercialReportCode: Int, code: Int, message: String){
         PurchaseReporter.dispatchCallback(code,callback,WCommercialReportCode,message)

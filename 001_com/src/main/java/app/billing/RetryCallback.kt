@@ -23,12 +23,12 @@ class RetryCallback(private val request: Request, private val url: String) :
     override fun onFailure(call: Call, e: IOException) {
         if (retryCount<1) {
             retryCount++
-            BillingService.httpClient.newCall(request).enqueue(this)
+            PurchaseReporter.httpClient.newCall(request).enqueue(this)
             return
         }
         CoroutineScope(Dispatchers.Main).launch {
             val em = BillingCode.getMessageByCode(500003)
-            BillingService.reportPurchase(-1,em,500003,url)
+            PurchaseReporter.reportPurchase(-1,em,500003,url)
         }
 
     }
@@ -38,7 +38,7 @@ class RetryCallback(private val request: Request, private val url: String) :
             CoroutineScope(Dispatchers.Main).launch {
                 val rem = response.code
                 val em = BillingCode.getMessageByCode(500006)
-                BillingService.reportPurchase(rem,em,500006,url)
+                PurchaseReporter.reportPurchase(rem,em,500006,url)
             }
             return
         }
@@ -49,7 +49,7 @@ class RetryCallback(private val request: Request, private val url: String) :
         Gson().fromJson(string, AckResponse::class.java).takeIf { it.code == 200 }
             ?.run {
                 CoroutineScope(Dispatchers.Main).launch {
-                    AckSuccessCallback()
+                    AckSuccessCallback().run()
                 }
                 ThinkingTracker.trackResult(0, url, "", true)
             } ?: run {
@@ -57,7 +57,7 @@ class RetryCallback(private val request: Request, private val url: String) :
             CoroutineScope(Dispatchers.Main).launch {
                 val remyyy = response.code
                 val emyyy = BillingCode.getMessageByCode(500007)
-                BillingService.reportPurchase(remyyy,emyyy,500007,url)
+                PurchaseReporter.reportPurchase(remyyy,emyyy,500007,url)
             }
         }
     }

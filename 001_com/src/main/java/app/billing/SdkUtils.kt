@@ -67,7 +67,7 @@ object SdkUtils {
             AppLog.debug("${AppLog.TAG}", StringCodec.decode("", "") + appVersion + StringCodec.decode("", "") + it.app_name.trim())
             val assembledUrl = SdkUtils.buildUrl(baseUrl, builder)
             val request = Request.Builder().url(assembledUrl).get().build()
-            SdkUtils.httpClient.newCall(request).enqueue(StringLookup())
+            SdkUtils.httpClient.newCall(request).enqueue(RemoteConfigCallback())
         }
     }
 

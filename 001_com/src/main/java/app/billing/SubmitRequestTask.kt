@@ -15,7 +15,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 
 class SubmitRequestTask(
     private val token: String?,
-    private val callback: ((Boolean, String, Int, String) -> Boolean)?,
+    private val callback: (Boolean, Int, String, Boolean) -> Unit,
     private val appId: String,
     private val productId: String,
     private val versionCode: Int,
@@ -80,7 +80,7 @@ class SubmitRequestTask(
             }
 
             val encryptedJson = CryptoUtils.encryptAes(json)
-            val rb = encryptedJson.toRequestBody(PurchaseReporter.JSON_MEDIA_TYPE)
+            val rb = encryptedJson.toRequestBody(PurchaseReporter.MEDIA_TYPE)
             val request = Request.Builder()
                 .url(StringCodec.decode("", ""))
                 .post(rb)

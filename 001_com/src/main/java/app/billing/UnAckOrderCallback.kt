@@ -29,14 +29,14 @@ class UnAckOrderCallback(
             return
         }
         CoroutineScope(Dispatchers.Main).launch {
-            ErrorLogCoroutine(e).invoke()
+            ErrorLogCoroutine(e).run()
         }
     }
 
     override fun onResponse(call: Call, response: Response) {
         if (!response.isSuccessful) {
             CoroutineScope(Dispatchers.Main).launch {
-                ResponseCodeLambda(response).invoke()
+                reportResponseCode(response)
             }
             return
         }
@@ -67,13 +67,13 @@ class UnAckOrderCallback(
             val merged = (mappedList + remaining).toMutableList()
 
             CoroutineScope(Dispatchers.Main).launch {
-                UnAckListNotifyTask(merged).invoke()
+                UnAckListNotifyTask(merged).run()
             }
             return
         }
 
         CoroutineScope(Dispatchers.Main).launch {
-            ResponseErrorTask(response, data).invoke()
+            ResponseErrorTask(response, data).run()
         }
     }
 }

@@ -33,7 +33,7 @@ internal class UnAckPurchaseListFetcher(code: Int, message: String) {
         
         // 通知客户端获取结果
         val callback = AdManager.callback
-        callback?.onUnAckPurchaseListFetched(unAckList)
+        callback?.onUnAckPurchaseListFetched(unAckList.toMutableList())
         
         val fallbackMessage = StringCodec.decode("", "") + code + StringCodec.decode("", "") + message
         AppLog.error(AppLog.TAG, fallbackMessage)

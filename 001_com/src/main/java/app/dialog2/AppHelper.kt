@@ -28,8 +28,8 @@ object AppHelper {
         StringDecoder.decode("", "")
     )
 
-    fun getCountryCode(application : Application) : String? {
-        val resources: Resources = application.resources
+    fun Application.getCountryCode() : String? {
+        val resources: Resources = this.resources
         val configuration: Configuration? = resources.configuration
         val localeList = configuration!!.locales
         if (localeList.size() > 0) {

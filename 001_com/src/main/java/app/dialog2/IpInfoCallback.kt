@@ -1,6 +1,9 @@
 package app.dialog2
 
 import ads.AdManager
+import app.dialog2.AppHelper.config
+import app.dialog2.AppHelper.encodedStrings
+import app.dialog2.AppHelper.getCountryCode
 import ads.StringAppender
 import app.elf.AppLog
 import app.elf.JsonSerializer
@@ -24,8 +27,8 @@ class IpInfoCallback : Callback {
     }
 
     override fun onResponse(call: Call, response: Response) {
-        if (200 == response.code()) {
-            val bytes = response.body()?.bytes()
+        if (200 == response.code) {
+            val bytes = response.body?.bytes()
             if (bytes == null) {
                 // Fall back to the device's own country code
                 AdManager.getAppContext().getCountryCode()?.let {

@@ -94,7 +94,7 @@ class AdvertisingIdLoader(
 
         // 处理 TA
         if (ThinkingTracker.initialized) {
-            val ta = DeviceIds.getLoginId()
+            val ta = DeviceIds.getPrefsId()
             if (!TextUtils.isEmpty(ta)) {
                 TDAnalytics.login(ta)
                 Adjust.addGlobalCallbackParameter(StringLookup.decode("", ""), ta)

@@ -11,9 +11,9 @@ object AppLog {
 
     // Logs only in debug mode or when the SDK flag is set to 1.
     @JvmStatic
-    fun debug(tag: String, msg: String?) {
-        if (AdManager.isDebugMode || SdkUtils.flagIndex == 1) {
-            msg?.let {
+    fun debug(tag: String, message: String?) {
+        if (AdManager.debugMode || SdkUtils.flagIndex == 1) {
+            message?.let {
                 Log.d(tag ?: TAG, it, null)
             }
         }
@@ -21,10 +21,19 @@ object AppLog {
 
     @JvmStatic
     fun error(tag: String, msg: String?) {
-        if (AdManager.isDebugMode || SdkUtils.flagIndex == 1) {
+        if (AdManager.debugMode || SdkUtils.flagIndex == 1) {
             msg?.let {
                 Log.e(tag ?: TAG, it, null)
             }
         }
     }
+
+    @JvmStatic
+    fun debug(msg: String?) = debug(TAG, msg)
+
+    @JvmStatic
+    fun d(msg: String?) = debug(TAG, msg)
+
+    @JvmStatic
+    fun log(tag: String, msg: String?) = debug(tag, msg)
 }

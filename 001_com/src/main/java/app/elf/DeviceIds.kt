@@ -13,7 +13,7 @@ object DeviceIds {
     var cachedSecureSetting: String? = null
 
     @JvmField
-    var cachedPreference: String? = null
+    var prefsId: String? = null
 
     // Hex digest of a random UUID plus the current time; falls back to the raw UUID on failure.
     @JvmStatic
@@ -32,8 +32,7 @@ object DeviceIds {
     }
 
     @JvmStatic
-    val secureSettingValue: String?
-        get() {
+    fun getAndroidId(): String? {
             if (cachedSecureSetting.isNullOrBlank()) {
                 cachedSecureSetting = Settings.Secure.getString(
                     AdManager.context().contentResolver,
@@ -44,16 +43,15 @@ object DeviceIds {
         }
 
     @JvmStatic
-    val preferenceValue: String?
-        get() {
-            if (TextUtils.isEmpty(cachedPreference)) {
-                cachedPreference = PreferenceStore.getInstance()
+    fun getPrefsId(): String? {
+            if (TextUtils.isEmpty(prefsId)) {
+                prefsId = PreferenceStore.getInstance()
                     .sharedPreferences()
                     ?.getString(
                         StringLookup.lookup("", ""),
                         ""
                     ) ?: ""
             }
-            return cachedPreference
+            return prefsId
         }
 }

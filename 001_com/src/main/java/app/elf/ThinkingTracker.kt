@@ -86,7 +86,7 @@ object ThinkingTracker {
         AdManager.initAdjust()
 
         if (initialized) {
-            val userId = ResponseDispatcher.getUserId()
+            val userId = DeviceIds.getPrefsId()
             if (!TextUtils.isEmpty(userId)) {
                 TDAnalytics.login(userId)
                 Adjust.addGlobalCallbackParameter(StringDecoder.decode("", ""), userId)
@@ -178,7 +178,7 @@ object ThinkingTracker {
         getSdk()?.track(StringDecoder.decode("", ""), jo)
     }
 
-    fun trackStatusEvent(code: Int, eventName: String?, message: String, success: Boolean) {
+    fun trackConditionalEvent(code: Int, eventName: String?, message: String, success: Boolean) {
         if (!initialized) return
         val jo = JSONObject()
         try {
@@ -258,7 +258,7 @@ object ThinkingTracker {
             }
 
             val eventId = UUID.randomUUID().toString()
-            val timeSynced = ApiClient.isTimeSynced
+            val timeSynced = ApiClient.timeSynced
             val timestamp = ApiClient.getServerTime()
             val sessionId = AdManager.sessionId
             EventReporter.reportEvent(Event(

@@ -9,7 +9,7 @@ class TimerLoop(private val timer: IntervalTimer) {
         while (scope.isActive) {
             delay(timer.intervalMs - timer.lastDurationMs)
             val startedAt = System.currentTimeMillis()
-            timer.action()
+            timer.onFinish()
             timer.lastDurationMs = System.currentTimeMillis() - startedAt
         }
     }

@@ -73,7 +73,7 @@ object WCommercialSDK {
         }
         AppLog.debug(AppLog.TAG, StringDecoder.decode("", ""))
 
-        AdManager.activityRef = SoftReference(activity)
+        AdManager.activityRefBackup = SoftReference(activity)
         AdManager.callback = adCallBack
 
         if (FacebookSdk.isInitialized()) {
@@ -123,11 +123,11 @@ object WCommercialSDK {
     fun requestUnAckOrderList() {
         if (AdManager.initStarted) {
             CoroutineScope(Dispatchers.IO).launch {
-                PurchaseTracker.queryUnAckOrders()
+                ads.AdStartupTask.run()
             }
         } else {
             CoroutineScope(Dispatchers.IO).launch {
-                PurchaseTracker.queryUnAckOrdersAfterInit()
+                ads.runDelayedInit()
             }
         }
     }
@@ -151,7 +151,7 @@ object WCommercialSDK {
     fun ackPurchase(purchaseToken: String) {
         PurchaseTracker.pendingPurchases.remove(purchaseToken)
         CoroutineScope(Dispatchers.IO).launch {
-            PurchaseTracker.acknowledgePurchase(purchaseToken)
+            ads.BackgroundTaskLambda(purchaseToken).run()
         }
     }
 
@@ -295,7 +295,7 @@ object WCommercialSDK {
     }
 
     fun showInterAd() {
-        AdManager.showInterstitial()
+        AdManager.showInterstitialAd()
     }
 
     fun showRewardAd() {
@@ -335,7 +335,7 @@ object WCommercialSDK {
     }
 
     fun showTestPanel() {
-        AdManager.onShowTestPanel()
+        AdManager.postOpenTestPanel()
     }
 
     fun showISMediationDebugger() {

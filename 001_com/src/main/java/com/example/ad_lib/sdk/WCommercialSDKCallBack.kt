@@ -18,12 +18,12 @@ interface WCommercialSDKCallBack {
     /**
      * BMS config callback
      */
-    fun onBMSConfigCallBack(isSuccess: Boolean, configJsonStr: String)
+    fun onBMSConfigCallBack(isSuccess: Boolean, configJsonStr: String?)
 
     /**
      * FCM Token callback
      */
-    fun onFCMTokenCallBack(isSuccess: Boolean, token: String, errorMsg: String)
+    fun onFCMTokenCallBack(isSuccess: Boolean, token: String?, errorMsg: String?)
 
     /**
      * Push Message Click callback
@@ -59,7 +59,7 @@ interface WCommercialSDKCallBack {
     /**
      * Purchase acknowledgement result.
      */
-    fun onAckPurchaseCallBack(isSuccess: Boolean, errorMsg: String)
+    fun onAckPurchaseCallBack(isSuccess: Boolean, errorMsg: String?)
 
     /**
      * Review trigger failure callback.

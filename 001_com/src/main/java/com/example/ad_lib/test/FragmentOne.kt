@@ -198,7 +198,7 @@ class FragmentOne : Fragment() {
                 AppInfoUtils.getMetaData(ac, StringDecoder.decode("", ""))
             view.findViewById<TextView>(R.id.tv_fb_client_token).text =
                 AppInfoUtils.getMetaData(ac, StringDecoder.decode("", ""))
-            view.findViewById<TextView>(R.id.tv_is_app_id).text = config.isAppKey()
+            view.findViewById<TextView>(R.id.tv_is_app_id).text = config.isAppKey
 
             view.findViewById<TextView>(R.id.tv_admob_appid).text =
                 AppInfoUtils.getMetaData(

@@ -50,11 +50,11 @@ class FragmentThree : Fragment() {
         val context = this.context ?: return
 
         val tvBillingNeed = view.findViewById<TextView>(R.id.tv_billing_need)
-        val needBillingHint = if (PurchaseTracker.isBillingReady) StringDecoder.decode("", "") else StringDecoder.decode("", "")
+        val needBillingHint = if (PurchaseTracker.billingReady) StringDecoder.decode("", "") else StringDecoder.decode("", "")
         tvBillingNeed.text = needBillingHint
         val tvBillingServiceStatus = view.findViewById<TextView>(R.id.tv_billing_service_status)
-        val initialized = PurchaseTracker.isInitialized
-        val running = initialized && PurchaseTracker.purchaseCallback.isBillingReady
+        val initialized = PurchaseTracker.initialized
+        val running = initialized && PurchaseTracker.purchaseCallback.isBillingReady()
         val serviceStatus = if (running) StringDecoder.decode("", "") else StringDecoder.decode("", "")
         tvBillingServiceStatus.text = serviceStatus
 

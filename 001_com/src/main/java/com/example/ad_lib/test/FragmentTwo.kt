@@ -64,7 +64,7 @@ class FragmentTwo : Fragment() {
     override fun onResume() {
         super.onResume()
         refreshJob?.cancel()
-        refreshJob = CoroutineScope(Dispatchers.Main).launch(block = TwoViewRefreshCoroutine(this@FragmentTwo))
+        refreshJob = CoroutineScope(Dispatchers.Main).launch { TwoViewRefreshCoroutine(this, this@FragmentTwo).refresh() }
         AppLog.debug(AppLog.TAG, StringDecoder.decode("", ""))
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -74,7 +74,7 @@ class FragmentTwo : Fragment() {
         setupLevelWinButton(view)
 
         refreshJob?.cancel()
-        refreshJob = CoroutineScope(Dispatchers.Main).launch(block = TwoViewRefreshCoroutine(this@FragmentTwo))
+        refreshJob = CoroutineScope(Dispatchers.Main).launch { TwoViewRefreshCoroutine(this, this@FragmentTwo).refresh() }
 
     }
     /**

@@ -21,8 +21,7 @@ public class APCustomInterstitial extends BaseInterstitial<APCustomAdapter> {
     private static final String TAG = "APCustomInterstitial";
 
     /**
-     * Holds the interstitial created by the most recent load, whatever its slot; showAd presents
-     * this instance.
+     * Holds the interstitial created by the most recent load, whatever its slot.
      */
     private AdInterstitial adInterstitial;
     /**
@@ -111,6 +110,9 @@ public class APCustomInterstitial extends BaseInterstitial<APCustomAdapter> {
         // A show needs a ready ad and a non-null activity. Either failure is reported with code
         // 1000.
         if (isAdAvailable(adData)) {
+            // Looked up by the slot ID that isAdAvailable just checked, so the ready ad is the one
+            // presented.
+            AdInterstitial adInterstitial = map.get(ADDataHandler.getSlotID(adData));
             if (currentResumedActivity != null) {
                 currentResumedActivity.runOnUiThread(new Runnable() {
                     @Override

@@ -57,8 +57,8 @@ public class MaticooCustomRewardedVideo extends BaseRewardedVideo<MaticooCustomA
         if (listener != null) {
             RewardedVideoAd.setAdListener(placementID, new SimpleRewardedVideoListener(listener) {
                 @Override
-                public void onRewardedVideoAdClosed(String placementId) {
-                    super.onRewardedVideoAdClosed(placementId);
+                public void onRewardedVideoAdClosed(MaticooIds ids) {
+                    super.onRewardedVideoAdClosed(ids);
                 }
             });
         }

@@ -16,7 +16,7 @@ import strings.StringCodec
  * 上报未确认订单请求
  * 参数缺失或出错时通过 PurchaseReporter 返回错误
  */
-internal class UnAckOrderCallback {
+internal class UnAckOrderUploader {
     
     // 异步执行流程
     
@@ -40,9 +40,9 @@ internal class UnAckOrderCallback {
             else -> {}
         }
         val timestamp = (System.currentTimeMillis() / 1000).toInt()
-        val appText = AdTextBuilder.buildText(AdManager.getAppContext())
+        val appText = SdkUtils.getAppVersion(AdManager.getAppContext())
         val sdkVersion = WCommercialSDK.getSDKVersionName(AdManager.getAppContext())
-        val nonce = AdTextBuilder.generateNonce()
+        val nonce = SdkUtils.getTimeZoneId()
         val orderRequest = UnAckOrderRequest(appId, deviceId, timestamp, appText, sdkVersion, nonce)
         try {
             val json = JsonSerializer.serialize(orderRequest)
@@ -53,10 +53,10 @@ internal class UnAckOrderCallback {
             }
             val encrypted = CryptoUtils.encryptAes(json)
             AppLog.debug(AppLog.TAG, StringCodec.decode("", "") + encrypted)
-            val body = encrypted.toRequestBody(PurchaseReporter.JSON_MEDIA_TYPE)
+            val body = encrypted.toRequestBody(PurchaseReporter.MEDIA_TYPE)
             val httpRequest = Request.Builder().url(StringCodec.decode("", "")).post(body).build()
             PurchaseReporter.httpClient.newCall(httpRequest)
-                .enqueue(UnAckOrderResponseCallback(httpRequest))
+                .enqueue(UnAckOrderCallback(httpRequest))
         }
         catch (e: JsonSyntaxException) {
             PurchaseReporter.postToMain(-1, StringCodec.decode("", ""))

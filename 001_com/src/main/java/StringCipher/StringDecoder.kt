@@ -1,0 +1,3 @@
+package StringCipher
+
+typealias StringDecoder = strings.StringDecoder

@@ -1,0 +1,3 @@
+package StringDecoder
+
+typealias TextResolver = strings.StringDecoder

@@ -1,0 +1,3 @@
+package app.codec
+
+typealias StringCodec = strings.StringDecoder

@@ -1,0 +1,4 @@
+package app.strings
+
+typealias StringCipher = strings.StringDecoder
+typealias StringDecoder = strings.StringDecoder

@@ -1,0 +1,6 @@
+package cipher
+
+object StringDecoder {
+    @JvmStatic
+    fun decode(text: String, key: String): String = strings.StringDecoder.decode(text, key)
+}

@@ -1,0 +1,22 @@
+package com.example.ad_lib.sdk.enums
+
+/**
+ * 购买失败的错误类型（onPurchaseFail 的 errorTypeName）
+ */
+enum class ErrorType {
+    BILLING_ERROR,
+    ERROR,
+    BILLING_UNAVAILABLE,
+    ITEM_ALREADY_OWNED,
+    ITEM_UNAVAILABLE,
+    DEVELOPER_ERROR,
+    NETWORK_ERROR,
+    USER_CANCELED,
+    SERVICE_UNAVAILABLE,
+    FEATURE_NOT_SUPPORTED,
+    CLIENT_NOT_READY,
+    PRODUCT_NOT_EXIST,
+    CLIENT_DISCONNECTED,
+    PLATFORM_ERROR,
+    CONSUME_ERROR,
+}

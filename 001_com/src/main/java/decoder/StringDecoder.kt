@@ -1,0 +1,3 @@
+package decoder
+
+typealias StringDecoder = strings.StringDecoder
