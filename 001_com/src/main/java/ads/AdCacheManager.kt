@@ -107,7 +107,7 @@ object AdCacheManager {
         val validAds = mutableListOf<AdSlot>()
         adSlots?.forEach { slot ->
             if (slot.isLoaded()) {
-                val lower = slot.savedTime.lowercase()
+                val lower = slot.label.lowercase()
                 if (StringDecoder.getString("", "") == lower) {
                     if (showThreshold) validAds.add(slot)
                 } else {
@@ -136,9 +136,9 @@ object AdCacheManager {
                 callback(null)
             }
 
-            val dataMap = mutableMapOf<Any, Any>()
+            val dataMap = LinkedHashMap<String, Boolean>()
             val debounceJob = CoroutineScope(Dispatchers.Main).launch {
-                DelayedLoadTask(dataMap, adType, callback, isDisabled)
+                delayedLoadTask(dataMap, adType, callback, isDisabled)
             }
 
             adSlots?.forEach { slot ->

@@ -23,7 +23,7 @@ object AdExpiryWatcher {
             if (!AppForegroundObserver.wasPaused) {
                 for (adSlotList in AdCacheManager.adCache.values) {
                     for (adItem in adSlotList) {
-                        if (adItem.loader?.isLoading == true) continue
+                        if (adItem.loader?.loading == true) continue
                         if (!adItem.isLoaded()) continue
                         val now = System.currentTimeMillis()
                         val timePassed = now - adItem.createdAt

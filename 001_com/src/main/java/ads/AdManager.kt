@@ -1,6 +1,5 @@
 package ads
 
-import ad.tracking.AdInitCallback
 import ad.tracking.BillingProvider
 import ads.levelplay.LevelPlayManager
 import android.app.Activity
@@ -40,6 +39,9 @@ import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustAttribution
 import com.adjust.sdk.AdjustConfig
 import com.adjust.sdk.LogLevel
+import com.adjust.sdk.OnAdidReadListener
+import com.adjust.sdk.OnAttributionChangedListener
+import com.adjust.sdk.OnAttributionReadListener
 import com.example.ad_lib.R
 import com.example.ad_lib.sdk.FoolTools
 import com.example.ad_lib.sdk.WCommercialSDKCallBack
@@ -84,13 +86,17 @@ object AdManager {
     var initialized: Boolean = false
     var config: SDKConfig? = null
     var initStarted: Boolean = false
-    private lateinit var appContext: Application
+    @get:JvmName("appContextValue")
+    lateinit var appContext: Application
 
     var facebookLogger: AppEventsLogger? = null
     var adjustFlag: Boolean = false
+    @JvmField
     var attribution: AdjustAttribution? = null
+    @JvmField
     var attributionPending = false
     var adjustInitialized = false
+    val isAdjustInitialized get() = adjustInitialized
     var attributionTimer: AdjustTimeoutTimer? = null
 
     var pendingIntent: Intent? = null
@@ -99,6 +105,7 @@ object AdManager {
     var interstitialShowTime: Long = 0
     var nativeShowTime: Long = 0
     var lastRequestTime: Long = 0
+    var fallbackTime by this::lastRequestTime
     var foolIds: ArrayList<String>? = null
     var loadingDialog: LoadingDialog? = null
     var sessionId: Long = 0
@@ -314,9 +321,9 @@ object AdManager {
     }
 
     fun showNativeAd(variant: Int, w: Int, h: Int) {
-        BannerAdManager.nativeVariant = variant
-        BannerAdManager.nativeWidth = w
-        BannerAdManager.nativeHeight = h
+        BannerAdManager.adPosition = variant
+        BannerAdManager.adLeftRightMargin = w
+        BannerAdManager.adTopBottomMargin = h
 
         if (isAdBanned(AdBanType.NATIVE)) {
             val code = AdErrorCode.fromCode(10_000_012)
@@ -399,6 +406,20 @@ object AdManager {
         return appContext
     }
 
+    // Names other parts use for members above
+    @get:JvmName("applicationValue")
+    var application: Application by this::appContext
+    fun getApplication() = appContext
+    fun context() = appContext
+    val evlCommFunc get() = callback
+    fun getSdkConfig() = loadSdkConfig()
+    fun hideBanner() = postSdkInitCheck()
+    fun hideNative() = postDeferredCheck()
+    @get:JvmName("attributionCampaignValue") val attributionCampaign get() = getAttributionCampaign()
+    @get:JvmName("attributionCreativeValue") val attributionCreative get() = getAttributionCreative()
+    @get:JvmName("attributionAdgroupValue") val attributionAdgroup get() = getAttributionAdgroup()
+    @get:JvmName("attributionNetworkValue") val attributionNetwork get() = getAttributionNetwork()
+
     fun handleLaunchIntent(activity: Activity, intent: Intent) {
         pendingIntent = intent
         UiThread.handler.postDelayed({ onDelayedLaunch(activity) }, 1800L)
@@ -414,7 +435,7 @@ object AdManager {
     }
 
     fun requestAdid() {
-        Adjust.getAdid(Adjust.OnAdidReadListener { adid: String? ->
+        Adjust.getAdid(OnAdidReadListener { adid: String? ->
             this@AdManager.reportUserAttribution(
                 adid
             )
@@ -494,6 +515,7 @@ object AdManager {
         }
 
         initFacebookSdk()
+        EventReporter.flushEvents()
         AppForegroundObserver.register()
 
         val flush = Runnable { flushFacebookEvents() }
@@ -507,8 +529,8 @@ object AdManager {
             val eventName = StringDecoder.decode("", "")
             val startTime = ApiClient.getServerTime()
             val sessionHash = sessionId
-            val startupEvent = Event(uuid = sessionUuidKey, event = eventName, openTime = startTime, sessionId = sessionHash)
-            EventReporter.report(startupEvent)
+            val startupEvent = Event(eventUuid = sessionUuidKey, eventName = eventName, eventTime = startTime, levelId = sessionHash)
+            EventReporter.reportEvent(startupEvent)
         }
     }
 
@@ -710,7 +732,6 @@ object AdManager {
             AppLog.debug(AppLog.TAG, StringDecoder.decode("", ""))
 
             val curConfig = config!!
-            val initCallback = AdInitCallback()
             val rewards = curConfig.rewardIds
             if (rewards != null) {
                 for (r in rewards) {
@@ -924,7 +945,7 @@ object AdManager {
         if (config != null) {
             val adjustConfig = AdjustConfig(getAppContext(), config!!.ajConfig.token.trim(), StringDecoder.decode("", ""))
             adjustConfig.setLogLevel(if (debugMode) LogLevel.VERBOSE else LogLevel.SUPPRESS)
-            adjustConfig.setOnAttributionChangedListener(AdjustConfig.OnAttributionChangedListener { attr: AdjustAttribution? ->
+            adjustConfig.setOnAttributionChangedListener(OnAttributionChangedListener { attr: AdjustAttribution? ->
                 this@AdManager.onAdjustAttributionUpdate(
                     attr
                 )
@@ -933,7 +954,7 @@ object AdManager {
             Adjust.addGlobalCallbackParameter(StringDecoder.decode("", ""), getAppContext().getString(R.string.wonder_os_google_version))
             Adjust.initSdk(adjustConfig)
             adjustInitialized = true
-            Adjust.getAttribution(Adjust.OnAttributionReadListener { attr: AdjustAttribution? ->
+            Adjust.getAttribution(OnAttributionReadListener { attr: AdjustAttribution? ->
                 this@AdManager.onAttributionResult(
                     attr
                 )

@@ -19,7 +19,7 @@ object AppForegroundObserver : DefaultLifecycleObserver {
 
     private var useSdkClock = true
     private var lastTimestamp = 0L
-    private var wasPaused = false
+    var wasPaused = false
 
     /** 注册到 ProcessLifecycleOwner。 */
     fun register() {
@@ -43,13 +43,13 @@ object AppForegroundObserver : DefaultLifecycleObserver {
         wasPaused = true
         if (sessionDuration > 0) {
             val event = Event(
-                eventId = UUID.randomUUID().toString(),
-                name = "",
-                timestamp = ApiClient.getServerTime(),
-                sessionId = AdManager.sessionId,
-                endTimestamp = sessionDuration
+                eventUuid = UUID.randomUUID().toString(),
+                eventName = "",
+                eventTime = ApiClient.getServerTime(),
+                levelId = AdManager.sessionId,
+                duration = sessionDuration
             )
-            EventReporter.instance.reportEvent(event)
+            EventReporter.reportEvent(event)
         }
     }
 
@@ -61,12 +61,12 @@ object AppForegroundObserver : DefaultLifecycleObserver {
             AppLog.debug(AppLog.TAG, "")
             if (NetworkCountry.fallback != SessionHelper.getCountry()) {
                 val event = Event(
-                    eventId = UUID.randomUUID().toString(),
-                    name = "",
-                    timestamp = ApiClient.getServerTime(),
-                    sessionId = AdManager.sessionId
+                    eventUuid = UUID.randomUUID().toString(),
+                    eventName = "",
+                    eventTime = ApiClient.getServerTime(),
+                    levelId = AdManager.sessionId
                 )
-                EventReporter.instance.reportEvent(event)
+                EventReporter.reportEvent(event)
                 NetworkCountry.fallback = SessionHelper.getCountry()
             }
         } else {

@@ -2,6 +2,7 @@ package ads
 
 import ad.tracking.AdBannerLoader
 import ad.tracking.AdSlot
+import ad.tracking.BillingProvider
 import ads.levelplay.NativeAdBannerController
 import app.elf.AppLog
 import app.elf.ScreenUtils
@@ -27,13 +28,17 @@ object BannerAdManager {
     internal var bannerShowCount = 0
     internal var bannerLoadCount = 0
 
-    internal val bannerAdsByType = LinkedHashMap<Any?, Any?>()
+    internal val configCache = LinkedHashMap<String, BillingProvider>()
 
     /** 拉取配置缓存，key 为广告类型。 */
-    private val configsByType = mutableMapOf<String, MutableList<AdConfigBean>>()
+    internal val configsByType = mutableMapOf<String, MutableList<AdConfigBean>>()
 
     internal var initState = SdkInitState.NONE
     internal var initFailReason = ""
+
+    /** 原生广告边距（按 750 x 1334 基准）。 */
+    internal var adLeftRightMargin = 0
+    internal var adTopBottomMargin = 0
 
     internal val activeAds: MutableList<AdSlot> = mutableListOf()
 
@@ -62,6 +67,7 @@ object BannerAdManager {
         val activity = AdManager.activityRef.get()
         if (isShow && ScreenUtils.isTallAspectRatio(activity)) {
             AppLog.error(AppLog.TAG, "")
+            AdManager.callback?.onBannerShowFail(AdErrorCode.fromCode(10000013).message)
             return
         }
 
@@ -78,7 +84,7 @@ object BannerAdManager {
         adPosition = adIdx
         val cached = AdCacheManager.adCache[""]
         val selectedAds = cached
-            ?.sortedWith(AdSortComparator(AdPriorityComparator()))
+            ?.sortedWith(ChainedItemComparator(ItemValueComparator()))
             ?.let { list -> if (list.size >= 1) list.subList(0, 1) else list }
 
         if (!selectedAds.isNullOrEmpty()) {
@@ -89,7 +95,7 @@ object BannerAdManager {
 
                 candidate?.apply {
                     listener = BannerCallbackAdapter()
-                    loader?.reset()
+                    loader?.show()
                 }
             }
             return
@@ -108,7 +114,7 @@ object BannerAdManager {
     }
 
 
-    private fun destroyCurrentBanner() {
+    fun destroyCurrentBanner() {
         when (val adLoader = currentAd?.loader) {
             is AdBannerLoader -> {
                 adLoader.isRetrying = false

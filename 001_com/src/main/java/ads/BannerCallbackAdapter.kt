@@ -6,16 +6,16 @@ import com.example.ad_lib.sdk.enums.AdErrorCode
 /** Forwards banner ad events to the SDK callback. */
 class BannerCallbackAdapter : AdListener {
     override fun onClosed(closed: Boolean) {
-        AdManager.backCall?.onBannerRemoved()
+        AdManager.callback?.onBannerRemoved()
     }
 
     override fun onShown() {
-        AdManager.instance
-        AdManager.backCall?.onBannerShow()
+        AdManager
+        AdManager.callback?.onBannerShow()
     }
 
     override fun onShowFailed(code: AdErrorCode) {
-        AdManager.instance
-        AdManager.backCall?.onBannerShowFail(code.message)
+        AdManager
+        AdManager.callback?.onBannerShowFail(code.message)
     }
 }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 
 class BmsConfigCallback(
     private val invokedOnce: Ref.BooleanRef
-) : WCallback {
+) : WCallback<Any?> {
 
     override fun onCall(value: Any?) {
         val secondStepVal = value as Boolean

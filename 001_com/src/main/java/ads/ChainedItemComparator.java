@@ -8,9 +8,9 @@ import java.util.Comparator;
 import kotlin.comparisons.ComparisonsKt;
 
 public final class ChainedItemComparator implements Comparator {
-    public final ConnectionCallback delegate;
+    public final Comparator delegate;
 
-    public ChainedItemComparator(ConnectionCallback delegate) {
+    public ChainedItemComparator(Comparator delegate) {
         this.delegate = delegate;
     }
 
@@ -20,9 +20,9 @@ public final class ChainedItemComparator implements Comparator {
         if (compare != 0) {
             return compare;
         }
-        BaseAdLoader adLoader = ((AdSlot) obj2).adLoader;
-        Double valueOf = adLoader != null ? Double.valueOf(adLoader.priority) : null;
-        BaseAdLoader adLoader2 = ((AdSlot) obj).adLoader;
-        return ComparisonsKt.compareValues(valueOf, adLoader2 != null ? Double.valueOf(adLoader2.priority) : null);
+        BaseAdLoader adLoader = ((AdSlot) obj2).getLoader();
+        Double valueOf = adLoader != null ? Double.valueOf(adLoader.getTimeoutSeconds()) : null;
+        BaseAdLoader adLoader2 = ((AdSlot) obj).getLoader();
+        return ComparisonsKt.compareValues(valueOf, adLoader2 != null ? Double.valueOf(adLoader2.getTimeoutSeconds()) : null);
     }
 }

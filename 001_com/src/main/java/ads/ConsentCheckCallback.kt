@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
 class ConsentCheckCallback(
     private val invokedOnce: Ref.BooleanRef,
     private val activity: Activity
-) : WCallback {
+) : WCallback<Any?> {
 
     override fun onCall(value: Any?) {
         (value as Boolean)::class.java

@@ -9,7 +9,7 @@ import com.example.ad_lib.sdk.bean.WCallback
 import com.facebook.ads.AdSettings
 import com.unity3d.mediation.LevelPlay
 
-class DataConsentCallback : WCallback {
+class DataConsentCallback : WCallback<Any?> {
     override fun onCall(value: Any?) {
         val isCmpOrDefault = value as Boolean
         AppLog.debug(AppLog.TAG, StringCipher.StringDecoder.decode("", "") + isCmpOrDefault)

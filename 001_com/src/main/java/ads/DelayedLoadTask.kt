@@ -9,9 +9,9 @@ import kotlinx.coroutines.delay
  * 延迟加载任务
  */
 suspend fun delayedLoadTask(
-    loadedPositions: LinkedHashMap<AdPositionKey, Boolean>,
+    loadedPositions: LinkedHashMap<String, Boolean>,
     placement: String,
-    onComplete: (AdSlot?) -> Unit,
+    onComplete: (AdSlot?) -> Boolean,
     finished: Ref.BooleanRef,
 ) {
     delay(3 * 1000L)
@@ -20,11 +20,11 @@ suspend fun delayedLoadTask(
         StringDecoder.TextResolver.decode("", "")
     ).append(loadedAdsCount).toString())
 
+    finished.element = true
     if (loadedPositions.entries.isNotEmpty()) {
         AdCacheManager.pickAd(placement, onComplete, false)
         return
     }
 
-    finished.element = true
     onComplete(null)
 }

@@ -5,15 +5,15 @@ import com.example.ad_lib.sdk.enums.AdErrorCode
 
 class InterstitialCallbackAdapter : AdListener {
     override fun onClosed(closed: Boolean) {
-        AdManager.backCall?.onInterstitialClose()
+        AdManager.callback?.onInterstitialClose()
     }
 
     override fun onShown() {
-        AdManager.instance
-        AdManager.backCall?.onInterstitialShow()
+        AdManager
+        AdManager.callback?.onInterstitialShow()
     }
     override fun onShowFailed(code: AdErrorCode) {
-        AdManager.instance
-        AdManager.backCall?.onInterstitialShowFail(code.message)
+        AdManager
+        AdManager.callback?.onInterstitialShowFail(code.message)
     }
 }

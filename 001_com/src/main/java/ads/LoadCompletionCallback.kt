@@ -9,12 +9,12 @@ import kotlinx.coroutines.Job
  */
 class LoadCompletionCallback(
     private val finished: Ref.BooleanRef,
-    private val loadedPositions: LinkedHashMap<AdPositionKey, Boolean>,
+    private val loadedPositions: LinkedHashMap<String, Boolean>,
     private val adItem: AdSlot,
-    private val positions: List<AdPositionKey>,
+    private val positions: List<AdSlot>,
     private val job: Job,
     private val placement: String,
-    private val onComplete: (AdSlot?) -> Unit
+    private val onComplete: (AdSlot?) -> Boolean
 ) : (Boolean) -> Boolean {
     override fun invoke(success: Boolean): Boolean {
         if (finished.element) return true

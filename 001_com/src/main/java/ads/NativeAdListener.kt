@@ -3,10 +3,13 @@ package ads
 import ads.AdCallback
 import com.example.ad_lib.sdk.enums.AdErrorCode
 
+// The native show callbacks are the AdListener roles
+typealias AdCallback = ad.tracking.AdListener
+
 class NativeAdListener : AdCallback {
-    override fun onAdShowFail(code: AdErrorCode) { AdManager.callback?.onNativeShowFail(code.message) }
+    override fun onShowFailed(code: AdErrorCode) { AdManager.callback?.onNativeShowFail(code.message) }
 
-    override fun onAdRemoved(isAutoClose: Boolean) { AdManager.callback?.onNativeRemoved() }
+    override fun onClosed(isAutoClose: Boolean) { AdManager.callback?.onNativeRemoved() }
 
-    override fun onAdShown() { AdManager.callback?.onNativeShow() }
+    override fun onShown() { AdManager.callback?.onNativeShow() }
 }

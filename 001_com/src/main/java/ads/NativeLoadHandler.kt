@@ -10,19 +10,19 @@ class NativeLoadHandler : (AdSlot?) -> Boolean {
     override fun invoke(nativeSlots: AdSlot?): Boolean {
         if (nativeSlots != null) {
             // Success path
-            AdSdkState.activeAds.add(nativeSlots)
+            BannerAdManager.activeAds.add(nativeSlots)
             nativeSlots.listener = NativeAdListener()
-            nativeSlots.loader?.reset()
+            nativeSlots.loader?.show()
         } else {
             // Failure path
             AppLog.error(AppLog.TAG, StringCipher.StringDecoder.decode("", ""))
 
-            val errorCode = when (AdSdkState.initState) {
+            val errorCode = when (BannerAdManager.initState) {
                 SdkInitState.NONE    -> AdErrorCode.fromCode(10000017)
                 SdkInitState.FAIL    -> {
                     // Dynamic: inject the actual fail reason into the message
                     val base = AdErrorCode.fromCode(10000018)
-                    AdErrorCode(10000018, String.format(base.message, AdSdkState.initFailReason))
+                    AdErrorCode(10000018, String.format(base.message, BannerAdManager.initFailReason))
                 }
                 SdkInitState.SUCCESS -> AdErrorCode.fromCode(10000003)
             }

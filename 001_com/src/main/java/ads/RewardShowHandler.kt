@@ -13,7 +13,7 @@ class RewardShowHandler : Function1<AdSlot?, Boolean> {
         
         if (rewardAdSlot != null) {
             rewardAdSlot.listener = RewardVideoListener2()
-            rewardAdSlot.loader?.reset()
+            rewardAdSlot.loader?.show()
         } else {
             val errorCode = when (BannerAdManager.initState) {
                 SdkInitState.NONE -> {

@@ -8,17 +8,17 @@ import com.example.ad_lib.sdk.enums.AdErrorCode
  */
 class RewardVideoListener2 : AdListener {
 
-    override fun onRewardVideoShow() {
+    override fun onShown() {
         AdManager.postAdConfigSync()
         AdManager.callback?.onRewardVideoShow()
     }
 
-    override fun onRewardVideoShowFail(errorCode: AdErrorCode) {
+    override fun onShowFailed(errorCode: AdErrorCode) {
         AdManager.postAdConfigSync()
         AdManager.callback?.onRewardVideoShowFail(errorCode.message)
     }
 
-    override fun onRewardVideoClosed(isRewardedVerify: Boolean) {
+    override fun onClosed(isRewardedVerify: Boolean) {
         AdManager.postAdConfigSync()
         if (isRewardedVerify) {
             AdManager.callback?.onRewardVideoFinish()

@@ -5,7 +5,7 @@ import ads.levelplay.NativeAdBannerController
 import app.util.StringDecoder
 import com.example.ad_lib.sdk.bean.AdConfigBean
 
-internal class AdSlot(val config: AdConfigBean) {
+class AdSlot(val config: AdConfigBean) {
 
     // ================= 生命周期与回调 =================
     val callback: AdTracker
@@ -30,7 +30,7 @@ internal class AdSlot(val config: AdConfigBean) {
     fun buildKey(): String =
         StringDecoder.decode("", "") + config.business + "-" + config.type + "-" + config.adPosition
 
-    fun isLoaded(): Boolean = loader?.isAvailable == true
+    fun isLoaded(): Boolean = loader?.isReady() == true
 
     // ================= 基础操作 =================
 
@@ -39,14 +39,17 @@ internal class AdSlot(val config: AdConfigBean) {
         this.ad = null
         val loader = this.loader
 
-        if (loader is AdBaseController) {
+        if (loader is NativeAdBannerController) {
             // 原生广告需先释放并清空引用
             val controller = loader as NativeAdBannerController
             controller.loadedAd?.destroyAd()
             controller.loadedAd = null
         }
-        loader?.destroy()
+        loader?.reload()
     }
+
+    /** 加载失败后按退避重试（RetryLoadCoroutine）。 */
+    suspend fun reload() = RetryLoadCoroutine(this).execute()
 
     // ================= 判断规则 =================
 

@@ -36,7 +36,7 @@ class AdTracker(val slot: AdSlot) {
     fun trackAdRevenueEvent(adSource: String?, revenue: Double, revenuePrecision: String?, revenueVendor: String?, revenueValue: String) {
         LogHelper.logAdEvent(revenuePrecision, AdTextBuilder.buildText("", "", adSource, "", ""), "", "", revenueVendor)
         AppLog.debug(AppLog.TAG, StringAppender.append("", "", StringBuilder().append(slot.buildKey()), adSource).append(StringDecoder.decode("", "")).append(revenue).toString())
-        slot.listener?.onAdPurchased()
+        slot.listener?.onShown()
         slot.ad = null
         slot.loader?.loading = true
         if (StringDecoder.decode("", "") == slot.config.type) {
@@ -59,7 +59,7 @@ class AdTracker(val slot: AdSlot) {
                     eventData.put(StringDecoder.decode("", ""), adPos)
                     eventData.put(StringDecoder.decode("", ""), adSource)
                     ThinkingTracker.getSdk()?.track(StringDecoder.decode("", ""), eventData)
-                    val adEvent = Event(id = UUID.randomUUID().toString(), eventName = StringDecoder.decode("", ""), timestamp = ApiClient.getServerTime(), sessionId = AdManager.sessionId, adPds = adPos, adSource = adSource, adValue = revenue, adId = revenueValue)
+                    val adEvent = Event(eventUuid = UUID.randomUUID().toString(), eventName = StringDecoder.decode("", ""), eventTime = ApiClient.getServerTime(), levelId = AdManager.sessionId, adScene = adPos, adNetwork = adSource, adRevenue = revenue, adAuctionId = revenueValue)
                     EventReporter.reportEvent(adEvent)
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -73,7 +73,7 @@ class AdTracker(val slot: AdSlot) {
                     eventData.put(StringDecoder.decode("", ""), 1000 * revenue)
                     eventData.put(StringDecoder.decode("", ""), revenueValue)
                     ThinkingTracker.getSdk()?.track(StringDecoder.decode("", ""), eventData)
-                    val adEvent = Event(id = UUID.randomUUID().toString(), eventName = StringDecoder.decode("", ""), timestamp = ApiClient.getServerTime(), sessionId = AdManager.sessionId, adPds = adPos, adSource = adSource, adValue = revenue, adId = revenueValue)
+                    val adEvent = Event(eventUuid = UUID.randomUUID().toString(), eventName = StringDecoder.decode("", ""), eventTime = ApiClient.getServerTime(), levelId = AdManager.sessionId, adScene = adPos, adNetwork = adSource, adRevenue = revenue, adAuctionId = revenueValue)
                     EventReporter.reportEvent(adEvent)
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -89,7 +89,7 @@ class AdTracker(val slot: AdSlot) {
                     eventData.put(StringDecoder.decode("", ""), adPos)
                     eventData.put(StringDecoder.decode("", ""), adSource)
                     ThinkingTracker.getSdk()?.track(StringDecoder.decode("", ""), eventData)
-                    val adEvent = Event(id = UUID.randomUUID().toString(), eventName = StringDecoder.decode("", ""), timestamp = ApiClient.getServerTime(), sessionId = AdManager.sessionId, adPds = adPos, adSource = adSource, adValue = revenue, adId = revenueValue)
+                    val adEvent = Event(eventUuid = UUID.randomUUID().toString(), eventName = StringDecoder.decode("", ""), eventTime = ApiClient.getServerTime(), levelId = AdManager.sessionId, adScene = adPos, adNetwork = adSource, adRevenue = revenue, adAuctionId = revenueValue)
                     EventReporter.reportEvent(adEvent)
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -106,7 +106,7 @@ class AdTracker(val slot: AdSlot) {
                     eventData.put(StringDecoder.decode("", ""), adPos)
                     eventData.put(StringDecoder.decode("", ""), adSource)
                     ThinkingTracker.getSdk()?.track(StringDecoder.decode("", ""), eventData)
-                    val adEvent = Event(id = UUID.randomUUID().toString(), eventName = StringDecoder.decode("", ""), timestamp = ApiClient.getServerTime(), sessionId = AdManager.sessionId, adPds = adPos, adSource = adSource, adValue = revenue, adId = revenueValue)
+                    val adEvent = Event(eventUuid = UUID.randomUUID().toString(), eventName = StringDecoder.decode("", ""), eventTime = ApiClient.getServerTime(), levelId = AdManager.sessionId, adScene = adPos, adNetwork = adSource, adRevenue = revenue, adAuctionId = revenueValue)
                     EventReporter.reportEvent(adEvent)
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -150,12 +150,12 @@ class AdTracker(val slot: AdSlot) {
         revenueEvent.setAdRevenuePlacement(revenueVendor)
         revenueEvent.addCallbackParameter(StringDecoder.decode("", ""), revenueValue)
         val tierName = when (tierIndex) {
-            1 -> Constants.tier1Label
-            2 -> Constants.tier2Label
-            3 -> Constants.tier3Label
-            4 -> Constants.tier4Label
-            5 -> Constants.tier5Label
-            else -> Constants.tier1Label
+            1 -> Constants.stringConstantOne
+            2 -> Constants.stringConstantTwo
+            3 -> Constants.stringConstantThree
+            4 -> Constants.stringConstantFour
+            5 -> Constants.stringConstantFive
+            else -> Constants.stringConstantOne
         }
         revenueEvent.addCallbackParameter(StringDecoder.decode("", ""), tierName)
         revenueEvent.addPartnerParameter(StringDecoder.decode("", ""), revenuePrecision)
@@ -205,11 +205,11 @@ class AdTracker(val slot: AdSlot) {
             AppLog.error(AppLog.TAG, StringDecoder.decode("", ""))
         } else {
             val facebookEvent = when (tierIndex) {
-                1 -> StringKeys.tier1Key
-                2 -> StringKeys.tier2Key
-                3 -> StringKeys.tier3Key
-                4 -> StringKeys.tier4Key
-                5 -> StringKeys.tier5Key
+                1 -> StringKeys.stringKeyOne
+                2 -> StringKeys.stringKeyTwo
+                3 -> StringKeys.stringKeyThree
+                4 -> StringKeys.stringKeyFour
+                5 -> StringKeys.stringKeyFive
                 else -> ""
             }
             if (!TextUtils.isEmpty(facebookEvent)) {
@@ -303,7 +303,7 @@ class AdTracker(val slot: AdSlot) {
     /** 广告加载失败 */
     fun onAdError(errorCode: AdErrorCode) {
         AppLog.debug(AppLog.TAG, slot.buildKey() + StringDecoder.decode("", "") + errorCode.code + StringDecoder.decode("", "") + errorCode.message)
-        slot.listener?.onAdError(errorCode)
+        slot.listener?.onShowFailed(errorCode)
         if (errorCode.code == 10000001) {
             CoroutineScope(Dispatchers.Main).launch {
                 slot.reload()
@@ -342,7 +342,7 @@ class AdTracker(val slot: AdSlot) {
     fun onAdDismissed(isUserDismiss: Boolean) {
         AppLog.debug(AppLog.TAG, slot.buildKey() + StringDecoder.decode("", "") + isUserDismiss)
         slot.loader?.loading = false
-        slot.listener?.onAdDismissed(isUserDismiss)
+        slot.listener?.onClosed(isUserDismiss)
         slot.destroy()
     }
 }

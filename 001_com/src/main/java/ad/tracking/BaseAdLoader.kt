@@ -1,14 +1,23 @@
 package ad.tracking
 
 import app.elf.UiThread
+import ads.levelplay.LevelPlayBanner
 import kotlin.math.roundToInt
+
+// The loader bases the concrete loaders name, and AdMetrics.toSeconds, are this class
+typealias AdBaseController = BaseAdLoader
+typealias BannerAdLoader = BaseAdLoader
+typealias InterstitialAdLoader = BaseAdLoader
+typealias AdLoaderBase = BaseAdLoader
+typealias AdMetrics = BaseAdLoader
+typealias AdBannerLoader = LevelPlayBanner
 
 abstract class BaseAdLoader {
 
-    abstract val adUnitId: String
+    var adUnitId: String? = null
 
     var loading: Boolean = false
-    abstract val isAvailable: Boolean
+    abstract fun isReady(): Boolean
     open var isRetrying = false
 
     var lastRequestTime: Long = 0
@@ -17,6 +26,7 @@ abstract class BaseAdLoader {
     var listener: AdTracker? = null
     var tag: String? = null
     var timeoutSeconds: Double = 0.0
+    var revenue: Double = 0.0
     var delaySeconds: Double = 0.0
     var timeoutMillis: Long = 45000L
     var timer: RetryCountdownTimer? = null
@@ -24,17 +34,19 @@ abstract class BaseAdLoader {
     /**
      * 请求广告
      */
-    abstract fun load(adUnitId: String, listener: AdTracker)
+    abstract fun load(adUnitId: String, listener: AdTracker?)
 
-    abstract fun reset()
+    abstract fun show()
+
+    abstract fun getAdType(): String
 
     fun setState(newState: AdState) {
         state = newState
     }
 
-    abstract fun destroy()
+    abstract fun reload()
 
-    fun startCountdown() {
+    open fun startCountdown() {
         UiThread.post { restartTimer(this) }
     }
 

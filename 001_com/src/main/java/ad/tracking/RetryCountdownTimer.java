@@ -16,11 +16,11 @@ public final class RetryCountdownTimer extends CountDownTimer {
     // Marks the loader as failed if it is still loading when the time runs out
     @Override
     public void onFinish() {
-        if (owner.adState == AdState.LOADING) {
-            AppLog.debug(AppLog.INSTANCE, owner.getAdUnitId() + StringDecoder.decode(
+        if (owner.state == AdState.LOADING) {
+            AppLog.debug(AppLog.TAG, owner.getAdUnitId() + StringDecoder.decode(
                 "",
                 ""));
-            owner.setAdState(AdState.FAILED);
+            owner.setState(AdState.FAILED);
         }
     }
 

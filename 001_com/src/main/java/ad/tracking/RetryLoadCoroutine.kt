@@ -22,7 +22,7 @@ internal class RetryLoadCoroutine(private val owner: AdSlot) {
         // 3. 只有当广告目前仍不可用时才执行销毁
         if (!owner.isLoaded()) {
             AppLog.debug(AppLog.TAG, owner.buildKey() + StringDecoder.decode("", "") + owner.retryCount + StringDecoder.decode("", ""))
-            owner.loader?.destroy()
+            owner.loader?.reload()
         }
     }
 }

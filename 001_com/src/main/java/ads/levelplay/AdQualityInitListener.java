@@ -16,7 +16,7 @@ public final class AdQualityInitListener implements ISAdQualityInitListener {
 
     @Override
     public final void adQualitySdkInitSuccess() {
-        AppLog.debug(AppLog.INSTANCE, StringDecoder.decode(
+        AppLog.debug(AppLog.TAG, StringDecoder.decode(
                         "",
                         ""));
     }

@@ -19,7 +19,7 @@ class BannerAdListener2(
     }
 
     override fun onAdClicked(unitId: LevelPlayAdInfo) {
-        callback?.trackAdPurchase(unitId.adNetwork, adManager.realDisplayPrice)
+        callback?.trackAdPurchase(unitId.adNetwork, adManager.revenue)
     }
 
     override fun onAdDisplayFailed(unitId: LevelPlayAdInfo, error: LevelPlayAdError) {
@@ -36,7 +36,7 @@ class BannerAdListener2(
     }
 
     override fun onAdDisplayed(unitId: LevelPlayAdInfo) {
-        adManager.realDisplayPrice = adManager.impressionData?.revenue ?: unitId.revenue
+        adManager.revenue = adManager.impressionData?.revenue ?: unitId.revenue
         adManager.adInfo = unitId
     }
 
@@ -48,30 +48,30 @@ class BannerAdListener2(
 
     override fun onAdLoadFailed(error: LevelPlayAdError) {
         adManager.loaded = false
-        adManager.loadTimer?.cancel()
+        adManager.timer?.cancel()
         adManager.setState(AdState.FAILED)
         callback?.onAdRetry(error.errorCode, 0, error.errorMessage ?: StringDecoder.decode("", ""))
         adManager.lastAdLoadSuccTime = System.currentTimeMillis()
-        if (adManager.retry) {
-            BannerAdManager.showBanner(BannerAdManager.flag, BannerAdManager.isBannerShowing)
+        if (adManager.isRetrying) {
+            BannerAdManager.showBanner(BannerAdManager.adPosition, BannerAdManager.bannerVisible)
         }
     }
 
     override fun onAdLoaded(unitId: LevelPlayAdInfo) {
         val loadRevenue = unitId.revenue
         adManager.adInfo = unitId
-        adManager.adId = unitId.auctionId
+        adManager.auctionId = unitId.auctionId
         adManager.loaded = true
-        adManager.loadTimer?.cancel()
+        adManager.timer?.cancel()
         adManager.setState(AdState.LOADED)
-        adManager.loadedRevenue =
+        adManager.timeoutSeconds =
                 if (StringDecoder.decode("", "") == unitId.adNetwork && 0.0 == loadRevenue) {
                     0.1
                 } else {
                     loadRevenue
                 }
         if (StringDecoder.decode("", "") == unitId.adNetwork) {
-            adManager.realDisplayPrice = unitId.revenue
+            adManager.revenue = unitId.revenue
         }
         callback?.onAdReady(unitId.adNetwork, 0)
         adManager.lastAdLoadSuccTime = System.currentTimeMillis()

@@ -6,8 +6,8 @@ import com.unity3d.mediation.impression.LevelPlayImpressionDataListener
 class ImpressionDataListener(val owner: LevelPlayInterstitial) :
     LevelPlayImpressionDataListener {
     override fun onImpressionSuccess(data: LevelPlayImpressionData) {
-        if (data.auctionId == owner.lastRequestId) {
-            owner.lastImpressionData = data
+        if (data.auctionId == owner.adId) {
+            owner.impressionData = data
         }
     }
 }

@@ -23,7 +23,7 @@ class InterstitialAdListener2(val adWrapper: LevelPlayInterstitial) :
             revenue = 0.1
         }
 
-        adWrapper.loadedRevenue = revenue
+        adWrapper.timeoutSeconds = revenue
 
         // Set the ad state as loaded
         adWrapper.setState(AdState.LOADED)

@@ -32,6 +32,7 @@ class LevelPlayBanner : BannerAdLoader() {
     var impressionData: LevelPlayImpressionData? = null
     var auctionId: String? = null
     var container: FrameLayout? = null
+    var lastAdLoadSuccTime = 0L
 
     private fun onImpression(i: LevelPlayImpressionData) {
         if (i.auctionId == auctionId) this.impressionData = i
@@ -89,7 +90,7 @@ class LevelPlayBanner : BannerAdLoader() {
     }
 
     override fun show() {
-        if (!isVisible) return
+        if (!isRetrying) return
         val activity = AdManager.activityRef.get()
         if (activity != null && isReady() && container != null) {
             // 添加 container 到视图树
@@ -106,7 +107,7 @@ class LevelPlayBanner : BannerAdLoader() {
 
             // 设置广告位置（顶部或底部）
             val lp = container!!.layoutParams as FrameLayout.LayoutParams
-            val gravity = if (BannerAdManager.bannerPosition == 0) {
+            val gravity = if (BannerAdManager.adPosition == 0) {
                 0x51 // BOTTOM | CENTER_HORIZONTAL
             } else {
                 0x31 // TOP | CENTER_HORIZONTAL
@@ -127,6 +128,16 @@ class LevelPlayBanner : BannerAdLoader() {
         } else {
             listener?.onAdError(AdErrorCode.fromCode(10000003))
         }
+    }
+
+    /** 移除并销毁当前横幅，告知关闭（随后重新加载）。 */
+    fun destroyAd() {
+        container?.removeAllViews()
+        container?.visibility = View.GONE
+        bannerView?.destroy()
+        bannerView = null
+        loaded = false
+        listener?.onAdDismissed(true)
     }
 
     companion object {

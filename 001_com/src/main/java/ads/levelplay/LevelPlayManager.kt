@@ -19,10 +19,12 @@ object LevelPlayManager : BillingProvider() {
     var initialized: Boolean = false
     var initAttempts: Int = 0
     var initStarted = false
+    /** 待补发初始化的 SDK key（即 label）。 */
+    val pendingProductId: String? get() = label
 
     override fun launchPurchase(activity: Activity, pSdkKey: String) {
         val sdkKey = pSdkKey
-        appKey = sdkKey
+        label = sdkKey
         if (initialized) return
         if (!initStarted) {
             initStarted = true

@@ -75,22 +75,22 @@ class NativeAdBannerController() : AdBaseController(), DefaultLifecycleObserver 
         }
 
         CoroutineScope(Dispatchers.Main).launch {
-            LifecycleRegistrar(this@NativeAdBannerController)
+            LifecycleRegistrar(this@NativeAdBannerController).register()
         }
 
         firstLoad = true
     }
 
-    override val adType: String
-        get() = StringDecoder.decode("", "")
+    override fun getAdType(): String =
+        StringDecoder.decode("", "")
 
-    override val isAdLoaded: Boolean
-        get() = loadedAd != null
+    override fun isReady(): Boolean =
+        loadedAd != null
 
-    override fun loadAd(placementName: String, adListener: AdTracker?) {
-        timeoutMs = 30_000L
-        this.placementName = placementName
-        this.adListener = adListener
+    override fun load(placementName: String, adListener: AdTracker?) {
+        timeoutMillis = 30_000L
+        this.adUnitId = placementName
+        this.listener = adListener
 
         if (firstLoad) {
             firstLoad = false
@@ -114,7 +114,7 @@ class NativeAdBannerController() : AdBaseController(), DefaultLifecycleObserver 
         clearError()
 
         state = AdState.LOADING
-        lastLoadTimeMs = System.currentTimeMillis()
+        lastRequestTime = System.currentTimeMillis()
 
         UiThread.post {
             loadNativeAd(
@@ -125,19 +125,19 @@ class NativeAdBannerController() : AdBaseController(), DefaultLifecycleObserver 
         }
     }
 
-    override fun retryLoad() {
-        placementName?.let {
-            loadAd(placementName = it, adListener = adListener)
+    override fun reload() {
+        adUnitId?.let {
+            load(placementName = it, adListener = listener)
         }
     }
 
-    override fun renderAd() {
+    override fun show() {
         if (!BannerAdManager.destroying) return
 
         val activity = AdManager.activityRef.get()
         val vadContainer = container
-        if (activity == null || !isAdLoaded || vadContainer == null) {
-            adListener?.onAdError(
+        if (activity == null || !isReady() || vadContainer == null) {
+            listener?.onAdError(
                 AdErrorCode.fromCode(
                     code = 10000003
                 )
@@ -226,7 +226,7 @@ class NativeAdBannerController() : AdBaseController(), DefaultLifecycleObserver 
             activity
         ) * BannerAdManager.adTopBottomMargin) / 1334
 
-        if (BannerAdManager.bannerPosition == 0) {
+        if (BannerAdManager.adPosition == 0) {
             enabledParams.bottomMargin = topMargin
             enabledParams.gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
         } else {
@@ -246,7 +246,7 @@ class NativeAdBannerController() : AdBaseController(), DefaultLifecycleObserver 
         }
     }
 
-    fun startCountdown() {
+    override fun startCountdown() {
         val timeoutSeconds = SdkUtils.defaultLimit
         val timeoutMs = timeoutSeconds * 1000L
 
@@ -267,21 +267,35 @@ class NativeAdBannerController() : AdBaseController(), DefaultLifecycleObserver 
         countdownTimer = null
     }
 
+    fun clearError() {
+        errorMessage = null
+    }
+
+    /** 移除并销毁展示中的原生广告，告知关闭（随后重新加载）。 */
+    fun destroy(dismissed: Boolean) {
+        cancelCountdown()
+        container?.removeAllViews()
+        container?.visibility = View.GONE
+        shownAd?.destroyAd()
+        shownAd = null
+        listener?.onAdDismissed(dismissed)
+    }
+
     override fun onPause(owner: LifecycleOwner) {
         countdownTimer?.pause()
-        val msg = StringDecoder.decode("", "") + "$placementName" + StringDecoder.decode("", "")
+        val msg = StringDecoder.decode("", "") + "$adUnitId" + StringDecoder.decode("", "")
         AppLog.debug(tag = TAG, message = msg)
     }
 
     override fun onStart(owner: LifecycleOwner) {
-        if (!countdownEnabled) return
+        if (!BannerAdManager.destroying) return
         countdownTimer?.start(scope = CoroutineScope(Dispatchers.Default))
-        val msg = StringDecoder.decode("", "") + "$placementName" + StringDecoder.decode("", "")
+        val msg = StringDecoder.decode("", "") + "$adUnitId" + StringDecoder.decode("", "")
         AppLog.debug(tag = TAG, message = msg)
     }
 }
 
-private fun retryLoadTask(oo: NativeAdBannerController) = oo.retryLoad()
+private fun retryLoadTask(oo: NativeAdBannerController) = oo.reload()
 
 private fun loadNativeAd(oo: NativeAdBannerController, placementName: String, adListener: AdTracker?) {
     val activity = AdManager.activityRef.get()
@@ -304,11 +318,11 @@ private fun loadNativeAd(oo: NativeAdBannerController, placementName: String, ad
 
         adListener?.trackAdState()
     } else {
-        oo.countdownTimerRef?.cancel()
+        oo.timer?.cancel()
         val adError = AdErrorCode.fromCode(
             code = 30000001,
         )
-        oo.adListener?.onAdRetry(adError.code, 0, adError.message)
+        oo.listener?.onAdRetry(adError.code, 0, adError.message)
     }
 }
 
@@ -323,7 +337,7 @@ private fun onCountdownFinished(oo: NativeAdBannerController) {
         AppLog.debug(tag = TAG, message = msg)
         oo.refreshRequested = true
 
-        oo.retryLoad()
+        oo.reload()
     } else {
         val msg = StringDecoder.decode("", "")
         AppLog.debug(tag = TAG, message = msg)

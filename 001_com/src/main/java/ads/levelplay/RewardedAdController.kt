@@ -34,7 +34,7 @@ class RewardedAdController : AdLoaderBase() {
             return
         }
 
-        reset()
+        startCountdown()
         setState(AdState.LOADING)
         lastRequestTime = System.currentTimeMillis()
 

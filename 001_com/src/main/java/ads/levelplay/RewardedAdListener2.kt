@@ -33,7 +33,7 @@ class RewardedAdListener2(val owner: RewardedAdController) : LevelPlayRewardedAd
         if (StringDecoder.decode("", "") == adInfo.adNetwork && 0.0 == loadRevenue) {
             loadRevenue = 0.1
         }
-        owner.loadRevenue = loadRevenue
+        owner.timeoutSeconds = loadRevenue
 
         owner.listener?.onAdReady(
             adInfo.adNetwork,
@@ -91,13 +91,13 @@ class RewardedAdListener2(val owner: RewardedAdController) : LevelPlayRewardedAd
                 AppLog.TAG,
                 StringAppender.build(
                     "", "",
-                    StringBuilder().append(adContext.describe()),
+                    StringBuilder().append(slot.buildKey()),
                     network
                 ).append(StringDecoder.decode("", "")).append(rev).toString()
             )
 
-            val adType = adContext.adInfo.type
-            val adPosition = adContext.adInfo.adPosition
+            val adType = slot.config.type
+            val adPosition = slot.config.adPosition
             val earningAmount = rev * 1000
 
             LogHelper.report(
@@ -122,7 +122,7 @@ class RewardedAdListener2(val owner: RewardedAdController) : LevelPlayRewardedAd
             }
 
             // 特定广告类型额外上报收益
-            if (adContext.adInfo.type == StringDecoder.decode("", "")) {
+            if (slot.config.type == StringDecoder.decode("", "")) {
                 try {
                     val rewardProps = JSONObject()
                     rewardProps.put(StringDecoder.decode("", ""), earningAmount)

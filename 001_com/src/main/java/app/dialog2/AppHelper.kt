@@ -39,12 +39,12 @@ object AppHelper {
         return null
     }
 
-    fun onDenyClick(callback: WCallback, dialog: DialogInterface, which: Int) {
+    fun onDenyClick(callback: WCallback<Any?>, dialog: DialogInterface, which: Int) {
         callback.onCall(false)
         dialog.dismiss()
     }
 
-    fun showConfirmDialog(activity: Activity, callback: DataConsentCallback) {
+    fun showConfirmDialog(activity: Activity?, callback: DataConsentCallback) {
         val builder = AlertDialog.Builder(activity)
         builder.setTitle(StringDecoder.decode("", ""))
         builder.setMessage(StringDecoder.decode("", ""))
@@ -61,7 +61,7 @@ object AppHelper {
         dialog.show()
     }
 
-    fun onConfirmClick(callback: WCallback, dialog: DialogInterface, which: Int) {
+    fun onConfirmClick(callback: WCallback<Any?>, dialog: DialogInterface, which: Int) {
         callback.onCall(true)
         dialog.dismiss()
     }

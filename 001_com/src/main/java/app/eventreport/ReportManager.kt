@@ -31,6 +31,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+
+typealias EventReporter = ReportManager
 
 object ReportManager {
 
@@ -44,7 +47,7 @@ object ReportManager {
         // 初始化数据库和定时任务
         val context = AdManager.getAppContext()
         val db = EventDatabase.getDatabase(context)
-        eventDao = db.eventDao()
+        eventDao = db.getEventDao()
         // 初始化定时上报任务
         startPeriodicReport()
 
@@ -84,7 +87,7 @@ object ReportManager {
             while (true) {
                 // 从配置中获取上报间隔，如果获取不到则使用默认值300000ms (5分钟)
 
-                val fireInterval = reportConfig?.fireInterval ?: 5 * 60 * 1000L
+                val fireInterval = reportConfig?.periodSeconds?.times(1000L) ?: 5 * 60 * 1000L
                 delay(10000)
                 AppLog.debug(
                     StringCipher.StringDecoder.decode("", ""),StringCipher.StringDecoder.decode("", "")
@@ -102,7 +105,7 @@ object ReportManager {
     }
 
     // 上报逻辑
-    private suspend fun uploadPendingEvents() {
+    private suspend fun uploadPendingEvents(): Unit = mutex.withLock {
         val pendingEvents = eventDao.getAllEvents()
         if (pendingEvents.isEmpty()) {
             return
@@ -324,7 +327,7 @@ object ReportManager {
                                 StringCipher.StringDecoder.decode("", ""),
                                 StringCipher.StringDecoder.decode("", "") + response
                             )
-                            val eventIds: MutableList<Long?> = ArrayList<Long?>()
+                            val eventIds: MutableList<Long> = ArrayList<Long>()
                             for (event in events) {
                                 eventIds.add(event.id)
                             }

@@ -41,7 +41,7 @@ object ApiClient {
         }
     }
 
-    fun parseResponse(json: String, clazz: Class<out Any?>): ApiResult {
+    fun <T> parseResponse(json: String, clazz: Class<T>): ApiResult<T> {
         val adapter = moshi.adapter(clazz)
         return try {
             val result = adapter.fromJson(json)

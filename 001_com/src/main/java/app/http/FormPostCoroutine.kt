@@ -17,9 +17,9 @@ import okhttp3.Request
 suspend fun postForm(
     params: Map<String, String>,
     url:String
-): ApiResult = withContext(Dispatchers.IO) {
+): ApiResult<UserLoginApiResponse> = withContext(Dispatchers.IO) {
     try {
-        val signedParams = RequestSigner.addCommonParams(params)
+        val signedParams = RequestSigner.addCommonParams(params.toMutableMap())
 
         val body = with(FormBody.Builder()) {
             signedParams.forEach { (k, v) -> add(k, v) }

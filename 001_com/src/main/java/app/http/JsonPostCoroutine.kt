@@ -15,19 +15,19 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
 @OptIn(ExperimentalStdlibApi::class)
-suspend fun postJson(
-    params: Map<String, Any?>,
-    url: String,
-    responseClass: Class<out Any?>
-): ApiResult = withContext(Dispatchers.IO) {
+suspend fun <T> JsonPostCoroutine(
+    params: Map<String?, Any?>,
+    relativeUrl: String,
+    responseClass: Class<T>
+): ApiResult<T> = withContext(Dispatchers.IO) {
     try {
-        val signedParams=RequestSigner.signParams(params)
+        val signedParams=RequestSigner.signParams(params.mapKeys { it.key.toString() }.toMutableMap())
         val jsonBody = ApiClient.moshi.adapter<Map<String, Any?>>().toJson(signedParams)
         AppLog.debug(StringCipher.StringDecoder.decode("", ""), StringCipher.StringDecoder.decode("", "") + jsonBody)
         val mediaType = StringCipher.StringDecoder.decode("", "").toMediaTypeOrNull()
         val body = jsonBody!!.toRequestBody(mediaType)
         val request = Request.Builder()
-            .url(url)
+            .url(relativeUrl)
             .post(body)
             .build()
 

@@ -32,7 +32,7 @@ class NetworkStateCallback : ConnectivityManager.NetworkCallback() {
         val uuid = KvStore.readString(StringCipher.StringDecoder.decode("", ""))
         if (uuid.isBlank()) {
             CoroutineScope(Dispatchers.Main).launch {
-                LoginSessionRetry()
+                LoginSessionRetry.run()
             }
             return
         }

@@ -10,9 +10,19 @@ import androidx.sqlite.SQLiteStatement
 import com.example.ad_lib.room.EventDatabase_Impl
 import com.example.ad_lib.sdk.bean.Event
 
+interface EventDao {
+  suspend fun insert(event: Event)
+
+  suspend fun deleteByIds(ids: List<Long>)
+
+  suspend fun getEventCount(): Int
+
+  suspend fun getAllEvents(): List<Event>
+}
+
 class EventDao_Impl(
   __db: EventDatabase_Impl,
-) {
+) : EventDao {
   private val __db: RoomDatabase
 
   private val __insertAdapterOfEvent: EventInsertAdapter
@@ -22,16 +32,16 @@ class EventDao_Impl(
     this.__insertAdapterOfEvent = EventInsertAdapter()
   }
 
-  public suspend fun insert(event: Event): Unit = performSuspending(__db, false, true) { _connection ->
+  public override suspend fun insert(event: Event): Unit = performSuspending(__db, false, true) { _connection ->
     __insertAdapterOfEvent.insert(_connection, event)
   }
 
   // Runs the batched delete inside a single transaction.
-  public suspend fun deleteByIds(ids: ArrayList<Long>): Unit = performInTransactionSuspending(__db) {
+  public override suspend fun deleteByIds(ids: List<Long>): Unit = performInTransactionSuspending(__db) {
     deleteByIdsQuery(ids)
   }
 
-  public suspend fun getEventCount(): Int {
+  public override suspend fun getEventCount(): Int {
     val _sql: String = StringCipher.StringDecoder.decode("", "")
     return performSuspending(__db, true, false) { _connection ->
       var _result: Int
@@ -51,7 +61,7 @@ class EventDao_Impl(
     }
   }
 
-  public suspend fun getAllEvents(): List<Event> {
+  public override suspend fun getAllEvents(): List<Event> {
     val _sql: String = StringCipher.StringDecoder.decode("", "")
     return performSuspending(__db, true, false) { _connection ->
       val _columnIndexOfId: Int
@@ -261,7 +271,7 @@ class EventDao_Impl(
     }
   }
 
-  public suspend fun deleteByIdsQuery(ids: ArrayList<Long>) {
+  public suspend fun deleteByIdsQuery(ids: List<Long>) {
     val _stringBuilder: StringBuilder = StringBuilder()
     _stringBuilder.append(StringCipher.StringDecoder.decode("", ""))
     appendPlaceholders(_stringBuilder, ids.size)

@@ -1,7 +1,7 @@
 package event.dao
 
 import androidx.room.RoomOpenDelegate
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.execSQL
@@ -33,7 +33,7 @@ class EventDatabaseOpenDelegate(
     }
 
     override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
     }
 
     override fun onPostMigrate(connection: SQLiteConnection) {

@@ -21,15 +21,10 @@ object AdsStarter : BillingProvider() {
         }
     }
 
-    override val isReady: Boolean
-        get() = initialized
+    override fun isReady(): Boolean = initialized
 
-    override val activeProduct: BaseAdLoader?
-        get() = null
-    override val subscriptionProducts: BaseAdLoader?
-        get() = null
-    override val consumableProducts: BaseAdLoader?
-        get() = null
-    override val nonConsumableProducts: BaseAdLoader?
-        get() = null
+    override fun getActiveProduct(): BaseAdLoader? = null
+    override fun getSubscriptionProducts(): BaseAdLoader? = null
+    override fun getConsumableProducts(): BaseAdLoader? = null
+    override fun getNonConsumableProducts(): BaseAdLoader? = null
 }

@@ -3,6 +3,8 @@ package com.example.ad_lib.room
 import event.dao.DatabaseLock
 import event.dao.EventDao
 
+import android.content.Context
+import androidx.room.Room
 import androidx.room.RoomDatabase
 
 abstract class EventDatabase : RoomDatabase() {
@@ -16,5 +18,13 @@ abstract class EventDatabase : RoomDatabase() {
         var instance: EventDatabase? = null
         @JvmField
         val lock = DatabaseLock()
+
+        @JvmStatic
+        fun getDatabase(context: Context): EventDatabase {
+            return instance ?: synchronized(lock) {
+                instance ?: Room.databaseBuilder(context.applicationContext, EventDatabase::class.java, "event_database")
+                    .build().also { instance = it }
+            }
+        }
     }
 }

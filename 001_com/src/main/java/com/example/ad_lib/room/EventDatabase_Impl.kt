@@ -3,6 +3,7 @@ package com.example.ad_lib.room
 import cipher.StringCipher
 
 import event.dao.EventDao
+import event.dao.EventDao_Impl
 import event.dao.EventDatabaseOpenDelegate
 
 import androidx.room.InvalidationTracker
@@ -41,14 +42,14 @@ public class EventDatabase_Impl : EventDatabase() {
     return _typeConvertersMap
   }
 
-  public override fun getRequiredAutoMigrationSpecClasses(): Set<Class<out AutoMigrationSpec>>
+  public override fun getRequiredAutoMigrationSpecClasses(): Set<KClass<out AutoMigrationSpec>>
       {
-    val _autoMigrationSpecsSet: MutableSet<Class<out AutoMigrationSpec>> = mutableSetOf<Class<out
+    val _autoMigrationSpecsSet: MutableSet<KClass<out AutoMigrationSpec>> = mutableSetOf<KClass<out
         AutoMigrationSpec>>()
     return _autoMigrationSpecsSet
   }
 
-  public override fun createAutoMigrations(autoMigrationSpecs: Map<Class<out AutoMigrationSpec>,
+  public override fun createAutoMigrations(autoMigrationSpecs: Map<KClass<out AutoMigrationSpec>,
       AutoMigrationSpec>): List<Migration> {
     val _autoMigrations: MutableList<Migration> = mutableListOf<Migration>()
     return _autoMigrations
@@ -66,6 +67,6 @@ public class EventDatabase_Impl : EventDatabase() {
     }
 
     @JvmStatic
-    public fun createEventDao(db: EventDatabase_Impl): EventDao = EventDao(db)
+    public fun createEventDao(db: EventDatabase_Impl): EventDao = EventDao_Impl(db)
   }
 }

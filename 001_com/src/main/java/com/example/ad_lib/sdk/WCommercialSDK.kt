@@ -162,7 +162,7 @@ object WCommercialSDK {
     // ---------------------- Adjust 数据接口 ----------------------
     fun getGaId(): String =
         if (AdManager.initStarted) {
-            DeviceIds.getPrefsId()
+            DeviceIds.getPrefsId() ?: ""
         } else {
             AppLog.debug(AppLog.TAG, StringDecoder.decode("", ""))
             ""
@@ -409,10 +409,10 @@ object WCommercialSDK {
         AdManager.launchTimeSeconds = ApiClient.getServerTime() / 1000L
 
         val event = Event(
-            uuid = UUID.randomUUID().toString(),
-            eventType = StringDecoder.decode("", ""),
+            eventUuid = UUID.randomUUID().toString(),
+            eventName = StringDecoder.decode("", ""),
             eventTime = ApiClient.getServerTime(),
-            eventId = sessionId
+            levelId = sessionId
         )
         EventReporter.reportEvent(event)
     }
@@ -452,11 +452,11 @@ object WCommercialSDK {
 
         val seconds = ApiClient.getServerTime() / 1000L
         val event = Event(
-            uuid = UUID.randomUUID().toString(),
-            eventType = StringDecoder.decode("", ""),
+            eventUuid = UUID.randomUUID().toString(),
+            eventName = StringDecoder.decode("", ""),
             eventTime = ApiClient.getServerTime(),
-            eventId = levelId.toLong(),
-            sessionIdSeconds = seconds - AdManager.launchTimeSeconds
+            levelId = levelId.toLong(),
+            levelTime = seconds - AdManager.launchTimeSeconds
         )
         EventReporter.reportEvent(event)
     }
@@ -470,12 +470,12 @@ object WCommercialSDK {
 
         val seconds = ApiClient.getServerTime() / 1000L
         val event = Event(
-            uuid = UUID.randomUUID().toString(),
-            eventType = StringDecoder.decode("", ""),
+            eventUuid = UUID.randomUUID().toString(),
+            eventName = StringDecoder.decode("", ""),
             eventTime = ApiClient.getServerTime(),
-            eventId = levelId.toLong(),
-            sessionIdSeconds = seconds - AdManager.launchTimeSeconds,
-            loseHp = levelProgress,
+            levelId = levelId.toLong(),
+            levelTime = seconds - AdManager.launchTimeSeconds,
+            levelProgress = levelProgress,
         )
         EventReporter.reportEvent(event)
     }

@@ -1,0 +1,50 @@
+// Stand-in for Unity LevelPlay's rewarded ad: it loads at once and reports a fill whose ad info comes from the
+// request; showing reports the impression, the display, the reward and the close.
+package com.unity3d.mediation.rewarded;
+
+import android.app.Activity;
+
+import com.unity3d.mediation.LevelPlay;
+import com.unity3d.mediation.LevelPlayAdError;
+import com.unity3d.mediation.LevelPlayAdInfo;
+
+public class LevelPlayRewardedAd {
+    private final String adUnitId;
+    private LevelPlayRewardedAdListener listener;
+    private LevelPlayAdInfo loadedAd;
+
+    public LevelPlayRewardedAd(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setListener(LevelPlayRewardedAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        loadedAd = new LevelPlayAdInfo(adUnitId, "rewarded", null);
+        if (listener != null) listener.onAdLoaded(loadedAd);
+    }
+
+    public boolean isAdReady() {
+        return loadedAd != null;
+    }
+
+    public void showAd(Activity activity) {
+        LevelPlayAdInfo info = loadedAd;
+        if (info == null) {
+            if (listener != null) {
+                listener.onAdDisplayFailed(new LevelPlayAdError(adUnitId, 509, "no ad loaded"),
+                        new LevelPlayAdInfo(adUnitId, "rewarded", null));
+            }
+            return;
+        }
+        loadedAd = null;
+        LevelPlay.reportImpression(info.getAuctionId(), info.getRevenue());
+        if (listener != null) {
+            listener.onAdDisplayed(info);
+            listener.onAdRewarded(new LevelPlayReward(), info);
+            listener.onAdClosed(info);
+        }
+    }
+}
