@@ -1,6 +1,6 @@
 // Stand-in for Google Play Billing's Purchase: the members the app calls. The stand-in BillingClient makes one
-// when a test has set it to paid; its original JSON carries the product, order id and token. It is unsigned
-// (the stand-in holds no key) and not yet acknowledged.
+// when a test has set it to paid, and a test may describe one through the constructor; its original JSON carries
+// the product, order id and token. It is unsigned (the stand-in holds no key) and not yet acknowledged.
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ public final class Purchase {
     private final String orderId;
     private final String originalJson;
 
-    Purchase(String productId, String productType, String purchaseToken) {
+    public Purchase(String productId, String productType, String purchaseToken) {
         this.productType = productType;
         this.products.add(productId);
         this.purchaseToken = purchaseToken;

@@ -88,7 +88,7 @@ object ReportManager {
                 // 从配置中获取上报间隔，如果获取不到则使用默认值300000ms (5分钟)
 
                 val fireInterval = reportConfig?.periodSeconds?.times(1000L) ?: 5 * 60 * 1000L
-                delay(10000)
+                delay(fireInterval)
                 AppLog.debug(
                     StringCipher.StringDecoder.decode("", ""),StringCipher.StringDecoder.decode("", "")
                             + (fireInterval / 1000) + StringCipher.StringDecoder.decode("", "")
