@@ -134,10 +134,13 @@ class WonderActivityBridgeTest {
         cache(LevelPlayManager.getNonConsumableProducts(), "r1")
         WonderActivity.showReward(); idle()
         cache(LevelPlayManager.getActiveProduct(), "b1")
-        WonderActivity.showBanner(); idle()
-        WonderActivity.hideBanner(); idle()
+        for (show in listOf(true, false, false, true, false)) {
+            AdManager.bannerShowTime = 0 // past the 800 ms between shows
+            if (show) WonderActivity.showBanner() else WonderActivity.hideBanner(); idle()
+        }
         assertEquals(listOf("onInterstitialShowFail" to AdErrorCode.fromCode(10000016).message,
-            "onRewardVideoShow" to "", "onRewardVideoFinish" to "", "onBannerShow" to "", "onBannerRemoved" to "s"), sent())
+            "onRewardVideoShow" to "", "onRewardVideoFinish" to "", "onBannerShow" to "", "onBannerRemoved" to "s",
+            "onBannerShow" to "", "onBannerRemoved" to "s"), sent())
         assertTrue(UnityPlayer.messages.all { it[0] == JavaCallUnity.UNITY_OBJECT })
     }
 

@@ -130,8 +130,9 @@ class LevelPlayBanner : BannerAdLoader() {
         }
     }
 
-    /** 移除并销毁当前横幅，告知关闭（随后重新加载）。 */
+    /** 移除并销毁屏幕上的横幅，告知关闭（随后重新加载）；未展示时不动。 */
     fun destroyAd() {
+        if (container?.visibility != View.VISIBLE) return
         container?.removeAllViews()
         container?.visibility = View.GONE
         bannerView?.destroy()
