@@ -193,6 +193,21 @@ class AdJobsTest {
         assertEquals(AdState.FAILED, banner.state)
     }
 
+    @Test
+    fun aLoadWithNoActivityFailsSoItsRetryLoadsAndTheSlotIsDestroyed() {
+        AdManager.activityRef = SoftReference(null)
+        val slot = AdSlot(AdConfigBean("", "reward", "", "r1"))
+        slot.loader = LevelPlayManager.getNonConsumableProducts()
+        slot.loader!!.load("r1", slot.callback)
+        assertEquals(AdState.FAILED, slot.loader!!.state)
+        AdManager.activityRef = AdManager.activityRefBackup // back before the retry, 3 s later
+        idle(Duration.ofSeconds(4))
+        assertTrue(slot.isLoaded())
+        slot.destroy() // a loader that is no native banner is released too, and loads again
+        idle()
+        assertTrue(slot.isLoaded())
+    }
+
     /** A slot as AdCacheManager.cacheAdConfigs makes it, with the loader LevelPlay hands for its ad type. */
     private fun cache(loader: BaseAdLoader, unit: String): AdSlot {
         val slot = AdSlot(AdConfigBean("", "", "", unit))

@@ -116,17 +116,19 @@ class BillingJobsTest {
     }
 
     @Test
-    fun purchaseAndSubscribeAnswer100000WhileBillingIsNotReady() {
+    fun purchaseAnswers100000BeforeBillingStartsAndAProductNotYetListedIsFetchedAgain() {
         WCommercialSDK.purchase(activity, "coins")
         assertEquals(listOf("coins", 100000, "CLIENT_NOT_READY"), sdk.of("onPurchaseFail").single().take(3))
         idle()
         assertNull(AdManager.loadingDialog) // shown, then dismissed
-        // Started, but Play has listed no product yet.
+        // Started, but Play has listed no product yet: the product answers 120000 and the products are asked for again.
         startBilling()
+        BillingClient.catalog += ProductDetails("vip", hiddenType, "vip", 9_990_000, "USD")
         AdManager.fallbackTime = 0 // past the double-tap guard
         assertThrows(IllegalArgumentException::class.java) { WCommercialSDK.subscribe(activity, "vip") }
         idle()
-        assertEquals(listOf("vip", 100000, "CLIENT_NOT_READY"), sdk.of("onPurchaseFail").last().take(3))
+        assertEquals(listOf("vip", 120000, "PRODUCT_NOT_EXIST"), sdk.of("onPurchaseFail").last().take(3))
+        assertEquals(listOf("vip"), WCommercialSDK.getProductList().map { it.product })
     }
 
     @Test

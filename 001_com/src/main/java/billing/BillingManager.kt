@@ -496,8 +496,8 @@ internal class BillingManager(application: Application) {
      */
     fun ensureProductDetails(data: String?): Boolean {
         logDebug("${decode("", "")}${queryParams.size}${decode("", "")}${productInfos.size}")
-        // 1) 基本检查：client ready & 已查询到商品
-        if (!isBillingReady()) {
+        // 1) 基本检查：client ready（商品未查询到时在下面重新拉取）
+        if (!ready || billingClient?.isReady != true) {
             Handler(Looper.getMainLooper()).post {
                 notifyClientNotReady(this)
             }

@@ -73,4 +73,11 @@ class ServerAnswersTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(listOf(true, "")), sdk.of("onAckPurchaseCallBack"))
     }
+
+    @Test
+    fun anEmptyOrNonJsonAnswerTakesTheErrorPath() {
+        // Both hand the error to PurchaseReporter on the main thread; its media type is hidden, so the test stops there.
+        RetryCallback(request, "t1").onResponse(call, answer(""))
+        UnAckOrderCallback(request).onResponse(call, answer("not json"))
+    }
 }

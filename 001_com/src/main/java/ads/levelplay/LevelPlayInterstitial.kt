@@ -52,6 +52,7 @@ class LevelPlayInterstitial : InterstitialAdLoader() {
             listener?.trackAdState()
         } else {
             timer?.cancel()
+            setState(AdState.FAILED)
             val error = AdErrorCode.fromCode(30000001)
             listener?.onAdRetry(error.code, 0, error.message)
         }

@@ -41,6 +41,7 @@ class RewardedAdController : AdLoaderBase() {
         val activity = AdManager.activityRef.get()
         if (activity == null) {
             timer?.cancel()
+            setState(AdState.FAILED)
             val err = AdErrorCode.fromCode(30000001)
             listener?.onAdRetry(err.code, 0, err.message)
             return

@@ -45,9 +45,9 @@ class ApiCallback(
         val responseLog = LogFormatter.format("", "", StringBuilder(), body)
         AppLog.debug(AppLog.TAG, responseLog)
 
-        val orderResponse = Gson().fromJson(body, DataCheckResponse::class.java)
+        val orderResponse = runCatching { Gson().fromJson(body, DataCheckResponse::class.java) }.getOrNull()
 
-        when (orderResponse.code) {
+        when (orderResponse?.code) {
             0 -> {
                 CoroutineScope(Dispatchers.Main).launch {
                     ResponseFailure(response, callback).run()

@@ -45,8 +45,8 @@ class CreateOrderCallback(
         }
         val body = response.body?.string()
         AppLog.d(LogFormatter.build("", "", StringBuilder(), body))
-        val result = Gson().fromJson(body, CreateOrderResponse::class.java)
-        if (result.code == 200) {
+        val result = runCatching { Gson().fromJson(body, CreateOrderResponse::class.java) }.getOrNull()
+        if (result?.code == 200) {
             val wOrderId = result.data.w_order_id
             PreferenceStore.getInstance()
                 .putString(StringDecoder.decode("", "") + orderKey, wOrderId)
@@ -56,7 +56,7 @@ class CreateOrderCallback(
             return
         }
         CoroutineScope(Dispatchers.Main).launch {
-            val message = String.format(Locale.ENGLISH, BillingCode.getMessageByCode(220007), result.code)
+            val message = String.format(Locale.ENGLISH, BillingCode.getMessageByCode(220007), result?.code)
             PurchaseReporter.logAndPost(orderKey, 220007, message)
         }
     }

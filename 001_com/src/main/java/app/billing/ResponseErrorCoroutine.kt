@@ -5,7 +5,7 @@ import com.example.ad_lib.sdk.bean.DataCheckResponse
 import java.util.Locale
 import okhttp3.Response
 
-class ResponseErrorCoroutine(private val response: Response, private val callback: (Boolean, Int, String, Boolean) -> Unit, private val data: DataCheckResponse){
+class ResponseErrorCoroutine(private val response: Response, private val callback: (Boolean, Int, String, Boolean) -> Unit, private val data: DataCheckResponse?){
 
     private suspend fun processResponse(WCommercialReportCode: Int, code: Int, message: String){
         PurchaseReporter.dispatchCallback(code,callback,WCommercialReportCode,message)
@@ -16,7 +16,7 @@ class ResponseErrorCoroutine(private val response: Response, private val callbac
     suspend fun run() {
         val wCode = 130010
         val code = response.code
-        val message = String.format(Locale.ENGLISH, BillingCode.getMessageByCode(wCode), data.code)
+        val message = String.format(Locale.ENGLISH, BillingCode.getMessageByCode(wCode), data?.code)
         processResponse(wCode,code,message)
     }
 

@@ -46,7 +46,7 @@ class RetryCallback(private val request: Request, private val url: String) :
 
         AppLog.debug(AppLog.TAG,LogFormatter.format("","",StringBuilder(),string))
 
-        Gson().fromJson(string, AckResponse::class.java).takeIf { it.code == 200 }
+        runCatching { Gson().fromJson(string, AckResponse::class.java) }.getOrNull()?.takeIf { it.code == 200 }
             ?.run {
                 CoroutineScope(Dispatchers.Main).launch {
                     AckSuccessCallback().run()

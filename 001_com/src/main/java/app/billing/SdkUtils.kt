@@ -68,7 +68,7 @@ object SdkUtils {
             val assembledUrl = SdkUtils.buildUrl(baseUrl, builder)
             val request = Request.Builder().url(assembledUrl).get().build()
             SdkUtils.httpClient.newCall(request).enqueue(RemoteConfigCallback())
-        }
+        } ?: run { requesting = false }
     }
 
 

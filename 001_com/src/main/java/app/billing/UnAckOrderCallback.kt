@@ -45,8 +45,8 @@ class UnAckOrderCallback(
         val remoteConfigManager = LogFormatter.format("", "", StringBuilder(), bodyText)
         AppLog.debug(AppLog.TAG, remoteConfigManager)
 
-        val data = Gson().fromJson(bodyText, UnAckOrderResponse::class.java)
-        if (data.code == 200) {
+        val data = runCatching { Gson().fromJson(bodyText, UnAckOrderResponse::class.java) }.getOrNull()
+        if (data?.code == 200) {
             val orders = data.data ?: emptyList()
 
             // 移除服务端已返回的本地订单
@@ -73,7 +73,7 @@ class UnAckOrderCallback(
         }
 
         CoroutineScope(Dispatchers.Main).launch {
-            ResponseErrorTask(response, data).run()
+            if (data == null) reportResponseCode(response) else ResponseErrorTask(response, data).run()
         }
     }
 }

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.widget.Toast
 import java.io.File
+import java.util.Locale
 
 object AppInfoUtils {
     // 从清单文件读取指定 meta-data 的值
@@ -87,7 +88,7 @@ object AppInfoUtils {
             val apkFilePath = packageInfo.sourceDir
             val fileSize = File(apkFilePath).length()
             val apkSizeInMb = fileSize / (1024.0 * 1024.0)
-            String.format(StringLookup.decode("", ""), apkSizeInMb).toDouble()
+            String.format(Locale.ENGLISH, StringLookup.decode("", ""), apkSizeInMb).toDouble()
         } catch (e: Exception) {
             e.printStackTrace()
             -1.0

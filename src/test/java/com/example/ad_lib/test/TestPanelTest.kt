@@ -4,6 +4,8 @@ import ads.AdManager
 import android.app.Activity
 import android.app.Application
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.example.ad_lib.R
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import java.lang.ref.SoftReference
 
 /** The debug test panel: WCommercialSDK.showTestPanel opens it over the game, and each of its three pages shows. */
@@ -49,6 +52,13 @@ class TestPanelTest {
         }
         assertEquals("1.0", pages[0].view!!.findViewById<TextView>(R.id.tv_sdk_version).text.toString())
         assertEquals("app-1", pages[0].view!!.findViewById<TextView>(R.id.tv_platform_id).text.toString())
+
+        // A vibration pattern that is no list of numbers answers with a toast instead of ending the app.
+        val page3 = pages[2].view!!
+        for ((id, text) in listOf(R.id.et_vibrate_long_pattern to "100,,x", R.id.et_vibrate_long_amplitudes to "255",
+            R.id.et_vibrate_long_isRepeat to "-1")) page3.findViewById<EditText>(id).setText(text)
+        page3.findViewById<View>(R.id.bt_vibrate_long).performClick()
+        assertEquals(1, ShadowToast.shownToastCount())
     }
 
     private companion object {

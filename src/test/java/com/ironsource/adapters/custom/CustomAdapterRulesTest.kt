@@ -5,6 +5,7 @@ import android.app.Application
 import com.ironsource.adapters.custom.adsurge.AdSurgeCustomAdapter
 import com.ironsource.adapters.custom.ap.APCustomAdapter
 import com.ironsource.adapters.custom.ap.APCustomBanner
+import com.ironsource.adapters.custom.ap.APCustomInterstitial
 import com.ironsource.adapters.custom.maticoo.AdUtils
 import com.ironsource.adapters.custom.pubmaticopenwrap.PubMaticOpenWrapAdapterUtil
 import com.ironsource.adapters.custom.pubmaticopenwrap.PubMaticOpenWrapCustomInterstitial
@@ -17,6 +18,7 @@ import com.adsurge.adn.ads.AdSurgePrivacyConfiguration
 import com.zmaticoo.sdk.flow.model.ComponentError
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,14 +61,27 @@ class CustomAdapterRulesTest {
     }
 
     @Test
-    fun adSurgeChecksTheAppIdOnlyOnTheFirstInit() {
+    fun adSurgeTriesAgainAfterAFailedInitAndChecksNoMoreAfterASuccess() {
         resetAdSurgeInit()
-        val first = LevelPlayCallbacks("adsurge first")
-        val second = LevelPlayCallbacks("adsurge second")
-        AdSurgeCustomAdapter().init(AdData(mapOf()), app, first)
-        AdSurgeCustomAdapter().init(AdData(mapOf()), app, second)
-        assertEquals(listOf("onInitFailed(1002, app_id is required)"), first.calls)
-        assertEquals(listOf("onInitSuccess"), second.calls)
+        val calls = listOf(mapOf(), mapOf(), mapOf("app_id" to "a"), mapOf()).map { data ->
+            LevelPlayCallbacks("adsurge").also { AdSurgeCustomAdapter().init(AdData(data), app, it) }.calls.single()
+        }
+        val failed = "onInitFailed(1002, app_id is required)"
+        assertEquals(listOf(failed, failed, "onInitSuccess", "onInitSuccess"), calls)
+    }
+
+    @Test
+    fun apReportsAFailedSdkInitAndShowsTheSlotAskedFor() {
+        val init = LevelPlayCallbacks("ap init")
+        APCustomAdapter().init(AdData(mapOf()), app, init)
+        assertEquals(listOf("onInitFailed(0, app id is required)"), init.calls)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val interstitial = APCustomInterstitial(NetworkSettings())
+        val (first, second) = listOf("s1", "s2").map { AdData(mapOf("slot_id" to it)) }
+        for (slot in listOf(first, second)) interstitial.loadAd(slot, activity, LevelPlayCallbacks("ap load"))
+        interstitial.showAd(first, activity, LevelPlayCallbacks("ap show"))
+        assertFalse(interstitial.isAdAvailable(first))
+        assertTrue(interstitial.isAdAvailable(second))
     }
 
     @Test

@@ -438,12 +438,12 @@ object WCommercialSDK {
                     AppLog.debug(AppLog.TAG,
                         "${StringDecoder.decode("", "")}$key2${StringDecoder.decode("", "")}$levelWeight${StringDecoder.decode("", "")}")
                 } else {
-                    if (AdManager.activityRef.get() != null) {
+                    if (AdManager.activityRef.get() != null && AdManager.facebookLogger != null) {
                         val bundle = Bundle()
                         bundle.putString(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
                         AdManager.facebookLogger?.logEvent(key2, levelWeight, bundle)
+                        PreferenceStore.instance.put("${StringDecoder.decode("", "")}$key2", true)
                     }
-                    PreferenceStore.instance.put("${StringDecoder.decode("", "")}$key2", true)
                     AppLog.debug(AppLog.TAG,
                         "${StringDecoder.decode("", "")}$key2${StringDecoder.decode("", "")}$levelWeight${StringDecoder.decode("", "")}")
                 }

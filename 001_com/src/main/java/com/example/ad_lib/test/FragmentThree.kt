@@ -181,7 +181,11 @@ class FragmentThree : Fragment() {
                 if (TextUtils.isEmpty(amplitude)) {
                     Toast.makeText(context, StringDecoder.decode("", ""), Toast.LENGTH_SHORT).show()
                 } else {
-                    WCommercialSDK.vibrate(time.toLong(), amplitude.toInt())
+                    try {
+                        WCommercialSDK.vibrate(time.toLong(), amplitude.toInt())
+                    } catch (e: NumberFormatException) {
+                        Toast.makeText(context, StringDecoder.decode("", ""), Toast.LENGTH_SHORT).show()
+                    }
                 }
             }
         }
@@ -207,26 +211,30 @@ class FragmentThree : Fragment() {
                 return@setOnClickListener
             }
 
-            val arrStr = pattern.split(StringDecoder.decode("", ""))
-            val arrLong = ArrayList<Long>()
-            for (element in arrStr) {
-                arrLong.add(element.trim().toLong())
-            }
-            val timings = LongArray(arrLong.size)
-            for (i in timings.indices) {
-                timings[i] = arrLong[i]
-            }
+            try {
+                val arrStr = pattern.split(StringDecoder.decode("", ""))
+                val arrLong = ArrayList<Long>()
+                for (element in arrStr) {
+                    arrLong.add(element.trim().toLong())
+                }
+                val timings = LongArray(arrLong.size)
+                for (i in timings.indices) {
+                    timings[i] = arrLong[i]
+                }
 
-            val amplitudesStr = amplitudes.split(StringDecoder.decode("", ""))
-            val arrInt = ArrayList<Int>()
-            for (element in amplitudesStr) {
-                arrInt.add(element.trim().toInt())
+                val amplitudesStr = amplitudes.split(StringDecoder.decode("", ""))
+                val arrInt = ArrayList<Int>()
+                for (element in amplitudesStr) {
+                    arrInt.add(element.trim().toInt())
+                }
+                val amplitudeValues = IntArray(arrInt.size)
+                for (i in amplitudeValues.indices) {
+                    amplitudeValues[i] = arrInt[i]
+                }
+                WCommercialSDK.vibratePattern(timings, amplitudeValues, isRepeat.toInt())
+            } catch (e: NumberFormatException) {
+                Toast.makeText(context, StringDecoder.decode("", ""), Toast.LENGTH_SHORT).show()
             }
-            val amplitudeValues = IntArray(arrInt.size)
-            for (i in amplitudeValues.indices) {
-                amplitudeValues[i] = arrInt[i]
-            }
-            WCommercialSDK.vibratePattern(timings, amplitudeValues, isRepeat.toInt())
         }
         view.findViewById<View>(R.id.bt_review).setOnClickListener {
             activity?.let { WCommercialSDK.requestReview(it) }

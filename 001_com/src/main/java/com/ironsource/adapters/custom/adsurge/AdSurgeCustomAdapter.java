@@ -26,7 +26,8 @@ public class AdSurgeCustomAdapter extends LevelPlayBaseAdapter {
     private static final String TAG = "AdSurgeCustomAdapter";
     /**
      * Becomes true on the first init call, before the app id is checked and before the SDK reports
-     * back. Every later call takes the success branch without reaching the SDK.
+     * back, and false again when that init fails. While it is true, later calls take the success
+     * branch without reaching the SDK.
      */
     private static final AtomicBoolean mInitialized = new AtomicBoolean();
     private static final String ADAPTER_PATCH_VERSION = "0";
@@ -73,6 +74,7 @@ public class AdSurgeCustomAdapter extends LevelPlayBaseAdapter {
             String appId = AdapterUtils.getAppId(adData);
             if (AdapterUtils.isInvalidParameter(appId)) {
                 Log.e(TAG, "app_id is null or empty");
+                mInitialized.set(false);
                 if (listener != null) {
                     listener.onInitFailed(1002, "app_id is required");
                 }
@@ -121,6 +123,7 @@ public class AdSurgeCustomAdapter extends LevelPlayBaseAdapter {
 
         } catch (Exception e) {
             Log.e(TAG, "SDK initialization failed: " + e.getMessage(), e);
+            mInitialized.set(false);
             if (listener != null) {
                 listener.onInitFailed(1000, e.getMessage());
             }
@@ -189,6 +192,7 @@ public class AdSurgeCustomAdapter extends LevelPlayBaseAdapter {
                 Log.e(TAG, "AdSurge SDK initialization failed (" + sdkType + ") | " +
                         "Error code: " + adSurgeAdError.getErrorCode() + " | " +
                         "Error message: " + adSurgeAdError.getErrorMsg());
+                mInitialized.set(false);
                 if (listener != null) {
                     listener.onInitFailed(1000, adSurgeAdError.getErrorMsg());
                 }

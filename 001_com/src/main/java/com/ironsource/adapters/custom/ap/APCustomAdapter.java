@@ -20,21 +20,19 @@ public class APCustomAdapter extends BaseAdapter{
         Log.i(TAG, "init: " + adData.getConfiguration());
         String appID = ADDataHandler.getAppID(adData);
         Log.i(TAG, "init with appID: " + appID);
-        // Both SDK callbacks are empty, so the SDK's own init result is not acted on here.
+        // The SDK's own init result is reported to mediation.
         SDK.init(context, appID, new SDKListener() {
             @Override
             public void onSDKInitializeFail(com.yyogfnu.sdk.core.others.Error error) {
-                
+                networkInitializationListener.onInitFailed(error != null ? error.getCode() : -1,
+                    error != null ? error.getMsg() : "unknown error");
             }
 
             @Override
             public void onSDKInitializeSuccess() {
-                
+                networkInitializationListener.onInitSuccess();
             }
         });
-        // Success is reported as soon as SDK.init returns, without waiting for either callback
-        // above.
-        networkInitializationListener.onInitSuccess();
     }
 
     @Override

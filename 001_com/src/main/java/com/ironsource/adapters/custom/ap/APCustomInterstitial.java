@@ -37,7 +37,7 @@ public class APCustomInterstitial extends BaseInterstitial<APCustomAdapter> {
     public void loadAd(AdData adData, Context context, InterstitialAdListener interstitialAdListener) {
         Log.i(TAG, "loadAd: " + adData.getConfiguration());
         // An Activity is needed to reach the UI thread. With any other context no interstitial is
-        // created and no listener callback is made.
+        // created and the load is reported as failed.
         if (context instanceof Activity) {
             ((Activity)context).runOnUiThread(()->{
                 adInterstitial = new AdInterstitial(adData.getString("slot_id"), new InterstitialListener() {
@@ -102,6 +102,8 @@ public class APCustomInterstitial extends BaseInterstitial<APCustomAdapter> {
                 // Stored after load() is called, so the entry exists even if loading later fails.
                 map.put(ADDataHandler.getSlotID(adData), adInterstitial);
             });
+        } else {
+            interstitialAdListener.onAdLoadFailed(AdapterErrorType.ADAPTER_ERROR_TYPE_INTERNAL, 1000, "no activity found");
         }
     }
 

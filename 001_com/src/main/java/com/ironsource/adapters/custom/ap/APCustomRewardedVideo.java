@@ -31,8 +31,8 @@ public class APCustomRewardedVideo extends BaseRewardedVideo<APCustomAdapter> {
     @Override
     public void loadAd(AdData adData, Context context, RewardedVideoAdListener rewardedVideoAdListener) {
         Log.i(TAG, "loadAd: " + adData.getConfiguration());
-        // With a context that is not an Activity, no video is created and no listener callback is
-        // made.
+        // With a context that is not an Activity, no video is created and the load is reported as
+        // failed.
         if (context instanceof Activity) {
             ((Activity)context).runOnUiThread(()-> {
                 AdRewardVideo rewardVideo = new AdRewardVideo(ADDataHandler.getSlotID(adData), new RewardVideoListener() {
@@ -94,6 +94,8 @@ public class APCustomRewardedVideo extends BaseRewardedVideo<APCustomAdapter> {
                 // Stored after load() is called, so the entry exists even if loading later fails.
                 map.put(ADDataHandler.getSlotID(adData), rewardVideo);
             });
+        } else {
+            rewardedVideoAdListener.onAdLoadFailed(AdapterErrorType.ADAPTER_ERROR_TYPE_INTERNAL, 5011, "no activity found");
         }
     }
     
