@@ -1,7 +1,7 @@
 package ads
 
 import android.app.Activity
-import app.dialog2.AppHelper
+import app.dialog.AppHelper
 import app.elf.AppLog
 import app.elf.UiThread
 import com.example.ad_lib.sdk.bean.WCallback

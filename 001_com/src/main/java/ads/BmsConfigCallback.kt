@@ -1,7 +1,7 @@
 package ads
 
 import app.billing.SdkUtils
-import app.dialog2.ConsentHelper
+import app.dialog.ConsentHelper
 import app.elf.AppLog
 import com.example.ad_lib.sdk.bean.WCallback
 import kotlin.jvm.internal.Ref

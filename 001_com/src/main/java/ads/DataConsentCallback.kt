@@ -2,7 +2,7 @@ package ads
 
 import android.preference.PreferenceManager
 import androidx.core.content.edit
-import app.dialog2.AppHelper
+import app.dialog.AppHelper
 import app.elf.AppLog
 import app.elf.PreferenceStore
 import com.example.ad_lib.sdk.bean.WCallback

@@ -12,7 +12,7 @@ class RewardShowHandler : Function1<AdSlot?, Boolean> {
         val rewardAdSlot = loadedRewardAdSlot
         
         if (rewardAdSlot != null) {
-            rewardAdSlot.listener = RewardVideoListener2()
+            rewardAdSlot.listener = RewardVideoListener()
             rewardAdSlot.loader?.show()
         } else {
             val errorCode = when (BannerAdManager.initState) {

@@ -171,7 +171,7 @@ class LevelPlayBanner : BannerAdLoader() {
             )
 
             // 设置监听器
-            me.bannerView?.setBannerListener(BannerAdListener2(me, listener))
+            me.bannerView?.setBannerListener(BannerAdListener(me, listener))
 
             // 加载广告
             me.bannerView?.loadAd()

@@ -86,7 +86,7 @@ class LevelPlayInterstitial : InterstitialAdLoader() {
             LevelPlay.removeImpressionDataListener(i.impressionDataListener)
             LevelPlay.addImpressionDataListener(i.impressionDataListener)
             i.interstitialAd = LevelPlayInterstitialAd(adUnitId)
-            i.interstitialAd?.setListener(InterstitialAdListener2(i))
+            i.interstitialAd?.setListener(InterstitialAdListener(i))
             i.interstitialAd?.loadAd()
         }
     }

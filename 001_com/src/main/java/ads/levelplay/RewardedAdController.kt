@@ -52,7 +52,7 @@ class RewardedAdController : AdLoaderBase() {
             LevelPlay.addImpressionDataListener(impressionListener)
 
             rewardedAd = LevelPlayRewardedAd(adUnitId)
-            rewardedAd?.setListener(RewardedAdListener2(this@RewardedAdController))
+            rewardedAd?.setListener(RewardedAdListener(this@RewardedAdController))
 
             rewardedAd?.loadAd()
             listener?.trackAdState()

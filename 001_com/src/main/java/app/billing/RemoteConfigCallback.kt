@@ -2,8 +2,8 @@ package app.billing
 
 import android.os.SystemClock
 import android.text.TextUtils
-import app.dialog2.AppHelper
-import app.dialog2.IpInfoCallback
+import app.dialog.AppHelper
+import app.dialog.IpInfoCallback
 import app.elf.AppLog
 import app.elf.JsonSerializer
 import app.elf.PreferenceStore

@@ -8,7 +8,7 @@ import billing.CryptoUtils
 import codec.StringCodec
 import com.example.ad_lib.sdk.WCommercialSDK
 import com.example.ad_lib.sdk.bean.BillingCode
-import com.example.ad_lib.sdk.bean.XXXRequest
+import com.example.ad_lib.sdk.bean.PurchaseVerifyRequest
 import com.google.gson.JsonSyntaxException
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -43,7 +43,7 @@ class SubmitRequestTask(
         val sdkVersionName = WCommercialSDK.getSDKVersionName(AdManager.appContext)
         val timezone = SdkUtils.getTimeZoneId()
 
-        val requestBody = XXXRequest(
+        val requestBody = PurchaseVerifyRequest(
             token,
             appId,
             productId,

@@ -1,6 +1,6 @@
 package com.example.ad_lib.sdk.bean
 
-import OooO00o.OooO00o_2
+import strings.StringDecoder
 
 open class BaseResponseBean<T> {
     //状态码结果
@@ -23,8 +23,8 @@ open class BaseResponseBean<T> {
     constructor()
 
     override fun toString(): String {
-        return OooO00o_2.OooO00o("", "") + code +
-                OooO00o_2.OooO00o("", "") + message +
-                OooO00o_2.OooO00o("", "") + data + ")"
+        return StringDecoder.decode("", "") + code +
+                StringDecoder.decode("", "") + message +
+                StringDecoder.decode("", "") + data + ")"
     }
 }

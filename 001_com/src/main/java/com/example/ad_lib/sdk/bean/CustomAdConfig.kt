@@ -1,6 +1,6 @@
 package com.example.ad_lib.sdk.bean
 
-import OooO00o.OooO00o_2
+import strings.StringDecoder
 
 data class CustomAdConfig(
 
@@ -22,20 +22,20 @@ data class CustomAdConfig(
 ) {
     override fun toString(): String {
         val builder = StringBuilder()
-        builder.append(OooO00o_2.OooO00o("", ""))
-            .append(adDescription).append(OooO00o_2.OooO00o("", "")).append(adTitle)
-            .append(OooO00o_2.OooO00o("", "")).append(appIconUrl)
-            .append(OooO00o_2.OooO00o("", "")).append(appName)
-            .append(OooO00o_2.OooO00o("", "")).append(backgroundUrl)
-            .append(OooO00o_2.OooO00o("", "")).append(bannerUrl)
-            .append(OooO00o_2.OooO00o("", "")).append(deepLink)
-            .append(OooO00o_2.OooO00o("", "")).append(packName)
-            .append(OooO00o_2.OooO00o("", "")).append(privacyUrl)
-            .append(OooO00o_2.OooO00o("", "")).append(rating)
-            .append(OooO00o_2.OooO00o("", "")).append(videoUrl)
-            .append(OooO00o_2.OooO00o("", ""))
-        builder.append(weight).append(OooO00o_2.OooO00o("", "")).append(minRam)
-            .append(OooO00o_2.OooO00o("", "")).append(maxRam).append(')')
+        builder.append(StringDecoder.decode("", ""))
+            .append(adDescription).append(StringDecoder.decode("", "")).append(adTitle)
+            .append(StringDecoder.decode("", "")).append(appIconUrl)
+            .append(StringDecoder.decode("", "")).append(appName)
+            .append(StringDecoder.decode("", "")).append(backgroundUrl)
+            .append(StringDecoder.decode("", "")).append(bannerUrl)
+            .append(StringDecoder.decode("", "")).append(deepLink)
+            .append(StringDecoder.decode("", "")).append(packName)
+            .append(StringDecoder.decode("", "")).append(privacyUrl)
+            .append(StringDecoder.decode("", "")).append(rating)
+            .append(StringDecoder.decode("", "")).append(videoUrl)
+            .append(StringDecoder.decode("", ""))
+        builder.append(weight).append(StringDecoder.decode("", "")).append(minRam)
+            .append(StringDecoder.decode("", "")).append(maxRam).append(')')
         return builder.toString()
     }
 }

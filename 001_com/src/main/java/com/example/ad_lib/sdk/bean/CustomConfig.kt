@@ -1,13 +1,13 @@
 package com.example.ad_lib.sdk.bean
 
-import OooO00o.OooO00o_2
+import strings.StringDecoder
 
 data class CustomConfig(
     var adPrivacy: String,
     var adCustomList: MutableList<CustomAdConfig>?
 ) {
     override fun toString(): String {
-        return OooO00o_2.OooO00o("", "") + adPrivacy +
-                OooO00o_2.OooO00o("", "") + adCustomList + ")"
+        return StringDecoder.decode("", "") + adPrivacy +
+                StringDecoder.decode("", "") + adCustomList + ")"
     }
 }

@@ -1,6 +1,6 @@
 package com.example.ad_lib.sdk.bean
 
-import OooO00o.OooO00o_2
+import strings.StringDecoder
 
 data class FaceBookInfo(
 
@@ -9,8 +9,8 @@ data class FaceBookInfo(
     var avatarUrl: String
 ) {
     override fun toString(): String {
-        return OooO00o_2.OooO00o("", "") + id +
-                OooO00o_2.OooO00o("", "") + name +
-                OooO00o_2.OooO00o("", "") + avatarUrl + ")"
+        return StringDecoder.decode("", "") + id +
+                StringDecoder.decode("", "") + name +
+                StringDecoder.decode("", "") + avatarUrl + ")"
     }
 }

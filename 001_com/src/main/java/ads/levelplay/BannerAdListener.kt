@@ -9,7 +9,7 @@ import com.unity3d.mediation.LevelPlayAdInfo
 import com.unity3d.mediation.banner.LevelPlayBannerAdViewListener
 import strings.StringDecoder
 
-class BannerAdListener2(
+class BannerAdListener(
     val adManager: LevelPlayBanner,
     val callback: AdTracker?
 ) : LevelPlayBannerAdViewListener {

@@ -1,9 +1,9 @@
-package app.dialog2
+package app.dialog
 
 import ads.AdManager
-import app.dialog2.AppHelper.config
-import app.dialog2.AppHelper.encodedStrings
-import app.dialog2.AppHelper.getCountryCode
+import app.dialog.AppHelper.config
+import app.dialog.AppHelper.encodedStrings
+import app.dialog.AppHelper.getCountryCode
 import ads.StringAppender
 import app.elf.AppLog
 import app.elf.JsonSerializer

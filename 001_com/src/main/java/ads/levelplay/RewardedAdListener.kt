@@ -22,7 +22,7 @@ import strings.StringDecoder
 /**
  * 激励广告监听器
  */
-class RewardedAdListener2(val owner: RewardedAdController) : LevelPlayRewardedAdListener {
+class RewardedAdListener(val owner: RewardedAdController) : LevelPlayRewardedAdListener {
 
     override fun onAdLoaded(adInfo: LevelPlayAdInfo) {
         owner.auctionId = adInfo.auctionId

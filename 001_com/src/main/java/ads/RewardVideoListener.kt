@@ -6,7 +6,7 @@ import com.example.ad_lib.sdk.enums.AdErrorCode
 /**
  * 奖励视频播放回调适配器。
  */
-class RewardVideoListener2 : AdListener {
+class RewardVideoListener : AdListener {
 
     override fun onShown() {
         AdManager.postAdConfigSync()

@@ -9,7 +9,7 @@ import com.unity3d.mediation.LevelPlayAdInfo
 import com.unity3d.mediation.interstitial.LevelPlayInterstitialAdListener
 import java.util.UUID
 
-class InterstitialAdListener2(val adWrapper: LevelPlayInterstitial) :
+class InterstitialAdListener(val adWrapper: LevelPlayInterstitial) :
     LevelPlayInterstitialAdListener {
     override fun onAdLoaded(adInfo: LevelPlayAdInfo) {
         adWrapper.adId = adInfo.auctionId

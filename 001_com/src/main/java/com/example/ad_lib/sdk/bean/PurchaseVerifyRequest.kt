@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * 购买校验请求（字段顺序按 PurchaseResultCoroutine → SubmitRequestTask 的传参）
  */
 @Serializable
-data class XXXRequest(
+data class PurchaseVerifyRequest(
     var app_id: String,
     var original_json: String,
     var signature: String,
