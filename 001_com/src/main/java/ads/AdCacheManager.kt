@@ -63,12 +63,12 @@ object AdCacheManager {
         var showThreshold = false
         val adSlots = adCache[adType]
         val codes = SdkUtils.codes
-        var cooldownMinutes = 2
+        var minPlays = 2
         var targetPercent = 100
 
         if (codes.size == 3) {
             showThreshold = (codes[0] as Number).toInt() == 1
-            cooldownMinutes = (codes[1] as Number).toInt()
+            minPlays = (codes[1] as Number).toInt()
             targetPercent = (codes[2] as Number).toInt()
         }
 
@@ -78,10 +78,10 @@ object AdCacheManager {
         AppLog.debug(
             AppLog.TAG,
             LogBuilder.appendValue("", "", StringBuilder(), totalPlays)
-                .append(StringDecoder.getString("", "")).append(cooldownMinutes).toString()
+                .append(StringDecoder.getString("", "")).append(minPlays).toString()
         )
 
-        if (!showThreshold || StringDecoder.getString("", "") != adType || totalPlays <= cooldownMinutes) {
+        if (!showThreshold || StringDecoder.getString("", "") != adType || totalPlays <= minPlays) {
             AppLog.debug(AppLog.TAG, StringDecoder.getString("", ""))
             showThreshold = true
         } else {
@@ -97,7 +97,7 @@ object AdCacheManager {
                     LogBuilder.appendValue(
                         "", "",
                         LogBuilder.appendValue("", "", StringBuilder(), totalPlays),
-                        cooldownMinutes
+                        minPlays
                     ).append(StringDecoder.getString("", "")).append(percent),
                     targetPercent
                 ).append(StringDecoder.getString("", "")).append(showThreshold).toString()
@@ -130,21 +130,21 @@ object AdCacheManager {
         }
 
         if (sorted.isEmpty()) {
-            val isDisabled = Ref.BooleanRef()
+            val finished = Ref.BooleanRef()
             if (!isDebug) {
-                isDisabled.element = true
+                finished.element = true
                 callback(null)
             }
 
-            val dataMap = LinkedHashMap<String, Boolean>()
+            val loadedPositions = LinkedHashMap<String, Boolean>()
             val debounceJob = CoroutineScope(Dispatchers.Main).launch {
-                delayedLoadTask(dataMap, adType, callback, isDisabled)
+                delayedLoadTask(loadedPositions, adType, callback, finished)
             }
 
             adSlots?.forEach { slot ->
                 slot.ad = LoadCompletionCallback(
-                    isDisabled,
-                    dataMap,
+                    finished,
+                    loadedPositions,
                     slot,
                     adSlots,
                     debounceJob,

@@ -122,8 +122,8 @@ object AdManager {
             val sb = StringBuilder()
             try {
                 val am = getAppContext().getResources().getAssets()
-                val `is` = am.open(StringDecoder.decode("", ""))
-                val isr = InputStreamReader(`is`)
+                val inputStream = am.open(StringDecoder.decode("", ""))
+                val isr = InputStreamReader(inputStream)
                 val reader = BufferedReader(isr)
                 var line: String?
                 while (reader.readLine().also { line = it } != null) {
@@ -131,7 +131,7 @@ object AdManager {
                 }
                 reader.close()
                 isr.close()
-                `is`.close()
+                inputStream.close()
             } catch (e: IOException) {
                 e.printStackTrace()
             }
@@ -210,7 +210,7 @@ object AdManager {
             UiThread.post(Runnable { this.showInterstitial() })
             return
         }
-        val code = AdErrorCode.fromCode(10_000_016)
+        val code = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_SDK_NOT_INIT)
         ThinkingTracker.trackIntEvent(code.code, StringDecoder.decode("", ""), code.message)
         if (callback != null) {
             callback!!.onInterstitialShowFail(code.message)
@@ -296,8 +296,7 @@ object AdManager {
                 je.printStackTrace()
             }
 
-            val sdk = ThinkingTracker.getSdk()
-            sdk?.user_setOnce(userData)
+            ThinkingTracker.getSdk()?.user_setOnce(userData)
         }
     }
 
@@ -313,7 +312,7 @@ object AdManager {
             UiThread.post(Runnable { this.showNativeAd(variant, w, h) })
             return
         }
-        val code = AdErrorCode.fromCode(10_000_016)
+        val code = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_SDK_NOT_INIT)
         ThinkingTracker.trackIntEvent(code.code, StringDecoder.decode("", ""), code.message)
         if (callback != null) {
             callback!!.onNativeShowFail(code.message)
@@ -326,7 +325,7 @@ object AdManager {
         BannerAdManager.adTopBottomMargin = h
 
         if (isAdBanned(AdBanType.NATIVE)) {
-            val code = AdErrorCode.fromCode(10_000_012)
+            val code = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_REMOVE_AD)
             AppLog.error(AppLog.TAG, StringDecoder.decode("", "") + code.message)
             if (callback != null) {
                 callback!!.onNativeShowFail(code.message)
@@ -348,7 +347,7 @@ object AdManager {
         AppLog.debug(AppLog.TAG, StringDecoder.decode("", ""))
         ThinkingTracker.trackEvent(StringDecoder.decode("", ""))
         if (!initialized) {
-            val code = AdErrorCode.fromCode(10_000_016)
+            val code = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_SDK_NOT_INIT)
             ThinkingTracker.trackIntEvent(code.code, StringDecoder.decode("", ""), code.message)
             if (callback != null) {
                 callback!!.onBannerShowFail(code.message)
@@ -360,9 +359,9 @@ object AdManager {
 
     fun getAttributionAdgroup(): String {
         val prefKey = StringDecoder.decode("", "")
-        val value1 = PreferenceStore.getInstance().getPrefs()?.getString(prefKey, "") ?: ""
-        if (!value1.isBlank()) {
-            return value1
+        val storedValue = PreferenceStore.getInstance().getPrefs()?.getString(prefKey, "") ?: ""
+        if (!storedValue.isBlank()) {
+            return storedValue
         }
 
         val attrVal = if (attribution != null) attribution!!.adgroup else null
@@ -371,9 +370,9 @@ object AdManager {
 
     fun getAttributionCreative(): String {
         val prefKey = StringDecoder.decode("", "")
-        val value1 = PreferenceStore.getInstance().getPrefs()?.getString(prefKey, "") ?: ""
-        if (!value1.isBlank()) {
-            return value1
+        val storedValue = PreferenceStore.getInstance().getPrefs()?.getString(prefKey, "") ?: ""
+        if (!storedValue.isBlank()) {
+            return storedValue
         }
 
         val attrVal = if (attribution != null) attribution!!.creative else null
@@ -382,9 +381,9 @@ object AdManager {
 
     fun getAttributionCampaign(): String {
         val prefKey = StringDecoder.decode("", "")
-        val value1 = PreferenceStore.getInstance().getPrefs()?.getString(prefKey, "") ?: ""
-        if (!value1.isBlank()) {
-            return value1
+        val storedValue = PreferenceStore.getInstance().getPrefs()?.getString(prefKey, "") ?: ""
+        if (!storedValue.isBlank()) {
+            return storedValue
         }
 
         val attrVal = if (attribution != null) attribution!!.campaign else null
@@ -393,9 +392,9 @@ object AdManager {
 
     fun getAttributionNetwork(): String {
         val prefKey = StringDecoder.decode("", "")
-        val value1 = PreferenceStore.getInstance().getPrefs()?.getString(prefKey, "") ?: ""
-        if (!value1.isBlank()) {
-            return value1
+        val storedValue = PreferenceStore.getInstance().getPrefs()?.getString(prefKey, "") ?: ""
+        if (!storedValue.isBlank()) {
+            return storedValue
         }
 
         val attrVal = if (attribution != null) attribution!!.network else null
@@ -518,18 +517,17 @@ object AdManager {
         EventReporter.flushEvents()
         AppForegroundObserver.register()
 
-        val flush = Runnable { flushFacebookEvents() }
-        UiThread.executor.execute(flush)
+        UiThread.executor.execute(Runnable { flushFacebookEvents() })
 
         // Report the startup event only on the first launch
         val isFirstLaunch = KvStore.store?.decodeBool(StringDecoder.decode("", ""), true) ?: true
         if (isFirstLaunch) {
             KvStore.store?.encode(StringDecoder.decode("", ""), false)
-            val sessionUuidKey = UUID.randomUUID().toString()
+            val eventUuid = UUID.randomUUID().toString()
             val eventName = StringDecoder.decode("", "")
             val startTime = ApiClient.getServerTime()
-            val sessionHash = sessionId
-            val startupEvent = Event(eventUuid = sessionUuidKey, eventName = eventName, eventTime = startTime, levelId = sessionHash)
+            val levelId = sessionId
+            val startupEvent = Event(eventUuid = eventUuid, eventName = eventName, eventTime = startTime, levelId = levelId)
             EventReporter.reportEvent(startupEvent)
         }
     }
@@ -704,8 +702,7 @@ object AdManager {
             try {
                 val params = JSONObject()
                 params.put(StringDecoder.decode("", ""), message)
-                val sdk = ThinkingTracker.getSdk()
-                sdk?.track(StringDecoder.decode("", ""), params)
+                ThinkingTracker.getSdk()?.track(StringDecoder.decode("", ""), params)
             } catch (je: JSONException) {
                 je.printStackTrace()
             }
@@ -816,7 +813,7 @@ object AdManager {
             return
         }
 
-        val code = AdErrorCode.fromCode(10_000_016)
+        val code = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_SDK_NOT_INIT)
         ThinkingTracker.trackIntEvent(code.code, StringDecoder.decode("", ""), code.message)
         if (callback != null) {
             callback!!.onRewardVideoShowFail(code.message)
@@ -848,7 +845,7 @@ object AdManager {
 
     fun showInterstitial() {
         if (isAdBanned(AdBanType.INSERT)) {
-            val code = AdErrorCode.fromCode(10_000_012)
+            val code = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_REMOVE_AD)
             AppLog.error(AppLog.TAG, StringDecoder.decode("", "") + code.message)
             if (callback != null) {
                 callback!!.onInterstitialShowFail(code.message)
@@ -866,13 +863,13 @@ object AdManager {
 
         if (policy.size >= 4) {
             val enableFlag = policy[0]
-            val afterPaidTotal = policy[1]
+            val minCount = policy[1]
             val rateVal = policy[2]
-            val revThreshold = policy[3]
+            val maxCount = policy[3]
 
             if (enableFlag == 0) {
                 AppLog.debug(AppLog.TAG, StringDecoder.decode("", ""))
-                val code = AdErrorCode.fromCode(10_000_004)
+                val code = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_CONFIG_SWITCH_OFF)
                 if (callback != null) {
                     callback!!.onInterstitialShowFail(code.message)
                 }
@@ -880,10 +877,10 @@ object AdManager {
                 return
             }
 
-            if (afterPaidTotal != 0 && nextCount < afterPaidTotal) {
+            if (minCount != 0 && nextCount < minCount) {
                 AppLog.debug(AppLog.TAG, CountText.append("", "", StringBuilder(), nextCount)
-                        .append(StringDecoder.decode("", "")).append(afterPaidTotal).toString())
-                val code = AdErrorCode.fromCode(10_000_011)
+                        .append(StringDecoder.decode("", "")).append(minCount).toString())
+                val code = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_CONFIG_LAUNCH_TIMES)
                 if (callback != null) {
                     callback!!.onInterstitialShowFail(code.message)
                 }
@@ -892,11 +889,11 @@ object AdManager {
             }
 
             if (rateVal != 0) {
-                val mod = (nextCount - afterPaidTotal) % rateVal
+                val mod = (nextCount - minCount) % rateVal
                 if (mod != 0) {
                     AppLog.error(AppLog.TAG, CountText.append("", "", StringBuilder(), mod)
                             .append(StringDecoder.decode("", "")).append(rateVal).toString())
-                    val code = AdErrorCode.fromCode(10_000_014)
+                    val code = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_CONFIG_TIMES_INTERVAL)
                     if (callback != null) {
                         callback!!.onInterstitialShowFail(code.message)
                     }
@@ -905,13 +902,13 @@ object AdManager {
                 }
             }
 
-            if (revThreshold != 0) {
+            if (maxCount != 0) {
                 val prefs = PreferenceStore.getInstance().getPrefs()
                 val shownCount = prefs?.getInt(PreferenceStore.showCountKey, 0) ?: 0
-                if (shownCount >= revThreshold) {
+                if (shownCount >= maxCount) {
                     AppLog.error(AppLog.TAG, CountText.append("", "", StringBuilder(), shownCount)
-                            .append(StringDecoder.decode("", "")).append(revThreshold).toString())
-                    val code = AdErrorCode.fromCode(10_000_009)
+                            .append(StringDecoder.decode("", "")).append(maxCount).toString())
+                    val code = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_CONFIG_DAILY_LIMIT)
                     if (callback != null) {
                         callback!!.onInterstitialShowFail(code.message)
                     }
@@ -923,7 +920,7 @@ object AdManager {
             AdCacheManager.pickAd(StringDecoder.decode("", ""), InterstitialShowHandler(), true)
         } else {
             AppLog.debug(AppLog.TAG, StringDecoder.decode("", ""))
-            val code = AdErrorCode.fromCode(10_000_010)
+            val code = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_NO_CONFIG)
             if (callback != null) {
                 callback!!.onInterstitialShowFail(code.message)
             }
@@ -993,7 +990,7 @@ object AdManager {
 
     fun showRewardAd() {
         if (isAdBanned(AdBanType.REWARD)) {
-            val code = AdErrorCode.fromCode(10_000_012)
+            val code = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_REMOVE_AD)
             AppLog.error(AppLog.TAG, StringDecoder.decode("", "") + code.message)
             if (callback != null) {
                 callback!!.onRewardVideoFinish()
@@ -1010,8 +1007,7 @@ object AdManager {
             val activity = activityRef.get()
             if (activity != null) {
                 if (loadingDialog == null) {
-                    val style = R.style.loading_dialog
-                    loadingDialog = LoadingDialog(activity, style)
+                    loadingDialog = LoadingDialog(activity, R.style.loading_dialog)
                 }
                 if (loadingDialog != null && !loadingDialog!!.isShowing) {
                     loadingDialog!!.show()

@@ -17,9 +17,9 @@ public final class AdjustTimeoutTimer extends CountDownTimer {
                 wCommercialSDKCallBack.onAdjustCallBack(false);
             }
         } else {
-            WCommercialSDKCallBack wCommercialSDKCallBack2 = AdManager.callback;
-            if (wCommercialSDKCallBack2 != null) {
-                wCommercialSDKCallBack2.onAdjustCallBack(true);
+            WCommercialSDKCallBack wCommercialSDKCallBack = AdManager.callback;
+            if (wCommercialSDKCallBack != null) {
+                wCommercialSDKCallBack.onAdjustCallBack(true);
             }
         }
         AdManager.attributionPending = false;

@@ -67,12 +67,12 @@ object BannerAdManager {
         val activity = AdManager.activityRef.get()
         if (isShow && ScreenUtils.isTallAspectRatio(activity)) {
             AppLog.error(AppLog.TAG, "")
-            AdManager.callback?.onBannerShowFail(AdErrorCode.fromCode(10000013).message)
+            AdManager.callback?.onBannerShowFail(AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_SHORT_DEVICE).message)
             return
         }
 
         if (AdManager.isAdBanned(AdBanType.BANNER)) {
-            val err = AdErrorCode.fromCode(10000012)
+            val err = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_REMOVE_AD)
             AppLog.error(AppLog.TAG, "" + err.message)
             AdManager.callback?.onBannerShowFail(err.message)
             ThinkingTracker.trackIntEvent(err.code, "", err.message)
@@ -82,8 +82,7 @@ object BannerAdManager {
         destroyCurrentBanner()
 
         adPosition = adIdx
-        val cached = AdCacheManager.adCache[""]
-        val selectedAds = cached
+        val selectedAds = AdCacheManager.adCache[""]
             ?.sortedWith(ChainedItemComparator(ItemValueComparator()))
             ?.let { list -> if (list.size >= 1) list.subList(0, 1) else list }
 
@@ -102,12 +101,12 @@ object BannerAdManager {
         }
 
         val errCode: AdErrorCode = when (initState) {
-            SdkInitState.NONE -> AdErrorCode.fromCode(10000017)
+            SdkInitState.NONE -> AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_SDK_NOT_INIT)
             SdkInitState.FAIL -> {
-                val msg = String.format(AdErrorCode.fromCode(10000018).message, initFailReason)
-                AdErrorCode(10000018, msg)
+                val msg = String.format(AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_SDK_INIT_FAIL).message, initFailReason)
+                AdErrorCode(AdErrorCode.CODE_SHOW_FAILED_AD_SDK_INIT_FAIL, msg)
             }
-            SdkInitState.SUCCESS -> AdErrorCode.fromCode(10000003)
+            SdkInitState.SUCCESS -> AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_NOT_READY)
         }
         AdManager.callback?.onBannerShowFail(errCode.message)
         ThinkingTracker.trackIntEvent(errCode.code, "", errCode.message)

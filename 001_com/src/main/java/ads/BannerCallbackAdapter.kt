@@ -10,12 +10,10 @@ class BannerCallbackAdapter : AdListener {
     }
 
     override fun onShown() {
-        AdManager
         AdManager.callback?.onBannerShow()
     }
 
     override fun onShowFailed(code: AdErrorCode) {
-        AdManager
         AdManager.callback?.onBannerShowFail(code.message)
     }
 }

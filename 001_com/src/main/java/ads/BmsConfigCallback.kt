@@ -11,17 +11,17 @@ class BmsConfigCallback(
 ) : WCallback<Any?> {
 
     override fun onCall(value: Any?) {
-        val secondStepVal = value as Boolean
+        val isSuccess = value as Boolean
         if (invokedOnce.element) return
         invokedOnce.element = true
-        AdManager.callback?.onBMSConfigCallBack(secondStepVal, SdkUtils.appName)
+        AdManager.callback?.onBMSConfigCallBack(isSuccess, SdkUtils.appName)
         if (!AdManager.adjustFlag) {
             AdManager.adjustFlag = true
             AppLog.debug(AppLog.TAG, StringCipher.StringDecoder.decode("", ""))
 
-            val invokedOnce = Ref.BooleanRef()
+            val consentInvokedOnce = Ref.BooleanRef()
             AdManager.activityRef.get()?.let {
-                ConsentHelper.requestConsent(it, ConsentCheckCallback(invokedOnce, it))
+                ConsentHelper.requestConsent(it, ConsentCheckCallback(consentInvokedOnce, it))
             }
         }
     }

@@ -25,9 +25,9 @@ class ConsentCheckCallback(
             AdManager.initAdsFromConfig()
         } else {
             AppLog.debug(AppLog.TAG, StringCipher.StringDecoder.decode("", ""))
-            val invokedOnce = Ref.BooleanRef()
+            val resultCalled = Ref.BooleanRef()
             AppHelper.encodedStrings
-            AppHelper.config = AdResultCallback(invokedOnce, activity)
+            AppHelper.config = AdResultCallback(resultCalled, activity)
             if (PreferenceStore.getInstance()
                     .getPreferences()?.getBoolean(StringCipher.StringDecoder.decode("", ""), false) == true
             ) {

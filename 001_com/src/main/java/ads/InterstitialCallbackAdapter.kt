@@ -9,11 +9,9 @@ class InterstitialCallbackAdapter : AdListener {
     }
 
     override fun onShown() {
-        AdManager
         AdManager.callback?.onInterstitialShow()
     }
     override fun onShowFailed(code: AdErrorCode) {
-        AdManager
         AdManager.callback?.onInterstitialShowFail(code.message)
     }
 }

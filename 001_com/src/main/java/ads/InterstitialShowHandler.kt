@@ -12,12 +12,12 @@ class InterstitialShowHandler : (AdSlot?) -> Boolean {
             slot.loader?.show()
         } else {
             val errorCode = when (BannerAdManager.initState) {
-                SdkInitState.NONE    -> AdErrorCode.fromCode(10000017)
+                SdkInitState.NONE    -> AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_SDK_NOT_INIT)
                 SdkInitState.FAIL    -> {
-                    val cached = AdErrorCode.fromCode(10000018)
-                    AdErrorCode(10000018, String.format(cached.message, BannerAdManager.initFailReason))
+                    val base = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_SDK_INIT_FAIL)
+                    AdErrorCode(AdErrorCode.CODE_SHOW_FAILED_AD_SDK_INIT_FAIL, String.format(base.message, BannerAdManager.initFailReason))
                 }
-                SdkInitState.SUCCESS -> AdErrorCode.fromCode(10000003)
+                SdkInitState.SUCCESS -> AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_NOT_READY)
             }
             AdManager.callback?.onInterstitialShowFail(errorCode.message)
             ThinkingTracker.trackIntEvent(errorCode.code, StringCipher.StringDecoder.decode("", ""), errorCode.message)

@@ -10,9 +10,9 @@ import kotlin.comparisons.ComparisonsKt;
 public final class ItemValueComparator implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
-        BaseAdLoader adLoader = ((AdSlot) obj2).getLoader();
-        Double valueOf = adLoader != null ? Double.valueOf(adLoader.getTimeoutSeconds()) : null;
-        BaseAdLoader adLoader2 = ((AdSlot) obj).getLoader();
-        return ComparisonsKt.compareValues(valueOf, adLoader2 != null ? Double.valueOf(adLoader2.getTimeoutSeconds()) : null);
+        BaseAdLoader secondLoader = ((AdSlot) obj2).getLoader();
+        Double secondValue = secondLoader != null ? Double.valueOf(secondLoader.getTimeoutSeconds()) : null;
+        BaseAdLoader firstLoader = ((AdSlot) obj).getLoader();
+        return ComparisonsKt.compareValues(secondValue, firstLoader != null ? Double.valueOf(firstLoader.getTimeoutSeconds()) : null);
     }
 }

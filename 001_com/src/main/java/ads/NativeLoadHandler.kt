@@ -18,13 +18,13 @@ class NativeLoadHandler : (AdSlot?) -> Boolean {
             AppLog.error(AppLog.TAG, StringCipher.StringDecoder.decode("", ""))
 
             val errorCode = when (BannerAdManager.initState) {
-                SdkInitState.NONE    -> AdErrorCode.fromCode(10000017)
+                SdkInitState.NONE    -> AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_SDK_NOT_INIT)
                 SdkInitState.FAIL    -> {
                     // Dynamic: inject the actual fail reason into the message
-                    val base = AdErrorCode.fromCode(10000018)
-                    AdErrorCode(10000018, String.format(base.message, BannerAdManager.initFailReason))
+                    val base = AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_SDK_INIT_FAIL)
+                    AdErrorCode(AdErrorCode.CODE_SHOW_FAILED_AD_SDK_INIT_FAIL, String.format(base.message, BannerAdManager.initFailReason))
                 }
-                SdkInitState.SUCCESS -> AdErrorCode.fromCode(10000003)
+                SdkInitState.SUCCESS -> AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_NOT_READY)
             }
 
             AdManager.callback?.onNativeShowFail(errorCode.message)

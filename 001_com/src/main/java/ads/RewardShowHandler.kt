@@ -17,17 +17,17 @@ class RewardShowHandler : Function1<AdSlot?, Boolean> {
         } else {
             val errorCode = when (BannerAdManager.initState) {
                 SdkInitState.NONE -> {
-                    AdErrorCode.fromCode(10000017)
+                    AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_SDK_NOT_INIT)
                 }
                 SdkInitState.FAIL -> {
                     val errMessage = String.format(
-                        AdErrorCode.fromCode(10000018).message,
+                        AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_SDK_INIT_FAIL).message,
                         BannerAdManager.initFailReason
                     )
-                    AdErrorCode(10000018, errMessage)
+                    AdErrorCode(AdErrorCode.CODE_SHOW_FAILED_AD_SDK_INIT_FAIL, errMessage)
                 }
                 SdkInitState.SUCCESS -> {
-                    AdErrorCode.fromCode(10000003)
+                    AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_NOT_READY)
                 }
             }
             AdManager.callback?.onRewardVideoShowFail(errorCode.message)

@@ -41,9 +41,8 @@ internal class BillingErrorCallback(
     ) {
         if (billingResult) {
             if (productType != ProductType.COMBINED) {
-                val product = purchaseInfo.product
                 ThinkingTracker.trackDetailedEvent(
-                    product,
+                    purchaseInfo.product,
                     true,
                     true,
                     payload ?: "",
@@ -51,17 +50,15 @@ internal class BillingErrorCallback(
                     "",
                 )
             }
-            val isIncluded = productType != ProductType.COMBINED
             manager.reportPurchase(
                 purchaseInfo,
                 payload ?: "",
-                isIncluded,
+                productType != ProductType.COMBINED,
             )
         } else {
             if (productType != ProductType.COMBINED) {
-                val product2 = purchaseInfo.product
                 ThinkingTracker.trackDetailedEvent(
-                    product2,
+                    purchaseInfo.product,
                     false,
                     false,
                     payload ?: "",
@@ -69,8 +66,7 @@ internal class BillingErrorCallback(
                     message,
                 )
             }
-            val poster = Handler(Looper.getMainLooper())
-            poster.post(
+            Handler(Looper.getMainLooper()).post(
                 Runnable {
                     notifyPlatformError(
                         manager,

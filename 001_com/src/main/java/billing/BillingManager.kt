@@ -342,15 +342,15 @@ internal class BillingManager(application: Application) {
                 if (type != ProductType.COMBINED) {
                     ThinkingTracker.trackBoolEvent(true, productInfo.product)
                 }
-                val cacheJson = PreferenceStore.getInstance().getPreferences()
+                val cachedOrderId = PreferenceStore.getInstance().getPreferences()
                     ?.getString(decode("", "") + info.purchaseToken, "") ?: ""
-                var text = cacheJson.ifBlank {
+                var orderId = cachedOrderId.ifBlank {
                     PreferenceStore.getInstance().getPreferences()
                         ?.getString(decode("", "") + productInfo.product, "") ?: ""
                 }
 
                 // 检查订单缓存是否存在
-                if (text.isBlank()) {
+                if (orderId.isBlank()) {
                     // 缓存为空，异步处理该订单
                     CoroutineScope(Dispatchers.IO).launch {
                         purchaseCoroutine(info, type, this@BillingManager)
@@ -358,10 +358,10 @@ internal class BillingManager(application: Application) {
                 } else {
                     if (type != ProductType.COMBINED) {
                         ThinkingTracker.trackDetailedEvent(
-                            info.product, true, true, text, 0, ""
+                            info.product, true, true, orderId, 0, ""
                         )
                     }
-                    reportPurchase(info, text, type != ProductType.COMBINED)
+                    reportPurchase(info, orderId, type != ProductType.COMBINED)
                 }
             }
     }
@@ -370,12 +370,11 @@ internal class BillingManager(application: Application) {
         val skuType: SkuProductType = when (details.productType) {
             decode("", "") -> SkuProductType.SUBSCRIPTION
             decode("", "") -> {
-                val type = if (consumableIds?.contains(details.productId) == true) {
+                if (consumableIds?.contains(details.productId) == true) {
                     SkuProductType.CONSUMABLE
                 } else {
                     SkuProductType.NON_CONSUMABLE
                 }
-                type
             }
 
             else -> error(decode("", ""))
@@ -388,7 +387,7 @@ internal class BillingManager(application: Application) {
         val productInfo = info.productInfo
         val price = productInfo.priceAmountMicros
         val currencyCode = productInfo.priceCurrencyCode
-        val productName = PurchaseTracker.callbackParams.takeIf { params ->
+        val dollarPrice = PurchaseTracker.callbackParams.takeIf { params ->
             params.containsKey(info.product)
         }?.get(info.product) ?: decode("", "")
         val scene = when (info.skuProductType) {
@@ -403,7 +402,7 @@ internal class BillingManager(application: Application) {
                     info,
                     config,
                     scene,
-                    productName,
+                    dollarPrice,
                     price.toDouble(),
                     currencyCode,
                     data,
@@ -524,18 +523,18 @@ internal class BillingManager(application: Application) {
                 }
             }
             gpConfig?.nonConsumableIds?.let { list ->
-                for (nonConsumableId in list) {
-                    PurchaseTracker.callbackParams[nonConsumableId.productId] = nonConsumableId.dollar_price.trim()
-                    nonConsumables.add(nonConsumableId.productId.trim())
+                for (nonConsumable in list) {
+                    PurchaseTracker.callbackParams[nonConsumable.productId] = nonConsumable.dollar_price.trim()
+                    nonConsumables.add(nonConsumable.productId.trim())
                 }
             }
             if (consumables.isEmpty() && nonConsumables.isEmpty()) {
                 PurchaseTracker.productCache[decode("", "")] = true
             }
             gpConfig?.subscribeIds?.let { list ->
-                for (subscribeId in list) {
-                    PurchaseTracker.callbackParams[subscribeId.productId] = subscribeId.dollar_price.trim()
-                    subscriptions.add(subscribeId.productId.trim())
+                for (subscription in list) {
+                    PurchaseTracker.callbackParams[subscription.productId] = subscription.dollar_price.trim()
+                    subscriptions.add(subscription.productId.trim())
                 }
             }
             if (subscriptions.isEmpty()) {
@@ -597,9 +596,8 @@ internal class BillingManager(application: Application) {
         val subs: MutableList<QueryProductDetailsParams.Product> = mutableListOf()
         consumableIds?.let { ids ->
             for (rawId in ids) {
-                val trimmed = rawId
                 val qp = QueryProductDetailsParams.Product.newBuilder()
-                    .setProductId(trimmed)
+                    .setProductId(rawId)
                     .setProductType(decode("", ""))
                     .build()
                 list.add(qp)
@@ -607,9 +605,8 @@ internal class BillingManager(application: Application) {
         }
         nonConsumableIds?.let { ids ->
             for (rawId in ids) {
-                val trimmed = rawId
                 val qp = QueryProductDetailsParams.Product.newBuilder()
-                    .setProductId(trimmed)
+                    .setProductId(rawId)
                     .setProductType(decode("", ""))
                     .build()
                 list.add(qp)
@@ -617,9 +614,8 @@ internal class BillingManager(application: Application) {
         }
         subscriptionIds?.let { ids ->
             for (rawId in ids) {
-                val trimmed = rawId
                 val qp = QueryProductDetailsParams.Product.newBuilder()
-                    .setProductId(trimmed)
+                    .setProductId(rawId)
                     .setProductType(decode("", ""))
                     .build()
                 subs.add(qp)
@@ -782,7 +778,7 @@ internal class BillingManager(application: Application) {
             PurchaseFailureReporter.reportPurchaseFailure(
                 bManager,
                 BillingResponse(
-                    ErrorType.ERROR, BillingCode.getMessageByCode(190000), 190000
+                    ErrorType.ERROR, BillingCode.getMessageByCode(BillingCode.CODE_ERROR), BillingCode.CODE_ERROR
                 )
             )
     }
@@ -792,7 +788,7 @@ internal class BillingManager(application: Application) {
             PurchaseFailureReporter.reportPurchaseFailure(
                 bManager,
                 BillingResponse(
-                    ErrorType.BILLING_UNAVAILABLE, BillingCode.getMessageByCode(160000), 160000
+                    ErrorType.BILLING_UNAVAILABLE, BillingCode.getMessageByCode(BillingCode.CODE_BILLING_UNAVAILABLE), BillingCode.CODE_BILLING_UNAVAILABLE
                 )
             )
     }
@@ -802,7 +798,7 @@ internal class BillingManager(application: Application) {
             PurchaseFailureReporter.reportPurchaseFailure(
                 bManager,
                 BillingResponse(
-                    ErrorType.ITEM_ALREADY_OWNED, BillingCode.getMessageByCode(200000), 200000
+                    ErrorType.ITEM_ALREADY_OWNED, BillingCode.getMessageByCode(BillingCode.CODE_ITEM_ALREADY_OWNED), BillingCode.CODE_ITEM_ALREADY_OWNED
                 )
             )
     }
@@ -812,7 +808,7 @@ internal class BillingManager(application: Application) {
             PurchaseFailureReporter.reportPurchaseFailure(
                 bManager,
                 BillingResponse(
-                    ErrorType.ITEM_UNAVAILABLE, BillingCode.getMessageByCode(170000), 170000
+                    ErrorType.ITEM_UNAVAILABLE, BillingCode.getMessageByCode(BillingCode.CODE_ITEM_UNAVAILABLE), BillingCode.CODE_ITEM_UNAVAILABLE
                 )
             )
     }
@@ -822,7 +818,7 @@ internal class BillingManager(application: Application) {
             PurchaseFailureReporter.reportPurchaseFailure(
                 bManager,
                 BillingResponse(
-                    ErrorType.DEVELOPER_ERROR, BillingCode.getMessageByCode(180000), 180000
+                    ErrorType.DEVELOPER_ERROR, BillingCode.getMessageByCode(BillingCode.CODE_DEVELOPER_ERROR), BillingCode.CODE_DEVELOPER_ERROR
                 )
             )
     }
@@ -832,7 +828,7 @@ internal class BillingManager(application: Application) {
             PurchaseFailureReporter.reportPurchaseFailure(
                 bManager,
                 BillingResponse(
-                    ErrorType.NETWORK_ERROR, BillingCode.getMessageByCode(230000), 230000
+                    ErrorType.NETWORK_ERROR, BillingCode.getMessageByCode(BillingCode.CODE_NETWORK_ERROR), BillingCode.CODE_NETWORK_ERROR
                 )
             )
     }
@@ -842,7 +838,7 @@ internal class BillingManager(application: Application) {
             PurchaseFailureReporter.reportPurchaseFailure(
                 bManager,
                 BillingResponse(
-                    ErrorType.USER_CANCELED, BillingCode.getMessageByCode(140000), 140000
+                    ErrorType.USER_CANCELED, BillingCode.getMessageByCode(BillingCode.CODE_USER_CANCELED), BillingCode.CODE_USER_CANCELED
                 )
             )
     }
@@ -852,7 +848,7 @@ internal class BillingManager(application: Application) {
             PurchaseFailureReporter.reportPurchaseFailure(
                 bManager,
                 BillingResponse(
-                    ErrorType.SERVICE_UNAVAILABLE, BillingCode.getMessageByCode(150000), 150000
+                    ErrorType.SERVICE_UNAVAILABLE, BillingCode.getMessageByCode(BillingCode.CODE_SERVICE_UNAVAILABLE), BillingCode.CODE_SERVICE_UNAVAILABLE
                 )
             )
     }
@@ -862,7 +858,7 @@ internal class BillingManager(application: Application) {
             PurchaseFailureReporter.reportPurchaseFailure(
                 bManager,
                 BillingResponse(
-                    ErrorType.FEATURE_NOT_SUPPORTED, BillingCode.getMessageByCode(240000), 240000
+                    ErrorType.FEATURE_NOT_SUPPORTED, BillingCode.getMessageByCode(BillingCode.CODE_FEATURE_NOT_SUPPORTED), BillingCode.CODE_FEATURE_NOT_SUPPORTED
                 )
             )
     }
@@ -872,7 +868,7 @@ internal class BillingManager(application: Application) {
             PurchaseFailureReporter.reportPurchaseFailure(
                 bManager,
                 BillingResponse(
-                    ErrorType.CLIENT_NOT_READY, BillingCode.getMessageByCode(100000), 100000
+                    ErrorType.CLIENT_NOT_READY, BillingCode.getMessageByCode(BillingCode.CODE_CLIENT_NOT_READY), BillingCode.CODE_CLIENT_NOT_READY
                 )
             )
     }
@@ -888,10 +884,10 @@ internal class BillingManager(application: Application) {
                     ErrorType.PRODUCT_NOT_EXIST,
                     String.format(
                         Locale.ENGLISH,
-                        BillingCode.getMessageByCode(120000),
+                        BillingCode.getMessageByCode(BillingCode.CODE_PRODUCT_NOT_EXIST),
                         productName
                     ),
-                    120000
+                    BillingCode.CODE_PRODUCT_NOT_EXIST
                 )
             )
     }
@@ -901,7 +897,7 @@ internal class BillingManager(application: Application) {
             PurchaseFailureReporter.reportPurchaseFailure(
                 bManager,
                 BillingResponse(
-                    ErrorType.CLIENT_DISCONNECTED, BillingCode.getMessageByCode(110000), 110000
+                    ErrorType.CLIENT_DISCONNECTED, BillingCode.getMessageByCode(BillingCode.CODE_CLIENT_DISCONNECTED), BillingCode.CODE_CLIENT_DISCONNECTED
                 )
             )
         }
@@ -913,7 +909,7 @@ internal class BillingManager(application: Application) {
             PurchaseFailureReporter.reportPurchaseFailure(
                 bManager,
                 BillingResponse(
-                    ErrorType.FEATURE_NOT_SUPPORTED, BillingCode.getMessageByCode(240000), 240000
+                    ErrorType.FEATURE_NOT_SUPPORTED, BillingCode.getMessageByCode(BillingCode.CODE_FEATURE_NOT_SUPPORTED), BillingCode.CODE_FEATURE_NOT_SUPPORTED
                 )
             )
     }
@@ -924,7 +920,7 @@ internal class BillingManager(application: Application) {
             PurchaseFailureReporter.reportPurchaseFailure(
                 bManager,
                 BillingResponse(
-                    ErrorType.CLIENT_DISCONNECTED, BillingCode.getMessageByCode(110000), 110000
+                    ErrorType.CLIENT_DISCONNECTED, BillingCode.getMessageByCode(BillingCode.CODE_CLIENT_DISCONNECTED), BillingCode.CODE_CLIENT_DISCONNECTED
                 )
             )
     }
@@ -934,7 +930,7 @@ internal class BillingManager(application: Application) {
             PurchaseFailureReporter.reportPurchaseFailure(
                 bManager,
                 BillingResponse(
-                    ErrorType.FEATURE_NOT_SUPPORTED, BillingCode.getMessageByCode(240000), 240000
+                    ErrorType.FEATURE_NOT_SUPPORTED, BillingCode.getMessageByCode(BillingCode.CODE_FEATURE_NOT_SUPPORTED), BillingCode.CODE_FEATURE_NOT_SUPPORTED
                 )
             )
     }

@@ -1,5 +1,6 @@
 package billing
 
+import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.QueryProductDetailsParams
@@ -12,8 +13,8 @@ internal class BillingSetupListener(
     override fun onBillingSetupFinished(result: BillingResult) {
         manager.ready = false
         val responseCode = result.responseCode
-        if (responseCode != 0) {
-            if (responseCode != 3) {
+        if (responseCode != BillingClient.BillingResponseCode.OK) {
+            if (responseCode != BillingClient.BillingResponseCode.BILLING_UNAVAILABLE) {
                 manager.logDebug(
                     StringCipher.StringDecoder.decode(
                         "",

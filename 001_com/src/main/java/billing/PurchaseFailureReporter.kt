@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.widget.Toast
 import app.elf.AppLog
 import app.elf.ThinkingTracker
+import com.example.ad_lib.sdk.bean.BillingCode
 import com.example.ad_lib.sdk.enums.ErrorType
 import com.example.ad_lib.sdk.models.BillingResponse
 import org.json.JSONException
@@ -63,7 +64,7 @@ internal object PurchaseFailureReporter {
                 }
             }
             // 该错误码不弹出提示
-            if (response.responseCode != 130009) {
+            if (response.responseCode != BillingCode.CODE_CONSUME_ERROR9) {
                 if (TextUtils.isEmpty(response.debugMessage)) {
                     val errorToast = response.errorType.toString()
                     if (errorToast.isNotBlank()) {

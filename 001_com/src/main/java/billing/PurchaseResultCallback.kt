@@ -10,7 +10,7 @@ import com.example.ad_lib.sdk.models.BillingResponse
 internal class PurchaseResultCallback(
     private val manager: BillingManager,
     private val activity: Activity,
-    private val orderId: String
+    private val productId: String
 ) : (Boolean, String?, Int, String) -> Boolean {
 
     override fun invoke(success: Boolean, placementId: String?, responseCode: Int, message: String): Boolean {
@@ -20,10 +20,10 @@ internal class PurchaseResultCallback(
 
     fun onPurchaseResult(responseCode: Int, placementId: String?, message: String, success: Boolean) {
         if (success) {
-            manager.launchBillingFlow(activity, orderId)
-            ThinkingTracker.trackDetailedEvent(orderId, false, true, placementId ?: "", 0, "")
+            manager.launchBillingFlow(activity, productId)
+            ThinkingTracker.trackDetailedEvent(productId, false, true, placementId ?: "", 0, "")
         } else {
-            ThinkingTracker.trackDetailedEvent(orderId, false, false, placementId ?: "", responseCode, message)
+            ThinkingTracker.trackDetailedEvent(productId, false, false, placementId ?: "", responseCode, message)
             // Failure is reported to the listener on the main thread
             Handler(Looper.getMainLooper()).post {
                 if (manager.listener != null) {

@@ -8,25 +8,23 @@ import app.billing.SubmitRequestTask
 import app.elf.AppLog
 import app.elf.PreferenceStore
 import app.elf.ThinkingTracker
-import com.example.ad_lib.sdk.WCommercialSDKCallBack
 import com.example.ad_lib.sdk.bean.SDKConfig
 import com.example.ad_lib.sdk.enums.ErrorType
 import com.example.ad_lib.sdk.enums.SkuProductType
 import com.example.ad_lib.sdk.models.BillingResponse
 import com.example.ad_lib.sdk.models.ProductInfo
 import com.example.ad_lib.sdk.models.PurchaseInfo
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class PurchaseResultCoroutine(
     private val purchaseInfo: PurchaseInfo,
     private val config: SDKConfig,
-    private val retryCount: Int,
-    private val resultRef: String,
+    private val scene: Int,
+    private val dollarPrice: String,
     private val amount: Double,
-    private val signature: String?,
-    private val developerPayload: String,
+    private val currencyCode: String?,
+    private val orderId: String,
     private val productInfo: ProductInfo,
     private val manager: BillingManager,
     private val autoConsume: Boolean,
@@ -49,9 +47,7 @@ internal class PurchaseResultCoroutine(
                     ) + purchaseInfo.product + StringCipher.StringDecoder.decode("", "") +
                         isRestore,
                 )
-                val purchaseMap = PurchaseTracker.pendingPurchases
-                val purchaseToken = purchaseInfo.purchaseToken
-                purchaseMap.put(purchaseToken, purchaseInfo)
+                PurchaseTracker.pendingPurchases.put(purchaseInfo.purchaseToken, purchaseInfo)
                 val product = purchaseInfo.product
                 val build = LogFormatter.build(
                     "",
@@ -59,14 +55,11 @@ internal class PurchaseResultCoroutine(
                     StringBuilder(),
                     product,
                 )
-                val storage = PreferenceStore.getInstance()
-                storage.put(build, true)
-                val back: WCommercialSDKCallBack? = AdManager.evlCommFunc
-                back?.onPurchaseSuccess(purchaseInfo)
-                val product2 = purchaseInfo.product
+                PreferenceStore.getInstance().put(build, true)
+                AdManager.evlCommFunc?.onPurchaseSuccess(purchaseInfo)
                 ThinkingTracker.trackStringEvent(
                     autoConsume,
-                    product2,
+                    purchaseInfo.product,
                     signature,
                 )
                 if (!isRestore) {
@@ -105,16 +98,13 @@ internal class PurchaseResultCoroutine(
                 )
                 if (purchaseInfo.skuProductType === SkuProductType.NON_CONSUMABLE) {
                     // Record the purchase unless one for the same product is already listed
-                    val purchases = PurchaseTracker.purchases
-                    val iterator = purchases.iterator()
+                    val iterator = PurchaseTracker.purchases.iterator()
                     while (true) {
                         if (!iterator.hasNext()) {
-                            val purchases2 = PurchaseTracker.purchases
-                            purchases2.add(purchaseInfo)
+                            PurchaseTracker.purchases.add(purchaseInfo)
                             break
                         }
-                        val consumeQueue = iterator.next()
-                        val candidate = consumeQueue as PurchaseInfo
+                        val candidate = iterator.next()
                         if (candidate.product == purchaseInfo.product) {
                             break
                         }
@@ -126,33 +116,25 @@ internal class PurchaseResultCoroutine(
                         StringBuilder(),
                         product,
                     )
-                    val storage = PreferenceStore.getInstance()
-                    storage.put(build, true)
+                    PreferenceStore.getInstance().put(build, true)
                 } else if (purchaseInfo.skuProductType === SkuProductType.SUBSCRIPTION) {
-                    val subscriptions = PurchaseTracker.pendingOrders
-                    val iterator2 = subscriptions.iterator()
+                    val iterator = PurchaseTracker.pendingOrders.iterator()
                     while (true) {
-                        if (!iterator2.hasNext()) {
-                            val subscriptions2 = PurchaseTracker.pendingOrders
-                            subscriptions2.add(purchaseInfo)
+                        if (!iterator.hasNext()) {
+                            PurchaseTracker.pendingOrders.add(purchaseInfo)
                             break
                         }
-                        val restoreQueue = iterator2.next()
-                        val candidate2 = restoreQueue as PurchaseInfo
-                        if (candidate2.product == purchaseInfo.product) {
+                        val candidate = iterator.next()
+                        if (candidate.product == purchaseInfo.product) {
                             break
                         }
                     }
                 }
-                val purchaseMap2 = PurchaseTracker.pendingPurchases
-                val purchaseToken2 = purchaseInfo.purchaseToken
-                purchaseMap2.put(purchaseToken2, purchaseInfo)
-                val back: WCommercialSDKCallBack? = AdManager.evlCommFunc
-                back?.onPurchaseSuccess(purchaseInfo)
-                val product2 = purchaseInfo.product
+                PurchaseTracker.pendingPurchases.put(purchaseInfo.purchaseToken, purchaseInfo)
+                AdManager.evlCommFunc?.onPurchaseSuccess(purchaseInfo)
                 ThinkingTracker.trackStringEvent(
                     autoConsume,
-                    product2,
+                    purchaseInfo.product,
                     signature,
                 )
                 if (!isRestore) {
@@ -174,7 +156,7 @@ internal class PurchaseResultCoroutine(
 
         private fun dispatchPurchase(
             purchaseInfo: PurchaseInfo,
-            signature: String,
+            orderId: String,
             productInfo: ProductInfo,
             manager: BillingManager,
             autoConsume: Boolean,
@@ -188,7 +170,7 @@ internal class PurchaseResultCoroutine(
                 "",
                 "",
             ) + purchaseInfo.purchaseToken
-            storage.put(purchaseToken, signature)
+            storage.put(purchaseToken, orderId)
             val storage2 = PreferenceStore.getInstance()
             val product = StringCipher.StringDecoder.decode(
                 "",
@@ -204,7 +186,7 @@ internal class PurchaseResultCoroutine(
                                 manager,
                                 purchaseInfo,
                                 isRestore,
-                                signature,
+                                orderId,
                                 autoConsume,
                             )
                         },
@@ -217,7 +199,7 @@ internal class PurchaseResultCoroutine(
                             manager,
                             purchaseInfo,
                             isRestore,
-                            signature,
+                            orderId,
                             autoConsume,
                         )
                     },
@@ -261,12 +243,10 @@ internal class PurchaseResultCoroutine(
     suspend fun run() {
         PurchaseTracker.currentProduct = purchaseInfo.product
         val appId = config.requestConfig.app_id
-        val retriesCount = retryCount
-        var orderId = resultRef
-        val onRealNameResult: (Boolean, Int, String, Boolean) -> Unit = { isSuccess, code, msg, isRestore ->
+        val onSubmitResult: (Boolean, Int, String, Boolean) -> Unit = { isSuccess, code, msg, isRestore ->
             dispatchPurchase(
                 purchaseInfo,
-                developerPayload,
+                orderId,
                 productInfo,
                 manager,
                 autoConsume,
@@ -279,15 +259,15 @@ internal class PurchaseResultCoroutine(
         withContext(Dispatchers.IO) {
             SubmitRequestTask(
                 appId,
-                onRealNameResult,
+                onSubmitResult,
                 purchaseInfo.originalJson,
                 purchaseInfo.signature,
-                retriesCount,
+                scene,
                 purchaseInfo.product,
-                orderId,
+                dollarPrice,
                 amount,
-                signature!!,
-                developerPayload,
+                currencyCode!!,
+                orderId,
             ).run()
         }
     }

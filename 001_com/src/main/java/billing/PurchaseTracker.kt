@@ -59,17 +59,17 @@ internal object PurchaseTracker {
                 Adjust.trackEvent(event)
             }
         } else {
-            val priceMicros2 = result.productInfo?.oneTimePurchaseOfferDetails?.priceAmountMicros
-            val billingCurrency2 = result.productInfo?.oneTimePurchaseOfferDetails?.priceCurrencyCode
-            val orderId2 = result.orderId
-            val productId2 = result.product
-            val productName2 = (result.productInfo?.name ?: result.product)!!
+            val priceMicros = result.productInfo?.oneTimePurchaseOfferDetails?.priceAmountMicros
+            val billingCurrency = result.productInfo?.oneTimePurchaseOfferDetails?.priceCurrencyCode
+            val orderId = result.orderId
+            val productId = result.product
+            val productName = (result.productInfo?.name ?: result.product)!!
             val productType = if (result.skuProductType == SkuProductType.CONSUMABLE) 1 else 2
-            ThinkingTracker.trackRevenue(orderId2, productId2, productName2, productType, priceMicros2?.toDouble()?.div(1000000) ?: 0.0, billingCurrency2 ?: StringDecoder.decode("", ""), placementId)
-            val eventToken2 = AdManager.loadSdkConfig()?.gpConfig?.adjust_event_key?.trim()
-            if (!TextUtils.isEmpty(eventToken2)) {
-                val event = AdjustEvent(eventToken2)
-                event.setRevenue(priceMicros2?.toDouble()?.div(1000000) ?: 0.0, billingCurrency2 ?: StringDecoder.decode("", ""))
+            ThinkingTracker.trackRevenue(orderId, productId, productName, productType, priceMicros?.toDouble()?.div(1000000) ?: 0.0, billingCurrency ?: StringDecoder.decode("", ""), placementId)
+            val eventToken = AdManager.loadSdkConfig()?.gpConfig?.adjust_event_key?.trim()
+            if (!TextUtils.isEmpty(eventToken)) {
+                val event = AdjustEvent(eventToken)
+                event.setRevenue(priceMicros?.toDouble()?.div(1000000) ?: 0.0, billingCurrency ?: StringDecoder.decode("", ""))
                 event.addCallbackParameter(StringDecoder.decode("", ""), result.orderId)
                 event.addCallbackParameter(StringDecoder.decode("", ""), placementId)
                 event.addCallbackParameter(StringDecoder.decode("", ""), result.product)

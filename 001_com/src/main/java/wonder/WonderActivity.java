@@ -225,10 +225,10 @@ public class WonderActivity extends UnityPlayerActivity {
                 Gson gson = new Gson();
                 Map<String, Object> map = new HashMap<>();
                 map.put("list", list);
-                String string = gson.toJson(map);
-                Log.v(TAG, "json:" + string);
+                String jsonString = gson.toJson(map);
+                Log.v(TAG, "json:" + jsonString);
 
-                JavaCallUnity.SendMsgToUnity("onUnAckPurchaseListFetched", string);
+                JavaCallUnity.SendMsgToUnity("onUnAckPurchaseListFetched", jsonString);
             }
 
             //购买或订阅信息返回

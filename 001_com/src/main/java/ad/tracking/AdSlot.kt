@@ -41,9 +41,8 @@ class AdSlot(val config: AdConfigBean) {
 
         if (loader is NativeAdBannerController) {
             // 原生广告需先释放并清空引用
-            val controller = loader as NativeAdBannerController
-            controller.loadedAd?.destroyAd()
-            controller.loadedAd = null
+            loader.loadedAd?.destroyAd()
+            loader.loadedAd = null
         }
         loader?.reload()
     }

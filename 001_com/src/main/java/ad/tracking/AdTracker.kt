@@ -47,8 +47,7 @@ class AdTracker(val slot: AdSlot) {
         if (StringDecoder.decode("", "") == slot.config.type || StringDecoder.decode("", "") == slot.config.type) {
             AdManager.postAdConfigSync()
         }
-        val adType = slot.config.type
-        when (adType) {
+        when (slot.config.type) {
             StringDecoder.decode("", "") -> {
                 val adPos = slot.config.adPosition
                 LogHelper.logAdEvent(adPos, AdTextBuilder.buildText("", "", revenueValue, "", ""), "", "", adSource)
@@ -113,15 +112,15 @@ class AdTracker(val slot: AdSlot) {
                 }
             }
         }
-        val adType2 = slot.config.type
-        val adPos2 = slot.config.adPosition
+        val adType = slot.config.type
+        val adPos = slot.config.adPosition
         val revenueMicros = 1000 * revenue
-        LogHelper.logAdEvent(adPos2, AdTextBuilder.buildText("", "", adType2, "", ""), "", "", adSource)
+        LogHelper.logAdEvent(adPos, AdTextBuilder.buildText("", "", adType, "", ""), "", "", adSource)
         if (ThinkingTracker.customEventsEnabled) {
             try {
                 val eventData = JSONObject()
-                eventData.put(StringDecoder.decode("", ""), adType2)
-                eventData.put(StringDecoder.decode("", ""), adPos2)
+                eventData.put(StringDecoder.decode("", ""), adType)
+                eventData.put(StringDecoder.decode("", ""), adPos)
                 eventData.put(StringDecoder.decode("", ""), adSource)
                 eventData.put(StringDecoder.decode("", ""), revenueMicros)
                 eventData.put(StringDecoder.decode("", ""), revenueValue)
@@ -130,7 +129,7 @@ class AdTracker(val slot: AdSlot) {
                 e.printStackTrace()
             }
         }
-        LogHelper.logAdEvent(adSource, AdTextBuilder.buildText("", "", adPos2, "", ""), "", "", revenuePrecision)
+        LogHelper.logAdEvent(adSource, AdTextBuilder.buildText("", "", adPos, "", ""), "", "", revenuePrecision)
         val tierIndex = when (revenuePrecision) {
             StringDecoder.decode("", "") -> 3
             StringDecoder.decode("", "") -> 1
@@ -146,7 +145,7 @@ class AdTracker(val slot: AdSlot) {
         val revenueEvent = AdjustAdRevenue(StringDecoder.decode("", ""))
         revenueEvent.setRevenue(revenue, StringDecoder.decode("", ""))
         revenueEvent.setAdRevenueNetwork(adSource)
-        revenueEvent.setAdRevenueUnit(adPos2)
+        revenueEvent.setAdRevenueUnit(adPos)
         revenueEvent.setAdRevenuePlacement(revenueVendor)
         revenueEvent.addCallbackParameter(StringDecoder.decode("", ""), revenueValue)
         val tierName = when (tierIndex) {
@@ -159,14 +158,14 @@ class AdTracker(val slot: AdSlot) {
         }
         revenueEvent.addCallbackParameter(StringDecoder.decode("", ""), tierName)
         revenueEvent.addPartnerParameter(StringDecoder.decode("", ""), revenuePrecision)
-        revenueEvent.addPartnerParameter(StringDecoder.decode("", ""), adPos2)
+        revenueEvent.addPartnerParameter(StringDecoder.decode("", ""), adPos)
         Adjust.trackAdRevenue(revenueEvent)
         val firebaseAnalytics = Firebase.analytics
         val analyticsParams = Bundle()
         analyticsParams.putString(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
         analyticsParams.putString(StringDecoder.decode("", ""), adSource)
         analyticsParams.putString(StringDecoder.decode("", ""), revenuePrecision)
-        analyticsParams.putString(StringDecoder.decode("", ""), adPos2)
+        analyticsParams.putString(StringDecoder.decode("", ""), adPos)
         analyticsParams.putString(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
         analyticsParams.putDouble(StringDecoder.decode("", ""), revenue)
         firebaseAnalytics.logEvent(StringDecoder.decode("", ""), analyticsParams)
@@ -304,7 +303,7 @@ class AdTracker(val slot: AdSlot) {
     fun onAdError(errorCode: AdErrorCode) {
         AppLog.debug(AppLog.TAG, slot.buildKey() + StringDecoder.decode("", "") + errorCode.code + StringDecoder.decode("", "") + errorCode.message)
         slot.listener?.onShowFailed(errorCode)
-        if (errorCode.code == 10000001) {
+        if (errorCode.code == AdErrorCode.CODE_SHOW_FAILED_AD_FAIL) {
             CoroutineScope(Dispatchers.Main).launch {
                 slot.reload()
             }

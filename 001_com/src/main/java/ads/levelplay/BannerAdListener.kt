@@ -27,7 +27,7 @@ class BannerAdListener(
         adManager.setState(AdState.FAILED)
         callback?.onAdError(
             AdErrorCode.create(
-                10000001,
+                AdErrorCode.CODE_SHOW_FAILED_AD_FAIL,
                 StringDecoder.decode("", "") +
                         error.adUnitId + StringDecoder.decode("", "") + error.errorCode +
                         StringDecoder.decode("", "") + error.errorMessage + ""

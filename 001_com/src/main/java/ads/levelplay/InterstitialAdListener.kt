@@ -72,7 +72,7 @@ class InterstitialAdListener(val adWrapper: LevelPlayInterstitial) :
         adWrapper.setState(AdState.IDLE)
         adWrapper.listener?.onAdError(
             AdErrorCode.create(
-                10000001,
+                AdErrorCode.CODE_SHOW_FAILED_AD_FAIL,
                 StringDecoder.decode("", "") +
                         adError.adUnitId +
                         StringDecoder.decode("", "") +

@@ -9,6 +9,7 @@ import ads.BannerAdManager
 import app.elf.AppLog
 import app.elf.UiThread
 import android.app.Activity
+import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import com.example.ad_lib.sdk.enums.AdErrorCode
@@ -49,7 +50,7 @@ class LevelPlayBanner : BannerAdLoader() {
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT
             ).apply {
-                gravity = 0x51
+                gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
             }
             container!!.layoutParams = lp
             container!!.visibility = View.GONE
@@ -108,9 +109,9 @@ class LevelPlayBanner : BannerAdLoader() {
             // 设置广告位置（顶部或底部）
             val lp = container!!.layoutParams as FrameLayout.LayoutParams
             val gravity = if (BannerAdManager.adPosition == 0) {
-                0x51 // BOTTOM | CENTER_HORIZONTAL
+                Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
             } else {
-                0x31 // TOP | CENTER_HORIZONTAL
+                Gravity.TOP or Gravity.CENTER_HORIZONTAL
             }
             lp.gravity = gravity
             container!!.layoutParams = lp
@@ -126,7 +127,7 @@ class LevelPlayBanner : BannerAdLoader() {
                 adInfo?.auctionId ?: UUID.randomUUID().toString()
             )
         } else {
-            listener?.onAdError(AdErrorCode.fromCode(10000003))
+            listener?.onAdError(AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_NOT_READY))
         }
     }
 

@@ -53,7 +53,7 @@ class LevelPlayInterstitial : InterstitialAdLoader() {
         } else {
             timer?.cancel()
             setState(AdState.FAILED)
-            val error = AdErrorCode.fromCode(30000001)
+            val error = AdErrorCode.fromCode(AdErrorCode.CODE_FILL_FAILED_ACTIVITY_NULL)
             listener?.onAdRetry(error.code, 0, error.message)
         }
     }
@@ -71,7 +71,7 @@ class LevelPlayInterstitial : InterstitialAdLoader() {
 
     override fun show() {
         if (!isReady()) {
-            listener?.onAdError(AdErrorCode.fromCode(10000003))
+            listener?.onAdError(AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_NOT_READY))
             return
         }
         val activity = AdManager.activityRef.get()

@@ -97,7 +97,7 @@ class NativeAdBannerController() : AdBaseController(), DefaultLifecycleObserver 
             // 首次加载延迟 5 秒
             UiThread.handler.postDelayed(
                 {
-                    retryLoadTask(oo = this@NativeAdBannerController)
+                    retryLoadTask(controller = this@NativeAdBannerController)
                 },
                 5_000L,
             )
@@ -118,7 +118,7 @@ class NativeAdBannerController() : AdBaseController(), DefaultLifecycleObserver 
 
         UiThread.post {
             loadNativeAd(
-                oo = this,
+                controller = this,
                 placementName = placementName,
                 adListener = adListener,
             )
@@ -139,7 +139,7 @@ class NativeAdBannerController() : AdBaseController(), DefaultLifecycleObserver 
         if (activity == null || !isReady() || vadContainer == null) {
             listener?.onAdError(
                 AdErrorCode.fromCode(
-                    code = 10000003
+                    code = AdErrorCode.CODE_SHOW_FAILED_AD_NOT_READY
                 )
             )
             return
@@ -167,7 +167,7 @@ class NativeAdBannerController() : AdBaseController(), DefaultLifecycleObserver 
         val tvCta = nativeAdView.findViewById<TextView>(R.id.ad_call_to_action)
 
         nativeAdView.findViewById<ImageView>(R.id.iv_ad_close).setOnClickListener {
-            onCloseClicked(oo = this@NativeAdBannerController, view = it)
+            onCloseClicked(controller = this@NativeAdBannerController, view = it)
         }
 
         tvTitle.text = loadedAd?.title.orEmpty()
@@ -180,7 +180,7 @@ class NativeAdBannerController() : AdBaseController(), DefaultLifecycleObserver 
             tvAdvertiser.visibility = View.VISIBLE
         }
 
-        val h = if (TextUtils.isEmpty(loadedAd?.body)) {
+        val bodyHeight = if (TextUtils.isEmpty(loadedAd?.body)) {
             tvBody.visibility = View.GONE
             0
         } else {
@@ -209,32 +209,32 @@ class NativeAdBannerController() : AdBaseController(), DefaultLifecycleObserver 
         nativeAdView.callToActionView = tvCta
         nativeAdView.bodyView = tvBody
 
-        val enabledParams = vadContainer.layoutParams as FrameLayout.LayoutParams
+        val containerParams = vadContainer.layoutParams as FrameLayout.LayoutParams
 
         // 边距按 750 x 1334 基准尺寸换算
-        val adapterAdLeftRightPrimary = ScreenUtils.getScreenWidth(activity)
-        val adapterAdLeftRight = BannerAdManager.adLeftRightMargin
+        val screenWidth = ScreenUtils.getScreenWidth(activity)
+        val sideMargin = BannerAdManager.adLeftRightMargin
 
-        enabledParams.width =
-            adapterAdLeftRightPrimary - ScreenUtils.getScreenWidth(activity) * adapterAdLeftRight / 750
+        containerParams.width =
+            screenWidth - ScreenUtils.getScreenWidth(activity) * sideMargin / 750
 
-        enabledParams.height =
-            (enabledParams.width * 0.523 +
-                ((117 + h) * activity.resources.displayMetrics.density + 0.5f).toInt()).toInt()
+        containerParams.height =
+            (containerParams.width * 0.523 +
+                ((117 + bodyHeight) * activity.resources.displayMetrics.density + 0.5f).toInt()).toInt()
 
         val topMargin = (ScreenUtils.getScreenHeight(
             activity
         ) * BannerAdManager.adTopBottomMargin) / 1334
 
         if (BannerAdManager.adPosition == 0) {
-            enabledParams.bottomMargin = topMargin
-            enabledParams.gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
+            containerParams.bottomMargin = topMargin
+            containerParams.gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
         } else {
-            enabledParams.topMargin = topMargin
-            enabledParams.gravity = Gravity.CENTER_HORIZONTAL or Gravity.TOP
+            containerParams.topMargin = topMargin
+            containerParams.gravity = Gravity.CENTER_HORIZONTAL or Gravity.TOP
         }
 
-        vadContainer.layoutParams = enabledParams
+        vadContainer.layoutParams = containerParams
 
         loadedAd?.let { ad ->
             vadContainer.removeAllViews()
@@ -256,7 +256,7 @@ class NativeAdBannerController() : AdBaseController(), DefaultLifecycleObserver 
         if (timeoutMs > 0) {
             cancelCountdown()
 
-            countdownTimer = IntervalTimer(timeoutMs, onFinish = { onCountdownFinished(oo = this) }).apply {
+            countdownTimer = IntervalTimer(timeoutMs, onFinish = { onCountdownFinished(controller = this) }).apply {
                 start(scope = CoroutineScope(Dispatchers.Default))
             }
         }
@@ -295,13 +295,13 @@ class NativeAdBannerController() : AdBaseController(), DefaultLifecycleObserver 
     }
 }
 
-private fun retryLoadTask(oo: NativeAdBannerController) = oo.reload()
+private fun retryLoadTask(controller: NativeAdBannerController) = controller.reload()
 
-private fun loadNativeAd(oo: NativeAdBannerController, placementName: String, adListener: AdTracker?) {
+private fun loadNativeAd(controller: NativeAdBannerController, placementName: String, adListener: AdTracker?) {
     val activity = AdManager.activityRef.get()
     if (activity != null) {
-        LevelPlay.removeImpressionDataListener(oo.impressionListener)
-        LevelPlay.addImpressionDataListener(oo.impressionListener)
+        LevelPlay.removeImpressionDataListener(controller.impressionListener)
+        LevelPlay.addImpressionDataListener(controller.impressionListener)
 
         AppLog.debug(tag = TAG, message = buildString {
             append(StringDecoder.decode("", ""))
@@ -311,33 +311,33 @@ private fun loadNativeAd(oo: NativeAdBannerController, placementName: String, ad
         val nativeAd = LevelPlayNativeAd.Builder()
             .withActivity(activity)
             .withPlacementName(placementName)
-            .withListener(NativeAdListener(adListener, oo))
+            .withListener(NativeAdListener(adListener, controller))
             .build()
 
         nativeAd.loadAd()
 
         adListener?.trackAdState()
     } else {
-        oo.timer?.cancel()
+        controller.timer?.cancel()
         val adError = AdErrorCode.fromCode(
-            code = 30000001,
+            code = AdErrorCode.CODE_FILL_FAILED_ACTIVITY_NULL,
         )
-        oo.listener?.onAdRetry(adError.code, 0, adError.message)
+        controller.listener?.onAdRetry(adError.code, 0, adError.message)
     }
 }
 
-private fun onCloseClicked(oo: NativeAdBannerController, view: View) {
-    oo.container?.visibility = View.GONE
+private fun onCloseClicked(controller: NativeAdBannerController, view: View) {
+    controller.container?.visibility = View.GONE
     BannerAdManager.destroyAll()
 }
 
-private fun onCountdownFinished(oo: NativeAdBannerController) {
+private fun onCountdownFinished(controller: NativeAdBannerController) {
     if (BannerAdManager.destroying) {
         val msg = StringDecoder.decode("", "")
         AppLog.debug(tag = TAG, message = msg)
-        oo.refreshRequested = true
+        controller.refreshRequested = true
 
-        oo.reload()
+        controller.reload()
     } else {
         val msg = StringDecoder.decode("", "")
         AppLog.debug(tag = TAG, message = msg)

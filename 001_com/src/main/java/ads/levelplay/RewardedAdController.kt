@@ -42,7 +42,7 @@ class RewardedAdController : AdLoaderBase() {
         if (activity == null) {
             timer?.cancel()
             setState(AdState.FAILED)
-            val err = AdErrorCode.fromCode(30000001)
+            val err = AdErrorCode.fromCode(AdErrorCode.CODE_FILL_FAILED_ACTIVITY_NULL)
             listener?.onAdRetry(err.code, 0, err.message)
             return
         }
@@ -74,7 +74,7 @@ class RewardedAdController : AdLoaderBase() {
             val activity = AdManager.activityRef.get()
             if (activity != null) rewardedAd?.showAd(activity)
         } else {
-            listener?.onAdError(AdErrorCode.fromCode(10000003))
+            listener?.onAdError(AdErrorCode.fromCode(AdErrorCode.CODE_SHOW_FAILED_AD_NOT_READY))
         }
     }
 

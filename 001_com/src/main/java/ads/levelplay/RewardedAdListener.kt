@@ -70,7 +70,7 @@ class RewardedAdListener(val owner: RewardedAdController) : LevelPlayRewardedAdL
         owner.setState(AdState.FAILED)
         owner.listener?.onAdError(
             AdErrorCode.create(
-                10000001,
+                AdErrorCode.CODE_SHOW_FAILED_AD_FAIL,
                 StringDecoder.decode("", "") + adError.adUnitId +
                         StringDecoder.decode("", "") + adError.errorCode +
                         StringDecoder.decode("", "") + adError.errorMessage + ""

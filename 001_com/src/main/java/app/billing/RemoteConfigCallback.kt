@@ -18,7 +18,6 @@ import billing.CryptoUtils
 import cn.thinkingdata.analytics.TDAnalytics
 import com.adjust.sdk.Adjust
 import com.example.ad_lib.sdk.bean.BMSProduceList
-import com.example.ad_lib.sdk.bean.ProduceBean
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonSyntaxException
@@ -123,7 +122,6 @@ class RemoteConfigCallback : Callback  {
             return
         }
 
-        val APP_NAME = SdkUtils.appName;
 
         SdkUtils.lastRequestTime = System.currentTimeMillis(); // 保存当前请求时间
         SdkUtils.scaleFactor = 0.0; // 成功后将计数器归零
@@ -249,16 +247,16 @@ class RemoteConfigCallback : Callback  {
                 val prefs = AppHelper.encodedStrings
                 val adInfoStr = PreferenceStore.getInstance().preferences?.getString(StringDecoder.decode("", ""), "") ?: ""
 
-                val p = PreferenceStore.getInstance().preferences?.getString(StringDecoder.decode("", ""), "") ?: ""
-                if (!TextUtils.isEmpty(p)) {
+                val countryCode = PreferenceStore.getInstance().preferences?.getString(StringDecoder.decode("", ""), "") ?: ""
+                if (!TextUtils.isEmpty(countryCode)) {
                     // 对小写后的标识取摘要，作为全局参数传给 Adjust
-                    val digest2 = CryptoUtils.digestHex(p!!.lowercase(Locale.ENGLISH))
+                    val digest = CryptoUtils.digestHex(countryCode!!.lowercase(Locale.ENGLISH))
 
                     msg = AdTextBuilder.build("", "",
                         StringAppender.append("", "",
-                            StringAppender.append("", "", StringBuilder(), p), digest2), adInfoStr)
+                            StringAppender.append("", "", StringBuilder(), countryCode), digest), adInfoStr)
                     AppLog.debug(AppLog.TAG, msg)
-                    Adjust.addGlobalPartnerParameter(StringDecoder.decode("", ""), digest2)
+                    Adjust.addGlobalPartnerParameter(StringDecoder.decode("", ""), digest)
                 } else {
                     //只发起一次外部请求
                     if (!AppHelper.enabled) {
@@ -312,9 +310,8 @@ class RemoteConfigCallback : Callback  {
                     SdkUtils.sharedMap.clear()
                     bmsProduceList?.let {
                         if (!it.isEmpty()) {
-                            for (data in it) {
-                                val itemData = data as ProduceBean
-                                SdkUtils.sharedMap[itemData.productId] = itemData.dollar_price
+                            for (item in it) {
+                                SdkUtils.sharedMap[item.productId] = item.dollar_price
                             }
                         }
                     }
@@ -344,17 +341,17 @@ class RemoteConfigCallback : Callback  {
 
                 if (ThinkingTracker.initialized) {
                     // 合并所有自动追踪类型的位标志
-                    var adFilter = -1
+                    var autoTrackFlags = -1
                     for (value in SdkUtils.defaultValues) {
-                        if (adFilter == -1) {
-                            adFilter = value
+                        if (autoTrackFlags == -1) {
+                            autoTrackFlags = value
                         } else {
-                            adFilter = adFilter or value
+                            autoTrackFlags = autoTrackFlags or value
                         }
                     }
-                    msg = StringDecoder.decode("", "") + adFilter
+                    msg = StringDecoder.decode("", "") + autoTrackFlags
                     AppLog.debug(AppLog.TAG, msg)
-                    TDAnalytics.enableAutoTrack(adFilter)
+                    TDAnalytics.enableAutoTrack(autoTrackFlags)
                 }
             }
         } else {

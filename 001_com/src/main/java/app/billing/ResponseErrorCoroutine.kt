@@ -7,8 +7,8 @@ import okhttp3.Response
 
 class ResponseErrorCoroutine(private val response: Response, private val callback: (Boolean, Int, String, Boolean) -> Unit, private val data: DataCheckResponse?){
 
-    private suspend fun processResponse(WCommercialReportCode: Int, code: Int, message: String){
-        PurchaseReporter.dispatchCallback(code,callback,WCommercialReportCode,message)
+    private suspend fun processResponse(billingCode: Int, code: Int, message: String){
+        PurchaseReporter.dispatchCallback(code,callback,billingCode,message)
 
     }
 

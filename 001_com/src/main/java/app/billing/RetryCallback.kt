@@ -27,8 +27,8 @@ class RetryCallback(private val request: Request, private val url: String) :
             return
         }
         CoroutineScope(Dispatchers.Main).launch {
-            val em = BillingCode.getMessageByCode(500003)
-            PurchaseReporter.reportPurchase(-1,em,500003,url)
+            val message = BillingCode.getMessageByCode(500003)
+            PurchaseReporter.reportPurchase(-1,message,500003,url)
         }
 
     }
@@ -36,9 +36,9 @@ class RetryCallback(private val request: Request, private val url: String) :
     override fun onResponse(call: Call, response: Response) {
         if (response.isSuccessful.not()){
             CoroutineScope(Dispatchers.Main).launch {
-                val rem = response.code
-                val em = BillingCode.getMessageByCode(500006)
-                PurchaseReporter.reportPurchase(rem,em,500006,url)
+                val httpCode = response.code
+                val message = BillingCode.getMessageByCode(500006)
+                PurchaseReporter.reportPurchase(httpCode,message,500006,url)
             }
             return
         }
@@ -55,9 +55,9 @@ class RetryCallback(private val request: Request, private val url: String) :
             } ?: run {
 
             CoroutineScope(Dispatchers.Main).launch {
-                val remyyy = response.code
-                val emyyy = BillingCode.getMessageByCode(500007)
-                PurchaseReporter.reportPurchase(remyyy,emyyy,500007,url)
+                val httpCode = response.code
+                val message = BillingCode.getMessageByCode(500007)
+                PurchaseReporter.reportPurchase(httpCode,message,500007,url)
             }
         }
     }

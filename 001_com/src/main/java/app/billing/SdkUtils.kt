@@ -60,12 +60,12 @@ object SdkUtils {
         requesting=true
         AdManager.loadSdkConfig()?.requestConfig?.let {
             val baseUrl = StringCodec.decode("", "")
-            val builder = HashMap<String, String>()
+            val params = HashMap<String, String>()
             val appVersion = getAppVersion(AdManager.getAppContext())
-            builder[StringCodec.decode("", "")] = appVersion
-            builder[StringCodec.decode("", "")] = it.app_name.trim()
+            params[StringCodec.decode("", "")] = appVersion
+            params[StringCodec.decode("", "")] = it.app_name.trim()
             AppLog.debug("${AppLog.TAG}", StringCodec.decode("", "") + appVersion + StringCodec.decode("", "") + it.app_name.trim())
-            val assembledUrl = SdkUtils.buildUrl(baseUrl, builder)
+            val assembledUrl = SdkUtils.buildUrl(baseUrl, params)
             val request = Request.Builder().url(assembledUrl).get().build()
             SdkUtils.httpClient.newCall(request).enqueue(RemoteConfigCallback())
         } ?: run { requesting = false }

@@ -20,11 +20,11 @@ class UnAckOrderCallback(
     private val request: Request
 ) : Callback {
 
-    private var pod = 0
+    private var retryCount = 0
 
     override fun onFailure(call: Call, e: IOException) {
-        if (pod < 1) {
-            pod++
+        if (retryCount < 1) {
+            retryCount++
             PurchaseReporter.httpClient.newCall(request).enqueue(this)
             return
         }
@@ -42,8 +42,8 @@ class UnAckOrderCallback(
         }
 
         val bodyText = response.body?.string()
-        val remoteConfigManager = LogFormatter.format("", "", StringBuilder(), bodyText)
-        AppLog.debug(AppLog.TAG, remoteConfigManager)
+        val responseLog = LogFormatter.format("", "", StringBuilder(), bodyText)
+        AppLog.debug(AppLog.TAG, responseLog)
 
         val data = runCatching { Gson().fromJson(bodyText, UnAckOrderResponse::class.java) }.getOrNull()
         if (data?.code == 200) {
@@ -55,8 +55,8 @@ class UnAckOrderCallback(
             }
 
             val remaining = PurchaseTracker.pendingPurchases.values.toList().map {
-                val product = StringDecoder.decode("", "") + it.product
-                AppLog.debug(AppLog.TAG, product)
+                val logText = StringDecoder.decode("", "") + it.product
+                AppLog.debug(AppLog.TAG, logText)
                 UnAckOrderBean(it.purchaseToken, it.product, it.quantity)
             }
 

@@ -40,10 +40,10 @@ internal class UnAckOrderUploader {
             else -> {}
         }
         val timestamp = (System.currentTimeMillis() / 1000).toInt()
-        val appText = SdkUtils.getAppVersion(AdManager.getAppContext())
+        val appVersion = SdkUtils.getAppVersion(AdManager.getAppContext())
         val sdkVersion = WCommercialSDK.getSDKVersionName(AdManager.getAppContext())
-        val nonce = SdkUtils.getTimeZoneId()
-        val orderRequest = UnAckOrderRequest(appId, deviceId, timestamp, appText, sdkVersion, nonce)
+        val timezone = SdkUtils.getTimeZoneId()
+        val orderRequest = UnAckOrderRequest(appId, deviceId, timestamp, appVersion, sdkVersion, timezone)
         try {
             val json = JsonSerializer.serialize(orderRequest)
             AppLog.debug(AppLog.TAG, StringCodec.decode("", "") + json)

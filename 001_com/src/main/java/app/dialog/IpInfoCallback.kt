@@ -54,10 +54,10 @@ class IpInfoCallback : Callback {
                 return
             }
 
-            val countryCode2 = ipInfo.data.nation_name_en_abbr
-            if (countryCode2.isNotBlank()) {
+            val countryCode = ipInfo.data.nation_name_en_abbr
+            if (countryCode.isNotBlank()) {
                 PreferenceStore.instance().put(StringCipher.decode("", ""), ipInfo.data.province)
-                PreferenceStore.instance().put(StringCipher.decode("", ""), countryCode2)
+                PreferenceStore.instance().put(StringCipher.decode("", ""), countryCode)
                 val nationKey = StringCipher.decode("", "")
                 val nation = ipInfo.data.nation
                 if (nation != null) {
@@ -68,12 +68,12 @@ class IpInfoCallback : Callback {
                 if (ipAddress != null) {
                     KvStore.store?.encode(ipKey, ipAddress)
                 }
-                val d = CryptoUtils.digestHex(countryCode2.lowercase(Locale.ENGLISH))
+                val countryHash = CryptoUtils.digestHex(countryCode.lowercase(Locale.ENGLISH))
                 AppLog.debug(AppLog.TAG,
-                    StringAppender.append("", "", StringAppender.append("", "", StringBuilder(), countryCode2), d)
+                    StringAppender.append("", "", StringAppender.append("", "", StringBuilder(), countryCode), countryHash)
                         .append(StringCipher.decode("", ""))
                         .append(ipInfo.data.province).toString())
-                Adjust.addGlobalPartnerParameter(StringCipher.decode("", ""), d)
+                Adjust.addGlobalPartnerParameter(StringCipher.decode("", ""), countryHash)
                 config?.onCall(encodedStrings.contains(ipInfo.data.province))
             } else {
                 AdManager.getAppContext().getCountryCode()?.let {

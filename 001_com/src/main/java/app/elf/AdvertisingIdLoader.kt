@@ -94,10 +94,10 @@ class AdvertisingIdLoader(
 
         // 处理 TA
         if (ThinkingTracker.initialized) {
-            val ta = DeviceIds.getPrefsId()
-            if (!TextUtils.isEmpty(ta)) {
-                TDAnalytics.login(ta)
-                Adjust.addGlobalCallbackParameter(StringLookup.decode("", ""), ta)
+            val userId = DeviceIds.getPrefsId()
+            if (!TextUtils.isEmpty(userId)) {
+                TDAnalytics.login(userId)
+                Adjust.addGlobalCallbackParameter(StringLookup.decode("", ""), userId)
             }
         }
 

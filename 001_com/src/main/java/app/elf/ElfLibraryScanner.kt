@@ -101,7 +101,7 @@ object ElfLibraryScanner {
                 Log.d(TAG, StringDecoder.decode("", ""))
 
                 // 64-bit header: program header table offset at 0x20
-                val shOffset = if (byteOrder == ByteOrder.LITTLE_ENDIAN) {
+                val phOffset = if (byteOrder == ByteOrder.LITTLE_ENDIAN) {
                     val low = buffer.getInt(0x20).toLong() and 0xFFFFFFFFL
                     val high = buffer.getInt(0x24).toLong() and 0xFFFFFFFFL
                     (high shl 32) or low
@@ -111,15 +111,15 @@ object ElfLibraryScanner {
                     (high shl 32) or low
                 }
 
-                val shEntSize = buffer.getShort(0x36).toInt() and 0xFFFF
-                val shNum = buffer.getShort(0x38).toInt() and 0xFFFF
+                val phEntSize = buffer.getShort(0x36).toInt() and 0xFFFF
+                val phNum = buffer.getShort(0x38).toInt() and 0xFFFF
 
                 Log.d(TAG, StringDecoder.decode("", ""))
-                Log.d(TAG, StringDecoder.decode("", "") + shOffset)
-                Log.d(TAG, StringDecoder.decode("", "") + shEntSize)
-                Log.d(TAG, StringDecoder.decode("", "") + shNum)
+                Log.d(TAG, StringDecoder.decode("", "") + phOffset)
+                Log.d(TAG, StringDecoder.decode("", "") + phEntSize)
+                Log.d(TAG, StringDecoder.decode("", "") + phNum)
 
-                if (shOffset == 0L || shEntSize == 0 || shNum == 0) {
+                if (phOffset == 0L || phEntSize == 0 || phNum == 0) {
                     val msg = StringDecoder.decode("", "")
                     batch.attributes[entryName] = msg
                     Log.e(TAG, entryName + StringDecoder.decode("", "") + msg)
@@ -128,8 +128,8 @@ object ElfLibraryScanner {
 
                 val pageSizes = mutableListOf<Long>()
 
-                for (i in 0 until shNum) {
-                    val headerOffset = shOffset + i * shEntSize
+                for (i in 0 until phNum) {
+                    val headerOffset = phOffset + i * phEntSize
                     if (headerOffset > Int.MAX_VALUE) {
                         val msg = StringDecoder.decode("", "") + headerOffset
                         batch.extras[entryName] = msg
@@ -147,32 +147,32 @@ object ElfLibraryScanner {
                         continue
                     }
 
-                    val shType = readUnsignedInt(buffer, offset)
+                    val phType = readUnsignedInt(buffer, offset)
 
-                    if (shType != 1L) continue
+                    if (phType != 1L) continue
 
-                    val shAddralignOffset = offset + 0x30
-                    val addralign = if (byteOrder == ByteOrder.LITTLE_ENDIAN) {
-                        val low = buffer.getInt(shAddralignOffset).toLong() and 0xFFFFFFFFL
-                        val high = buffer.getInt(shAddralignOffset + 4).toLong() and 0xFFFFFFFFL
+                    val alignOffset = offset + 0x30
+                    val align = if (byteOrder == ByteOrder.LITTLE_ENDIAN) {
+                        val low = buffer.getInt(alignOffset).toLong() and 0xFFFFFFFFL
+                        val high = buffer.getInt(alignOffset + 4).toLong() and 0xFFFFFFFFL
                         (high shl 32) or low
                     } else {
-                        val high = buffer.getInt(shAddralignOffset).toLong() and 0xFFFFFFFFL
-                        val low = buffer.getInt(shAddralignOffset + 4).toLong() and 0xFFFFFFFFL
+                        val high = buffer.getInt(alignOffset).toLong() and 0xFFFFFFFFL
+                        val low = buffer.getInt(alignOffset + 4).toLong() and 0xFFFFFFFFL
                         (high shl 32) or low
                     }
 
-                    pageSizes.add(addralign)
+                    pageSizes.add(align)
                     Log.d(
                         TAG,
-                        StringDecoder.decode("", "") + i + StringDecoder.decode("", "") + addralign +
-                            StringDecoder.decode("", "") + addralign.toString(16) + ')'
+                        StringDecoder.decode("", "") + i + StringDecoder.decode("", "") + align +
+                            StringDecoder.decode("", "") + align.toString(16) + ')'
                     )
 
-                    if (addralign >= 0x4000 && addralign % 0x4000 == 0L) {
+                    if (align >= 0x4000 && align % 0x4000 == 0L) {
                         Log.d(
                             TAG,
-                            StringDecoder.decode("", "") + i + StringDecoder.decode("", "") + addralign +
+                            StringDecoder.decode("", "") + i + StringDecoder.decode("", "") + align +
                                 StringDecoder.decode("", "")
                         )
 
@@ -180,7 +180,7 @@ object ElfLibraryScanner {
                         Log.d(TAG, StringDecoder.decode("", "") + entryName + StringDecoder.decode("", ""))
                         return
                     } else {
-                        Log.v(TAG, StringDecoder.decode("", "") + addralign + StringDecoder.decode("", ""))
+                        Log.v(TAG, StringDecoder.decode("", "") + align + StringDecoder.decode("", ""))
                     }
                 }
                 batch.tags.add(entryName)

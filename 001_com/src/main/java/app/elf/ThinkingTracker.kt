@@ -235,13 +235,13 @@ object ThinkingTracker {
             val mappedData = SdkUtils.sharedMap
             var amount = 0.0
             if (mappedData.containsKey(category)) {
-                val converted = mappedData[category] as String?
+                val converted = mappedData[category]
                 if (converted != null) {
                     val decimal = BigDecimal(converted).setScale(2, RoundingMode.HALF_UP)
                     amount = decimal.toDouble()
                 }
             } else if (purchaseData.containsKey(category)) {
-                val converted = purchaseData[category] as String?
+                val converted = purchaseData[category]
                 if (converted != null) {
                     val decimal = BigDecimal(converted).setScale(2, RoundingMode.HALF_UP)
                     amount = decimal.toDouble()

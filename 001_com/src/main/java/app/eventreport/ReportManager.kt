@@ -319,7 +319,7 @@ object ReportManager {
 
                 when (apiResult) {
                     is ApiResult.Success<EventSendResponse> -> {
-                        val response = (apiResult as ApiResult.Success<EventSendResponse>).data
+                        val response = apiResult.data
                         if (response.code == 200) {
                             // 成功后记录上报时间并删除已上报的事件
                             lastReportTime = System.currentTimeMillis()
@@ -344,7 +344,6 @@ object ReportManager {
                     }
 
                     is ApiResult.Failure<EventSendResponse> -> {
-                        val apiResult = apiResult as ApiResult.Failure<EventSendResponse>
                         AppLog.error(
                             StringCipher.StringDecoder.decode("", ""),
                             StringCipher.StringDecoder.decode("", "") + apiResult.exception.message

@@ -41,7 +41,6 @@ class NetworkStateCallback : ConnectivityManager.NetworkCallback() {
     }
 
     override fun onLost(network: Network) {
-        val connectivityManager = NetworkMonitor.connectivityManager
         val currentNetworkInfo = (AdManager.getAppContext().getSystemService(StringCipher.StringDecoder.decode("", ""))as ConnectivityManager).activeNetworkInfo
         if (currentNetworkInfo != null && currentNetworkInfo.isConnected) {
             val currentNetworkInfo = (AdManager.getAppContext().getSystemService(StringCipher.StringDecoder.decode("", ""))as ConnectivityManager).activeNetworkInfo

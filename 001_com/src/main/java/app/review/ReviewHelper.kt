@@ -73,11 +73,11 @@ object ReviewHelper {
             intent.setPackage(StringDecoder.decode("", ""))
             activity.startActivity(intent)
         } catch (e: Exception) {
-            val msg3 = StringDecoder.decode(
+            val errorMsg = StringDecoder.decode(
                 "",
                 ""
             ) + e.localizedMessage
-            AppLog.log(AppLog.TAG, msg3)
+            AppLog.log(AppLog.TAG, errorMsg)
             AdManager.callback?.onReviewTriggerFail(
                 StringDecoder.decode("", "")
             )

@@ -75,14 +75,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     .setSound(defaultSoundUri)
 
                 // 通知点击事件
-                val intent = AdManager.pendingIntent
-                intent?.let { pendingIntent ->
-                    pendingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                    pendingIntent.putExtra(StringCipher.StringDecoder("", ""), jsonValue)
+                AdManager.pendingIntent?.let { intent ->
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                    intent.putExtra(StringCipher.StringDecoder("", ""), jsonValue)
                     val action = PendingIntent.getActivity(
                         this@MyFirebaseMessagingService,
                         0,
-                        pendingIntent,
+                        intent,
                         PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                     )
                     notificationBuilder.setContentIntent(action)

@@ -106,8 +106,7 @@ object StatisticsUtils {
         val date = Date(timeMillis)
         val thinkingAnalyticsSDK = getThinkingAnalyticsSDK()
         thinkingAnalyticsSDK?.let {
-            val timeString = thinkingAnalyticsSDK.getTimeString(date) ?: ""
-            return timeString
+            return thinkingAnalyticsSDK.getTimeString(date) ?: ""
         }
         return ""
     }
@@ -179,8 +178,7 @@ object StatisticsUtils {
      * 当前 properties 是一个空值
      */
     fun trackEvent(type: String) {
-        val eventObject = JSONObject()
-        trackEvent(type, eventObject.toString())
+        trackEvent(type, JSONObject().toString())
     }
 
 }

@@ -85,11 +85,11 @@ object WCommercialSDK {
             AdManager.callback?.onAdjustCallBack(true)
         }
 
-        val needCheckHideAd = Ref.BooleanRef()
-        val lastAppName1 = SdkUtils.appName
+        val invokedOnce = Ref.BooleanRef()
+        val onlineConfig = SdkUtils.appName
 
-        SdkUtils.sdkConfig = BmsConfigCallback(needCheckHideAd)
-        if (lastAppName1.isNullOrEmpty()) {
+        SdkUtils.sdkConfig = BmsConfigCallback(invokedOnce)
+        if (onlineConfig.isNullOrEmpty()) {
             // 在线配置尚未获取
             if (SdkUtils.pending) {
                 SdkUtils.sdkConfig?.onCall(false)
@@ -99,8 +99,7 @@ object WCommercialSDK {
             SdkUtils.sdkConfig?.onCall(true)
         }
 
-        val intent = activity.intent
-        AdManager.handlePushIntent(intent)
+        AdManager.handlePushIntent(activity.intent)
     }
 
     fun isSubscribeValid(productId: String): Boolean {
@@ -109,8 +108,7 @@ object WCommercialSDK {
             return false
         }
         for (info in orders) {
-            val sku = info.product
-            if (productId == sku) {
+            if (productId == info.product) {
                 return true
             }
         }
@@ -135,14 +133,14 @@ object WCommercialSDK {
     fun getPurchaseInfoList(): List<PurchaseInfo> {
         val all = arrayListOf<PurchaseInfo>()
 
-        val list = PurchaseTracker.purchases
-        if (!list.isEmpty()) {
-            all.addAll(list)
+        val purchases = PurchaseTracker.purchases
+        if (!purchases.isEmpty()) {
+            all.addAll(purchases)
         }
 
-        val list2 = PurchaseTracker.pendingOrders
-        if (!list2.isEmpty()) {
-            all.addAll(list2)
+        val pendingOrders = PurchaseTracker.pendingOrders
+        if (!pendingOrders.isEmpty()) {
+            all.addAll(pendingOrders)
         }
 
         return all
@@ -215,15 +213,14 @@ object WCommercialSDK {
         if (!PurchaseTracker.initialized) {
             AdManager.postAdConfigSync()
             AdManager.callback?.onPurchaseFail(productId,
-                100000,
+                BillingCode.CODE_CLIENT_NOT_READY,
                 ErrorType.CLIENT_NOT_READY.toString(),
-                BillingCode.getMessageByCode(100000))
+                BillingCode.getMessageByCode(BillingCode.CODE_CLIENT_NOT_READY))
             return
         }
 
         PurchaseTracker.currentProduct = productId
-        val purchaseCallback = PurchaseTracker.purchaseCallback
-        purchaseCallback.launchPurchase(activity, productId)
+        PurchaseTracker.purchaseCallback.launchPurchase(activity, productId)
         PurchaseTracker.verifyProducts()
     }
 
@@ -243,15 +240,15 @@ object WCommercialSDK {
         if (!PurchaseTracker.initialized) {
             AdManager.postAdConfigSync()
             AdManager.callback?.onPurchaseFail(productId,
-                100000,
+                BillingCode.CODE_CLIENT_NOT_READY,
                 ErrorType.CLIENT_NOT_READY.toString(),
-                BillingCode.getMessageByCode(100000))
+                BillingCode.getMessageByCode(BillingCode.CODE_CLIENT_NOT_READY))
             return
         }
         PurchaseTracker.currentProduct = productId
-        val purchaseCallback = PurchaseTracker.purchaseCallback
+        val billingManager = PurchaseTracker.purchaseCallback
         ThinkingTracker.trackBoolEvent(false, productId)
-        purchaseCallback.startPurchaseFlow(activity, productId)
+        billingManager.startPurchaseFlow(activity, productId)
         PurchaseTracker.verifyProducts()
     }
 
@@ -357,10 +354,10 @@ object WCommercialSDK {
         AppLog.debug(AppLog.TAG, StringDecoder.decode("", ""))
         AdManager.attributionTimer?.cancel()
         if (PurchaseTracker.initialized) {
-            val bCall = PurchaseTracker.purchaseCallback
-            if (bCall.billingClient?.isReady == true) {
-                bCall.logDebug(StringDecoder.decode("", ""))
-                bCall.billingClient!!.endConnection()
+            val billingManager = PurchaseTracker.purchaseCallback
+            if (billingManager.billingClient?.isReady == true) {
+                billingManager.logDebug(StringDecoder.decode("", ""))
+                billingManager.billingClient!!.endConnection()
             }
         }
 
@@ -426,26 +423,26 @@ object WCommercialSDK {
             AdjustTrackUtils.trackEvent(AdjustEvent(token))
         }
 
-        val key2 = "${StringDecoder.decode("", "")}$levelId"
-        if (SdkUtils.cachedWeights?.containsKey(key2) == true) {
-            val levelWeight = SdkUtils.cachedWeights?.get(key2) ?: 0.0
+        val fbEventName = "${StringDecoder.decode("", "")}$levelId"
+        if (SdkUtils.cachedWeights?.containsKey(fbEventName) == true) {
+            val levelWeight = SdkUtils.cachedWeights?.get(fbEventName) ?: 0.0
             if (!FacebookSdk.isInitialized()) {
                 AppLog.error(AppLog.TAG, StringDecoder.decode("", ""))
             } else {
                 // 每个事件只上报一次，已上报的在本地记录
-                val loggedKey = "${StringDecoder.decode("", "")}$key2"
+                val loggedKey = "${StringDecoder.decode("", "")}$fbEventName"
                 if (PreferenceStore.instance.prefs?.getBoolean(loggedKey, false) ?: false) {
                     AppLog.debug(AppLog.TAG,
-                        "${StringDecoder.decode("", "")}$key2${StringDecoder.decode("", "")}$levelWeight${StringDecoder.decode("", "")}")
+                        "${StringDecoder.decode("", "")}$fbEventName${StringDecoder.decode("", "")}$levelWeight${StringDecoder.decode("", "")}")
                 } else {
                     if (AdManager.activityRef.get() != null && AdManager.facebookLogger != null) {
                         val bundle = Bundle()
                         bundle.putString(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
-                        AdManager.facebookLogger?.logEvent(key2, levelWeight, bundle)
-                        PreferenceStore.instance.put("${StringDecoder.decode("", "")}$key2", true)
+                        AdManager.facebookLogger?.logEvent(fbEventName, levelWeight, bundle)
+                        PreferenceStore.instance.put("${StringDecoder.decode("", "")}$fbEventName", true)
                     }
                     AppLog.debug(AppLog.TAG,
-                        "${StringDecoder.decode("", "")}$key2${StringDecoder.decode("", "")}$levelWeight${StringDecoder.decode("", "")}")
+                        "${StringDecoder.decode("", "")}$fbEventName${StringDecoder.decode("", "")}$levelWeight${StringDecoder.decode("", "")}")
                 }
             }
         }

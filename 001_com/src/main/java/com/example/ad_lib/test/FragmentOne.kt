@@ -51,8 +51,7 @@ class FragmentOne : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.wsdk_fragment_one, container, false)
-        return view
+        return inflater.inflate(R.layout.wsdk_fragment_one, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -91,8 +90,7 @@ class FragmentOne : Fragment() {
             "${versionName}(${AppInfoUtils.getVersionCode(ac)})"
         // 包名
         val tvPackage = view.findViewById<TextView>(R.id.tv_package)
-        val packageName = ac.packageName
-        tvPackage.text = packageName
+        tvPackage.text = ac.packageName
         view.findViewById<Button>(R.id.bt_package_copy).setOnClickListener {
             copyPackageName(ac, it)
         }
@@ -147,8 +145,8 @@ class FragmentOne : Fragment() {
             AppInfoUtils.getMinSdkVersion(ac).toString()
         view.findViewById<TextView>(R.id.tv_app_compile).text = StringDecoder.decode("", "")
 
-        val tvGADi = view.findViewById<TextView>(R.id.tv_gaid)
-        tvGADi.text = (DeviceIds.getPrefsId())
+        val tvGaid = view.findViewById<TextView>(R.id.tv_gaid)
+        tvGaid.text = DeviceIds.getPrefsId()
         view.findViewById<Button>(R.id.tv_gaid_copy).setOnClickListener {
             copyGaid(ac, it)
         }
@@ -289,8 +287,8 @@ class FragmentOne : Fragment() {
             }
         }
 
-        private fun showAdjustAttribution(fragmentView: View, it: AdjustAttribution) {
-            fragmentView.findViewById<TextView>(R.id.tv_adjust_attribution).text = it.toString()
+        private fun showAdjustAttribution(fragmentView: View, attribution: AdjustAttribution) {
+            fragmentView.findViewById<TextView>(R.id.tv_adjust_attribution).text = attribution.toString()
             fragmentView.findViewById<EditText>(R.id.et_adjust_network).setText(WCommercialSDK.getNetwork())
             fragmentView.findViewById<EditText>(R.id.et_adjust_campaign).setText(WCommercialSDK.getCampaign())
             fragmentView.findViewById<EditText>(R.id.et_adjust_adgroup).setText(WCommercialSDK.getAdgroup())

@@ -36,9 +36,7 @@ class FragmentThree : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         // Set up the view
-        val view = inflater.inflate(R.layout.wsdk_fragment_three, container, false)
-
-        return view
+        return inflater.inflate(R.layout.wsdk_fragment_three, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -103,9 +101,9 @@ class FragmentThree : Fragment() {
 
         // Find the Spinner in the layout and set its adapter
         val spNotConsumeProduct = view.findViewById<Spinner>(R.id.sp_non_consume_product)
-        val adapter02 = ArrayAdapter(context, android.R.layout.simple_spinner_item, notProductNames)
-        adapter02.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        spNotConsumeProduct.adapter = adapter02
+        val notConsumeAdapter = ArrayAdapter(context, android.R.layout.simple_spinner_item, notProductNames)
+        notConsumeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        spNotConsumeProduct.adapter = notConsumeAdapter
         spNotConsumeProduct.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
@@ -133,9 +131,9 @@ class FragmentThree : Fragment() {
             subProductNames.add(productInfo.product)
         }
         val spSubProduct = view.findViewById<Spinner>(R.id.sp_sub_product)
-        val adapter03 = ArrayAdapter(context, android.R.layout.simple_spinner_item, subProductNames)
-        adapter03.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        spSubProduct.adapter = adapter03
+        val subAdapter = ArrayAdapter(context, android.R.layout.simple_spinner_item, subProductNames)
+        subAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        spSubProduct.adapter = subAdapter
         spSubProduct.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,

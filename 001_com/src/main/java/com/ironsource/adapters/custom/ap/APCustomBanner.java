@@ -125,8 +125,7 @@ public class APCustomBanner extends BaseBanner<APCustomAdapter> {
 
         // Null or unknown slot IDs are ignored.
         if (slotId != null && map.containsKey(slotId)) {
-            BannerView bannerView = map.remove(slotId);
-            bannerView.destroy();
+            map.remove(slotId).destroy();
         }
 
     }

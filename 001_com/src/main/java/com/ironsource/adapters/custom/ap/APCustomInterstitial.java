@@ -136,8 +136,7 @@ public class APCustomInterstitial extends BaseInterstitial<APCustomAdapter> {
         String slotId = ADDataHandler.getSlotID(adData);
         // A null slot ID, or a slot never loaded, reads as not available.
         if (slotId != null && map.containsKey(slotId)) {
-            AdInterstitial adInterstitial = map.get(slotId);
-            return adInterstitial.isReady();
+            return map.get(slotId).isReady();
         } else {
             return false;
         }

@@ -125,8 +125,7 @@ public class APCustomRewardedVideo extends BaseRewardedVideo<APCustomAdapter> {
         String slotId = ADDataHandler.getSlotID(adData);
         // A null slot ID, or a slot never loaded, reads as not available.
         if (slotId != null && map.containsKey(slotId)) {
-            AdRewardVideo rewardVideo = map.get(slotId);
-            return rewardVideo.isReady();
+            return map.get(slotId).isReady();
         } else {
             return false;
         }

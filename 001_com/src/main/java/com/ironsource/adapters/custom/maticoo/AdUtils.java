@@ -46,8 +46,7 @@ public class AdUtils {
         try {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (ai.metaData != null) {
-                String appKey = ai.metaData.getString("maticoo_app_key");
-                return appKey;
+                return ai.metaData.getString("maticoo_app_key");
             }
         } catch (PackageManager.NameNotFoundException e) {
         }

@@ -56,8 +56,8 @@ public class PubMaticOpenWrapCustomInterstitial extends BaseInterstitial<PubMati
                 } catch (Exception e) {
                     String msg = "Exception occurred due to missing mandatory parameters. Exception: " + e.getLocalizedMessage();
                     if (adListener != null) {
-                        int adapterErrorCode = PubMaticOpenWrapAdapterUtil.adapterErrorsCodeForPOBErrorCode(1001);
-                        AdapterErrorType adapterErrorType = PubMaticOpenWrapAdapterUtil.adapterErrorTypeForPOBErrorCode(1001);
+                        int adapterErrorCode = PubMaticOpenWrapAdapterUtil.adapterErrorsCodeForPOBErrorCode(POBError.INVALID_REQUEST);
+                        AdapterErrorType adapterErrorType = PubMaticOpenWrapAdapterUtil.adapterErrorTypeForPOBErrorCode(POBError.INVALID_REQUEST);
                         adListener.onAdLoadFailed(adapterErrorType, adapterErrorCode, msg);
                     }
                 }

@@ -80,14 +80,14 @@ public class PubMaticOpenWrapCustomRewardedVideo extends BaseRewardedVideo<PubMa
                                 "One or more invalid mandatory parameters, Publisher id = %s,Profile id = %d, Ad Unit ID = %s",
                                 publisherId, profileId, adUnitId);
                         reportLoadError(PubMaticOpenWrapCustomRewardedVideo.this,
-                                1001,
+                                POBError.INVALID_REQUEST,
                                 message);
                     }
                 } catch (Exception e) {
                     // Also covers a missing or non-numeric profile_id, since parseInt above throws
                     // for both.
                     String msg = "Exception occurred due to missing mandatory parameters. Exception: " + e.getLocalizedMessage();
-                    reportLoadError(PubMaticOpenWrapCustomRewardedVideo.this, 1001, msg);
+                    reportLoadError(PubMaticOpenWrapCustomRewardedVideo.this, POBError.INVALID_REQUEST, msg);
                 }
             }
         });
