@@ -88,7 +88,7 @@ class AdJobsTest {
 
     @Test
     fun interstitialShowsAndCloses() {
-        val slot = cache(LevelPlayManager.getSubscriptionProducts(), "i1")
+        val slot = cache(LevelPlayManager.getInterstitialLoader(), "i1")
         WCommercialSDK.showInterAd()
         // The play count and the revenue sums are kept under hidden names, which all decode to "": reading a sum as
         // a float where the count was stored as an int stops the job right after onInterstitialShow.
@@ -103,14 +103,14 @@ class AdJobsTest {
 
     @Test
     fun rewardedShowsAndGrantsTheReward() {
-        cache(LevelPlayManager.getNonConsumableProducts(), "r1")
+        cache(LevelPlayManager.getRewardedLoader(), "r1")
         WCommercialSDK.showRewardAd(); idle()
         assertEquals(listOf("rewardShow", "rewardFinish"), calls)
     }
 
     @Test
     fun bannerShowsAndHides() {
-        val slot = cache(LevelPlayManager.getActiveProduct(), "b1")
+        val slot = cache(LevelPlayManager.getBannerLoader(), "b1")
         WCommercialSDK.showBannerAd(0); idle()
         assertEquals(listOf("bannerShow"), calls)
         WCommercialSDK.hideBannerAd(); idle()
@@ -120,7 +120,7 @@ class AdJobsTest {
 
     @Test
     fun nativeShowsAndHides() {
-        cache(LevelPlayManager.getConsumableProducts(), "n1")
+        cache(LevelPlayManager.getNativeLoader(), "n1")
         WCommercialSDK.showNative(0, 0, 0); idle()
         assertEquals(listOf("nativeShow"), calls)
         WCommercialSDK.hideNative(); idle()
@@ -142,7 +142,7 @@ class AdJobsTest {
 
     @Test
     fun removedAdsAnswerRemovedAndARemovedRewardIsGranted() {
-        val inter = cache(LevelPlayManager.getSubscriptionProducts(), "i1")
+        val inter = cache(LevelPlayManager.getInterstitialLoader(), "i1")
         for (type in listOf(AdBanType.INSERT, AdBanType.REWARD, AdBanType.BANNER, AdBanType.NATIVE)) {
             WCommercialSDK.setRemoveAd(type, true)
         }
@@ -157,10 +157,10 @@ class AdJobsTest {
 
     @Test
     fun pickAdTakesTheLoadedSlotOfHighestValue() {
-        cache(LevelPlayManager.getSubscriptionProducts(), "low").loader!!.timeoutSeconds = 0.2
-        val best = cache(LevelPlayManager.getSubscriptionProducts(), "best").also { it.loader!!.timeoutSeconds = 0.5 }
+        cache(LevelPlayManager.getInterstitialLoader(), "low").loader!!.loadRevenue = 0.2
+        val best = cache(LevelPlayManager.getInterstitialLoader(), "best").also { it.loader!!.loadRevenue = 0.5 }
         val unloaded = AdSlot(AdConfigBean("", "", "", "unloaded")).apply { loader = LevelPlayInterstitial() }
-        unloaded.loader!!.timeoutSeconds = 0.9
+        unloaded.loader!!.loadRevenue = 0.9
         AdCacheManager.adCache.getValue("").add(unloaded)
         var picked: AdSlot? = null
         AdCacheManager.pickAd("", { picked = it; true }, true)
@@ -197,7 +197,7 @@ class AdJobsTest {
     fun aLoadWithNoActivityFailsSoItsRetryLoadsAndTheSlotIsDestroyed() {
         AdManager.activityRef = SoftReference(null)
         val slot = AdSlot(AdConfigBean("", "reward", "", "r1"))
-        slot.loader = LevelPlayManager.getNonConsumableProducts()
+        slot.loader = LevelPlayManager.getRewardedLoader()
         slot.loader!!.load("r1", slot.callback)
         assertEquals(AdState.FAILED, slot.loader!!.state)
         AdManager.activityRef = AdManager.activityRefBackup // back before the retry, 3 s later

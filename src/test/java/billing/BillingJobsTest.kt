@@ -67,7 +67,7 @@ class BillingJobsTest {
         AdManager.foolIds = arrayListOf() // no id of this app: purchase verification refuses
         AdManager.callback = sdk.callBack
         AdManager.activityRef = SoftReference(activity)
-        AdManager.fallbackTime = 0
+        AdManager.lastRequestTime = 0
         PreferenceStore.getPreferences()!!.edit().clear().commit()
         with(PurchaseTracker) {
             initialized = false; currentProduct = null; purchases.clear(); pendingOrders.clear()
@@ -82,12 +82,12 @@ class BillingJobsTest {
     /** AdManager's billing start from the config, Play knowing the given products. */
     private fun startBilling(vararg known: String): BillingManager {
         known.forEach { BillingClient.catalog += ProductDetails(it, hiddenType, it, 990_000, "USD") }
-        AdManager.logBillingConfig(AdManager.config!!.gpConfig, app)
+        AdManager.startBilling(AdManager.config!!.gpConfig, app)
         // Connected; Play answers the INAPP query: the answer is kept, then `when (type)` meets
         // BillingClient.ProductType.INAPP where the hidden names stand and throws. The start-up stops there.
         if (known.isNotEmpty()) assertThrows(IllegalStateException::class.java) { idle() }
         idle()
-        return PurchaseTracker.purchaseCallback
+        return PurchaseTracker.billingManager
     }
 
     @Test
@@ -124,7 +124,7 @@ class BillingJobsTest {
         // Started, but Play has listed no product yet: the product answers 120000 and the products are asked for again.
         startBilling()
         BillingClient.catalog += ProductDetails("vip", hiddenType, "vip", 9_990_000, "USD")
-        AdManager.fallbackTime = 0 // past the double-tap guard
+        AdManager.lastRequestTime = 0 // past the double-tap guard
         assertThrows(IllegalArgumentException::class.java) { WCommercialSDK.subscribe(activity, "vip") }
         idle()
         assertEquals(listOf("vip", 120000, "PRODUCT_NOT_EXIST"), sdk.of("onPurchaseFail").last().take(3))

@@ -70,7 +70,7 @@ class WonderActivityBridgeTest {
         // What initSdk sets behind the config and identity checks (the config asset's name is hidden; no fool list).
         AdManager.appContext = app; AdManager.initStarted = true; AdManager.foolIds = null
         AdManager.config = Gson().fromJson(CONFIG, SDKConfig::class.java)
-        AdManager.fallbackTime = 0; AdManager.interstitialShowTime = 0; AdManager.rewardShowTime = 0; AdManager.bannerShowTime = 0
+        AdManager.lastRequestTime = 0; AdManager.interstitialShowTime = 0; AdManager.rewardShowTime = 0; AdManager.bannerShowTime = 0
         PreferenceStore.getPreferences()!!.edit().clear().commit()
         val controller = Robolectric.buildActivity(WonderActivity::class.java)
         runCatching { controller.create() } // InitSdk stops in registerSDKCallBack, at the main-process check
@@ -121,7 +121,7 @@ class WonderActivityBridgeTest {
         val notReady = BillingCode.getMessageByCode(100000)
         WonderActivity.purchase("gem")
         WonderActivity.purchase("gem") // a second tap within 800 ms is dropped
-        AdManager.fallbackTime -= 800
+        AdManager.lastRequestTime -= 800
         WonderActivity.subscribe("vip")
         assertEquals(listOf("onPurchaseFail" to notReady, "onPurchaseFail" to notReady), sent())
     }
@@ -131,9 +131,9 @@ class WonderActivityBridgeTest {
         AdManager.initialized = false
         WonderActivity.showInterstitial()
         AdManager.initialized = true
-        cache(LevelPlayManager.getNonConsumableProducts(), "r1")
+        cache(LevelPlayManager.getRewardedLoader(), "r1")
         WonderActivity.showReward(); idle()
-        cache(LevelPlayManager.getActiveProduct(), "b1")
+        cache(LevelPlayManager.getBannerLoader(), "b1")
         for (show in listOf(true, false, false, true, false)) {
             AdManager.bannerShowTime = 0 // past the 800 ms between shows
             if (show) WonderActivity.showBanner() else WonderActivity.hideBanner(); idle()
@@ -148,8 +148,8 @@ class WonderActivityBridgeTest {
     fun onlineConfigLeadsThroughConsentToTheAdsStart() {
         // The online config comes from a hidden URL; past it, RemoteConfigCallback calls what registerSDKCallBack set.
         AdManager.initialized = false; AdManager.adjustFlag = false; SdkUtils.retryDelay = 0
-        SdkUtils.sdkConfig = BmsConfigCallback(Ref.BooleanRef())
-        SdkUtils.sdkConfig!!.onCall(true)
+        SdkUtils.configCallback = BmsConfigCallback(Ref.BooleanRef())
+        SdkUtils.configCallback!!.onCall(true)
         assertTrue(AdManager.initialized) // the UMP stand-in needs no consent form, so the ads start
     }
 

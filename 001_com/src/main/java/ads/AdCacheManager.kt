@@ -32,11 +32,11 @@ object AdCacheManager {
 
                         slot.loader = BannerAdManager.configCache[slot.config.business]?.let { p ->
                             when (slot.config.type) {
-                                StringDecoder.getString("", "") -> p.activeProduct
-                                StringDecoder.getString("", "") -> p.nonConsumableProducts
-                                StringDecoder.getString("", "") -> p.subscriptionProducts
+                                StringDecoder.getString("", "") -> p.bannerLoader
+                                StringDecoder.getString("", "") -> p.rewardedLoader
+                                StringDecoder.getString("", "") -> p.interstitialLoader
                                 StringDecoder.getString("", "") -> null
-                                StringDecoder.getString("", "") -> p.consumableProducts
+                                StringDecoder.getString("", "") -> p.nativeLoader
                                 else -> null
                             }
                         }
@@ -125,7 +125,7 @@ object AdCacheManager {
         sorted.forEach { slot ->
             AppLog.debug(
                 AppLog.TAG,
-                "${StringDecoder.getString("", "")}${slot.config.adPosition}${StringDecoder.getString("", "")}${slot.loader?.timeoutSeconds}"
+                "${StringDecoder.getString("", "")}${slot.config.adPosition}${StringDecoder.getString("", "")}${slot.loader?.loadRevenue}"
             )
         }
 

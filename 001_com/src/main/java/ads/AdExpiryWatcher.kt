@@ -38,7 +38,7 @@ object AdExpiryWatcher {
                     }
                 }
             }
-            SdkUtils.sendThrottledReport()
+            SdkUtils.fetchOnlineConfig()
             if (!scope.isActive) return
             delay(30_000L)
         }

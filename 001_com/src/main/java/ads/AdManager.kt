@@ -1,6 +1,6 @@
 package ads
 
-import ad.tracking.BillingProvider
+import ad.tracking.AdProvider
 import ads.levelplay.LevelPlayManager
 import android.app.Activity
 import android.app.ActivityManager
@@ -96,16 +96,14 @@ object AdManager {
     @JvmField
     var attributionPending = false
     var adjustInitialized = false
-    val isAdjustInitialized get() = adjustInitialized
     var attributionTimer: AdjustTimeoutTimer? = null
 
-    var pendingIntent: Intent? = null
+    var launchIntent: Intent? = null
     var bannerShowTime: Long = 0
     var rewardShowTime: Long = 0
     var interstitialShowTime: Long = 0
     var nativeShowTime: Long = 0
     var lastRequestTime: Long = 0
-    var fallbackTime by this::lastRequestTime
     var foolIds: ArrayList<String>? = null
     var loadingDialog: LoadingDialog? = null
     var sessionId: Long = 0
@@ -234,9 +232,9 @@ object AdManager {
         return false
     }
 
-    fun initAdsForActivity(activity: Activity) {
+    fun requestReview(activity: Activity) {
         AppLog.debug(AppLog.TAG, StringDecoder.decode("", ""))
-        UiThread.post(Runnable { this.showAdOnActivity(activity) })
+        UiThread.post(Runnable { this.showReview(activity) })
     }
 
     fun onAdjustAttributionUpdate(attr: AdjustAttribution?) {
@@ -405,22 +403,8 @@ object AdManager {
         return appContext
     }
 
-    // Names other parts use for members above
-    @get:JvmName("applicationValue")
-    var application: Application by this::appContext
-    fun getApplication() = appContext
-    fun context() = appContext
-    val evlCommFunc get() = callback
-    fun getSdkConfig() = loadSdkConfig()
-    fun hideBanner() = postSdkInitCheck()
-    fun hideNative() = postDeferredCheck()
-    @get:JvmName("attributionCampaignValue") val attributionCampaign get() = getAttributionCampaign()
-    @get:JvmName("attributionCreativeValue") val attributionCreative get() = getAttributionCreative()
-    @get:JvmName("attributionAdgroupValue") val attributionAdgroup get() = getAttributionAdgroup()
-    @get:JvmName("attributionNetworkValue") val attributionNetwork get() = getAttributionNetwork()
-
     fun handleLaunchIntent(activity: Activity, intent: Intent) {
-        pendingIntent = intent
+        launchIntent = intent
         UiThread.handler.postDelayed({ onDelayedLaunch(activity) }, 1800L)
     }
 
@@ -429,7 +413,7 @@ object AdManager {
         fetchFcmToken(false)
     }
 
-    fun postAdStateRefresh() {
+    fun postOpenMediationTestSuite() {
         UiThread.post(Runnable { this.openMediationTestSuite() })
     }
 
@@ -503,7 +487,7 @@ object AdManager {
         if (config != null) {
             ThinkingTracker.init(getAppContext(), config!!.thConfig)
             if (ThinkingTracker.initialized) {
-                val autoEvents = SdkUtils.defaultValues
+                val autoEvents = SdkUtils.autoTrackTypes
                 var eventsMask = -1
                 for (event in autoEvents) {
                     eventsMask = if (eventsMask == -1) event else eventsMask or event
@@ -517,7 +501,7 @@ object AdManager {
         EventReporter.flushEvents()
         AppForegroundObserver.register()
 
-        UiThread.executor.execute(Runnable { flushFacebookEvents() })
+        UiThread.executor.execute(Runnable { fetchOnlineConfig() })
 
         // Report the startup event only on the first launch
         val isFirstLaunch = KvStore.store?.decodeBool(StringDecoder.decode("", ""), true) ?: true
@@ -532,7 +516,7 @@ object AdManager {
         }
     }
 
-    fun logBillingConfig(billingConfig: GpConfig?, app: Application) {
+    fun startBilling(billingConfig: GpConfig?, app: Application) {
         if (billingConfig == null) {
             AppLog.debug(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
             return
@@ -602,7 +586,7 @@ object AdManager {
         billingManager.debugLogging = true
 
         val billingClient = billingManager.initialize()
-        PurchaseTracker.purchaseCallback = billingClient
+        PurchaseTracker.billingManager = billingClient
         billingClient.listener = PurchaseFailureReporter
         PurchaseTracker.initialized = true
     }
@@ -621,10 +605,10 @@ object AdManager {
         return activityRef
     }
 
-    fun postSdkInitCheck() {
+    fun hideBanner() {
         AppLog.debug(AppLog.TAG, StringDecoder.decode("", ""))
         if (initialized) {
-            UiThread.post(Runnable { this@AdManager.runDeferredTaskOne() })
+            UiThread.post(Runnable { this@AdManager.destroyCurrentBanner() })
         }
     }
 
@@ -689,7 +673,7 @@ object AdManager {
         }
     }
 
-    fun showAdOnActivity(activity: Activity) {
+    fun showReview(activity: Activity) {
         ReviewHelper.requestReview(activity)
     }
 
@@ -768,20 +752,20 @@ object AdManager {
 
             for (bean in businessList) {
                 val name = bean.name
-                var bridge: BillingProvider? = null
+                var provider: AdProvider? = null
                 if (name == TextJoiner.join("", "", name, "", "")) {
-                    bridge = LevelPlayManager
+                    provider = LevelPlayManager
                 } else if (name == StringDecoder.decode("", "")) {
-                    bridge = AdsStarter
+                    provider = AdsStarter
                 }
-                if (bridge != null) {
-                    BannerAdManager.configCache.put(bean.name, bridge)
+                if (provider != null) {
+                    BannerAdManager.configCache.put(bean.name, provider)
                 }
-                bridge?.launchPurchase(activity, bean.appKey)
+                provider?.initSdk(activity, bean.appKey)
             }
 
             initialized = true
-            if (pendingIntent != null) {
+            if (launchIntent != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (ContextCompat.checkSelfPermission(activity, StringDecoder.decode("", "")) == PackageManager.PERMISSION_GRANTED) {
                         ThinkingTracker.setUserFlag(true)
@@ -796,7 +780,7 @@ object AdManager {
 
         val ctx = getAppContext()
         val gpConfig = config?.gpConfig
-        logBillingConfig(gpConfig, ctx)
+        startBilling(gpConfig, ctx)
     }
 
     fun showRewardVideo() {
@@ -824,18 +808,18 @@ object AdManager {
         UiThread.post(Runnable { this.showLoadingDialog() })
     }
 
-    fun postDeferredCheck() {
+    fun hideNative() {
         AppLog.debug(AppLog.TAG, StringDecoder.decode("", ""))
         if (initialized) {
-            UiThread.post(Runnable { this@AdManager.runDeferredHelper() })
+            UiThread.post(Runnable { this@AdManager.destroyAllBanners() })
         }
     }
 
-    fun runDeferredTaskOne() {
+    fun destroyCurrentBanner() {
         BannerAdManager.destroyCurrentBanner()
     }
 
-    fun runDeferredHelper() {
+    fun destroyAllBanners() {
         BannerAdManager.destroyAll()
     }
 
@@ -996,7 +980,7 @@ object AdManager {
                 callback!!.onRewardVideoFinish()
             }
             ThinkingTracker.trackIntEvent(code.code, StringDecoder.decode("", ""), code.message)
-            postAdConfigSync()
+            postDismissLoadingDialog()
             return
         }
         AdCacheManager.pickAd(StringDecoder.decode("", ""), RewardShowHandler(), true)
@@ -1018,11 +1002,11 @@ object AdManager {
         }
     }
 
-    fun flushFacebookEvents() {
-        SdkUtils.sendThrottledReport()
+    fun fetchOnlineConfig() {
+        SdkUtils.fetchOnlineConfig()
     }
 
-    fun postAdConfigSync() {
+    fun postDismissLoadingDialog() {
         UiThread.post(Runnable { this@AdManager.dismissLoadingDialog() })
     }
 

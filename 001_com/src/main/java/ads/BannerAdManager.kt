@@ -2,7 +2,7 @@ package ads
 
 import ad.tracking.AdBannerLoader
 import ad.tracking.AdSlot
-import ad.tracking.BillingProvider
+import ad.tracking.AdProvider
 import ads.levelplay.NativeAdBannerController
 import app.elf.AppLog
 import app.elf.ScreenUtils
@@ -28,7 +28,7 @@ object BannerAdManager {
     internal var bannerShowCount = 0
     internal var bannerLoadCount = 0
 
-    internal val configCache = LinkedHashMap<String, BillingProvider>()
+    internal val configCache = LinkedHashMap<String, AdProvider>()
 
     /** 拉取配置缓存，key 为广告类型。 */
     internal val configsByType = mutableMapOf<String, MutableList<AdConfigBean>>()

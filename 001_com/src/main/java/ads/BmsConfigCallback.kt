@@ -14,7 +14,7 @@ class BmsConfigCallback(
         val isSuccess = value as Boolean
         if (invokedOnce.element) return
         invokedOnce.element = true
-        AdManager.callback?.onBMSConfigCallBack(isSuccess, SdkUtils.appName)
+        AdManager.callback?.onBMSConfigCallBack(isSuccess, SdkUtils.onlineConfig)
         if (!AdManager.adjustFlag) {
             AdManager.adjustFlag = true
             AppLog.debug(AppLog.TAG, StringCipher.StringDecoder.decode("", ""))

@@ -21,8 +21,8 @@ public final class ChainedItemComparator implements Comparator {
             return compare;
         }
         BaseAdLoader secondLoader = ((AdSlot) obj2).getLoader();
-        Double secondValue = secondLoader != null ? Double.valueOf(secondLoader.getTimeoutSeconds()) : null;
+        Double secondValue = secondLoader != null ? Double.valueOf(secondLoader.getLoadRevenue()) : null;
         BaseAdLoader firstLoader = ((AdSlot) obj).getLoader();
-        return ComparisonsKt.compareValues(secondValue, firstLoader != null ? Double.valueOf(firstLoader.getTimeoutSeconds()) : null);
+        return ComparisonsKt.compareValues(secondValue, firstLoader != null ? Double.valueOf(firstLoader.getLoadRevenue()) : null);
     }
 }

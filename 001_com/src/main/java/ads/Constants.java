@@ -6,13 +6,13 @@ import cipher.StringDecoder;
  * General constants
  */
 public final class Constants {
-    public static final String stringConstantOne = StringDecoder.decode(
+    public static final String tierOneName = StringDecoder.decode(
         "",
         "");
-    public static final String stringConstantTwo = StringDecoder.decode(
+    public static final String tierTwoName = StringDecoder.decode(
         "",
         "");
-    public static final String stringConstantThree = StringDecoder.decode(
+    public static final String tierThreeName = StringDecoder.decode(
         "",
         "");
 
@@ -21,10 +21,10 @@ public final class Constants {
         StringDecoder.decode("", "");
     }
 
-    public static final String stringConstantFour = StringDecoder.decode(
+    public static final String tierFourName = StringDecoder.decode(
         "",
         "");
-    public static final String stringConstantFive = StringDecoder.decode(
+    public static final String tierFiveName = StringDecoder.decode(
         "",
         "");
 

@@ -21,7 +21,7 @@ class InterstitialShowHandler : (AdSlot?) -> Boolean {
             }
             AdManager.callback?.onInterstitialShowFail(errorCode.message)
             ThinkingTracker.trackIntEvent(errorCode.code, StringCipher.StringDecoder.decode("", ""), errorCode.message)
-            AdManager.postAdConfigSync()
+            AdManager.postDismissLoadingDialog()
             AdCacheManager.requestAds(StringCipher.StringDecoder.decode("", ""))
         }
         return true

@@ -32,7 +32,7 @@ class RewardShowHandler : Function1<AdSlot?, Boolean> {
             }
             AdManager.callback?.onRewardVideoShowFail(errorCode.message)
             ThinkingTracker.trackIntEvent(errorCode.code, "", errorCode.message)
-            AdManager.postAdConfigSync()
+            AdManager.postDismissLoadingDialog()
             
             AdCacheManager.requestAds("")
         }

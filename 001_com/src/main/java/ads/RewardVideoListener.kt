@@ -9,17 +9,17 @@ import com.example.ad_lib.sdk.enums.AdErrorCode
 class RewardVideoListener : AdListener {
 
     override fun onShown() {
-        AdManager.postAdConfigSync()
+        AdManager.postDismissLoadingDialog()
         AdManager.callback?.onRewardVideoShow()
     }
 
     override fun onShowFailed(errorCode: AdErrorCode) {
-        AdManager.postAdConfigSync()
+        AdManager.postDismissLoadingDialog()
         AdManager.callback?.onRewardVideoShowFail(errorCode.message)
     }
 
     override fun onClosed(isRewardedVerify: Boolean) {
-        AdManager.postAdConfigSync()
+        AdManager.postDismissLoadingDialog()
         if (isRewardedVerify) {
             AdManager.callback?.onRewardVideoFinish()
         } else {

@@ -540,7 +540,7 @@ internal class BillingManager(application: Application) {
             if (subscriptions.isEmpty()) {
                 PurchaseTracker.productCache[decode("", "")] = true
             }
-            val billingManager = PurchaseTracker.purchaseCallback
+            val billingManager = PurchaseTracker.billingManager
             // 清空原有的结果集合
             billingManager.productInfos.clear()
             billingManager.purchaseInfos.clear()
@@ -707,7 +707,7 @@ internal class BillingManager(application: Application) {
                     "${decode("", "")}${purchase.product}${decode("", "")}${purchase.quantity}${decode("", "")}${purchase.originalJson}${decode("", "")}${purchase.signature}",
                 )
             }
-            AdManager.postAdConfigSync()
+            AdManager.postDismissLoadingDialog()
         }
     }
 

@@ -83,7 +83,7 @@ internal object PurchaseFailureReporter {
                 response.errorType.toString(),
                 response.debugMessage
             )
-            AdManager.postAdConfigSync()
+            AdManager.postDismissLoadingDialog()
         }
     }
 }

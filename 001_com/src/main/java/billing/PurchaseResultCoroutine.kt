@@ -56,7 +56,7 @@ internal class PurchaseResultCoroutine(
                     product,
                 )
                 PreferenceStore.getInstance().put(build, true)
-                AdManager.evlCommFunc?.onPurchaseSuccess(purchaseInfo)
+                AdManager.callback?.onPurchaseSuccess(purchaseInfo)
                 ThinkingTracker.trackStringEvent(
                     autoConsume,
                     purchaseInfo.product,
@@ -131,7 +131,7 @@ internal class PurchaseResultCoroutine(
                     }
                 }
                 PurchaseTracker.pendingPurchases.put(purchaseInfo.purchaseToken, purchaseInfo)
-                AdManager.evlCommFunc?.onPurchaseSuccess(purchaseInfo)
+                AdManager.callback?.onPurchaseSuccess(purchaseInfo)
                 ThinkingTracker.trackStringEvent(
                     autoConsume,
                     purchaseInfo.product,

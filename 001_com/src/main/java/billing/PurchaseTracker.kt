@@ -22,7 +22,7 @@ internal object PurchaseTracker {
     var currentProduct: String? = null
     var initialized: Boolean = false
     var billingReady: Boolean = false
-    lateinit var purchaseCallback: BillingManager
+    lateinit var billingManager: BillingManager
     val callbackParams: HashMap<String, String> = HashMap()
     val productCache: HashMap<String, Boolean> = HashMap()
     val pendingPurchases: ConcurrentHashMap<String, PurchaseInfo> = ConcurrentHashMap()

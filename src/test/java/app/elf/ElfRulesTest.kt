@@ -57,11 +57,11 @@ class ElfRulesTest {
             override fun getApplicationInfo() = ApplicationInfo(app.applicationInfo).apply { sourceDir = apk.path }
         }
         val batch = ElfLibraryScanner.scanApk(context)
-        assertEquals(listOf<Any>("lib/arm64-v8a/lib16k.so"), batch.items)
-        assertEquals(listOf<Any>("lib/arm64-v8a/lib4k.so"), batch.tags)
-        assertTrue(batch.attributes["lib/arm64-v8a/lib4k.so"].toString().endsWith("4096"))
-        assertEquals(setOf<Any>("lib/x86_64/libx86.so"), batch.extras.keys)
-        assertTrue(batch.attributes.containsKey("lib/arm64-v8a/libshort.so"))
+        assertEquals(listOf<Any>("lib/arm64-v8a/lib16k.so"), batch.alignedLibs)
+        assertEquals(listOf<Any>("lib/arm64-v8a/lib4k.so"), batch.unalignedLibs)
+        assertTrue(batch.problems["lib/arm64-v8a/lib4k.so"].toString().endsWith("4096"))
+        assertEquals(setOf<Any>("lib/x86_64/libx86.so"), batch.skipped.keys)
+        assertTrue(batch.problems.containsKey("lib/arm64-v8a/libshort.so"))
     }
 
     @Test

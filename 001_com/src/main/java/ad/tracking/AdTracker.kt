@@ -45,7 +45,7 @@ class AdTracker(val slot: AdSlot) {
             AppLog.debug(AppLog.TAG, StringDecoder.decode("", "") + purchaseCount)
         }
         if (StringDecoder.decode("", "") == slot.config.type || StringDecoder.decode("", "") == slot.config.type) {
-            AdManager.postAdConfigSync()
+            AdManager.postDismissLoadingDialog()
         }
         when (slot.config.type) {
             StringDecoder.decode("", "") -> {
@@ -149,12 +149,12 @@ class AdTracker(val slot: AdSlot) {
         revenueEvent.setAdRevenuePlacement(revenueVendor)
         revenueEvent.addCallbackParameter(StringDecoder.decode("", ""), revenueValue)
         val tierName = when (tierIndex) {
-            1 -> Constants.stringConstantOne
-            2 -> Constants.stringConstantTwo
-            3 -> Constants.stringConstantThree
-            4 -> Constants.stringConstantFour
-            5 -> Constants.stringConstantFive
-            else -> Constants.stringConstantOne
+            1 -> Constants.tierOneName
+            2 -> Constants.tierTwoName
+            3 -> Constants.tierThreeName
+            4 -> Constants.tierFourName
+            5 -> Constants.tierFiveName
+            else -> Constants.tierOneName
         }
         revenueEvent.addCallbackParameter(StringDecoder.decode("", ""), tierName)
         revenueEvent.addPartnerParameter(StringDecoder.decode("", ""), revenuePrecision)
@@ -204,11 +204,11 @@ class AdTracker(val slot: AdSlot) {
             AppLog.error(AppLog.TAG, StringDecoder.decode("", ""))
         } else {
             val facebookEvent = when (tierIndex) {
-                1 -> StringKeys.stringKeyOne
-                2 -> StringKeys.stringKeyTwo
-                3 -> StringKeys.stringKeyThree
-                4 -> StringKeys.stringKeyFour
-                5 -> StringKeys.stringKeyFive
+                1 -> StringKeys.tierOneFacebookEvent
+                2 -> StringKeys.tierTwoFacebookEvent
+                3 -> StringKeys.tierThreeFacebookEvent
+                4 -> StringKeys.tierFourFacebookEvent
+                5 -> StringKeys.tierFiveFacebookEvent
                 else -> ""
             }
             if (!TextUtils.isEmpty(facebookEvent)) {
@@ -247,7 +247,7 @@ class AdTracker(val slot: AdSlot) {
 
     /** 广告加载成功 */
     fun onAdReady(vendor: String, quality: Int) {
-        AppLog.debug(AppLog.TAG, MessageBuilder.append("", "", StringBuilder().append(slot.buildKey()).append(StringDecoder.decode("", "")).append(vendor).append('\uff0c').append(slot.loader?.timeoutSeconds?.toDouble()), quality).append(StringDecoder.decode("", "")).toString())
+        AppLog.debug(AppLog.TAG, MessageBuilder.append("", "", StringBuilder().append(slot.buildKey()).append(StringDecoder.decode("", "")).append(vendor).append('\uff0c').append(slot.loader?.loadRevenue?.toDouble()), quality).append(StringDecoder.decode("", "")).toString())
         slot.label = vendor
         slot.tag = ""
         slot.createdAt = System.currentTimeMillis()

@@ -25,7 +25,7 @@ abstract class BaseAdLoader {
     var state = AdState.IDLE
     var listener: AdTracker? = null
     var tag: String? = null
-    var timeoutSeconds: Double = 0.0
+    var loadRevenue: Double = 0.0
     var revenue: Double = 0.0
     var delaySeconds: Double = 0.0
     var timeoutMillis: Long = 45000L

@@ -64,7 +64,7 @@ class BannerAdListener(
         adManager.loaded = true
         adManager.timer?.cancel()
         adManager.setState(AdState.LOADED)
-        adManager.timeoutSeconds =
+        adManager.loadRevenue =
                 if (StringDecoder.decode("", "") == unitId.adNetwork && 0.0 == loadRevenue) {
                     0.1
                 } else {

@@ -23,7 +23,7 @@ class InterstitialAdListener(val adWrapper: LevelPlayInterstitial) :
             revenue = 0.1
         }
 
-        adWrapper.timeoutSeconds = revenue
+        adWrapper.loadRevenue = revenue
 
         // Set the ad state as loaded
         adWrapper.setState(AdState.LOADED)

@@ -33,7 +33,7 @@ internal class LevelPlayInitCallback(
                 AppLog.TAG,
                 StringLookup.decode("", "") + LevelPlayManager.initAttempts + StringLookup.decode("", "") + error.errorMessage
             )
-            LevelPlayManager.launchPurchase(activity, sdkKey)
+            LevelPlayManager.initSdk(activity, sdkKey)
         } else {
             AppLog.debug(AppLog.TAG, StringLookup.decode("", ""))
             LevelPlayManager.initAttempts = 0

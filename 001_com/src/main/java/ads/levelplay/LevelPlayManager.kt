@@ -2,7 +2,7 @@ package ads.levelplay
 
 import strings.StringLookup
 import ad.tracking.BaseAdLoader
-import ad.tracking.BillingProvider
+import ad.tracking.AdProvider
 import app.elf.DeviceIds
 import android.app.Activity
 import com.ironsource.adqualitysdk.sdk.ISAdQualityConfig
@@ -15,15 +15,14 @@ import org.json.JSONObject
  * IronSource LevelPlay 广告聚合 SDK 管理类。
  * 负责初始化 SDK、管理广告单元的创建与访问。
  */
-object LevelPlayManager : BillingProvider() {
+object LevelPlayManager : AdProvider() {
     var initialized: Boolean = false
     var initAttempts: Int = 0
     var initStarted = false
     /** 待补发初始化的 SDK key（即 label）。 */
-    val pendingProductId: String? get() = label
+    val pendingSdkKey: String? get() = label
 
-    override fun launchPurchase(activity: Activity, pSdkKey: String) {
-        val sdkKey = pSdkKey
+    override fun initSdk(activity: Activity, sdkKey: String) {
         label = sdkKey
         if (initialized) return
         if (!initStarted) {
@@ -70,13 +69,13 @@ object LevelPlayManager : BillingProvider() {
     }
 
 
-    override fun getSubscriptionProducts(): BaseAdLoader = LevelPlayInterstitial()
+    override fun getInterstitialLoader(): BaseAdLoader = LevelPlayInterstitial()
 
-    override fun getConsumableProducts(): BaseAdLoader = NativeAdBannerController()
+    override fun getNativeLoader(): BaseAdLoader = NativeAdBannerController()
 
-    override fun getNonConsumableProducts(): BaseAdLoader = RewardedAdController()
+    override fun getRewardedLoader(): BaseAdLoader = RewardedAdController()
 
     override fun isReady(): Boolean = initialized
 
-    override fun getActiveProduct(): BaseAdLoader = LevelPlayBanner()
+    override fun getBannerLoader(): BaseAdLoader = LevelPlayBanner()
 }

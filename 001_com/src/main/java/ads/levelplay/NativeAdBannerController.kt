@@ -247,7 +247,7 @@ class NativeAdBannerController() : AdBaseController(), DefaultLifecycleObserver 
     }
 
     override fun startCountdown() {
-        val timeoutSeconds = SdkUtils.defaultLimit
+        val timeoutSeconds = SdkUtils.nativeCountdownSeconds
         val timeoutMs = timeoutSeconds * 1000L
 
         val msg = StringDecoder.decode("", "") + timeoutMs

@@ -26,7 +26,7 @@ class NativeAdListener(callback: AdTracker?, val controller: NativeAdBannerContr
         if (StringDecoder.decode("", "") == info?.adNetwork && 0.0 == loadRevenue) {
             loadRevenue = 0.1
         }
-        controller.timeoutSeconds = loadRevenue
+        controller.loadRevenue = loadRevenue
         callback?.onAdReady(
             info?.adNetwork ?: StringDecoder.decode("", ""),
             AdMetrics.toSeconds(System.currentTimeMillis() - controller.lastRequestTime)

@@ -33,7 +33,7 @@ class RewardedAdListener(val owner: RewardedAdController) : LevelPlayRewardedAdL
         if (StringDecoder.decode("", "") == adInfo.adNetwork && 0.0 == loadRevenue) {
             loadRevenue = 0.1
         }
-        owner.timeoutSeconds = loadRevenue
+        owner.loadRevenue = loadRevenue
 
         owner.listener?.onAdReady(
             adInfo.adNetwork,

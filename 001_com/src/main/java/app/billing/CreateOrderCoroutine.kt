@@ -28,7 +28,7 @@ class CreateOrderCoroutine(private val callback: (Boolean, String?, Int, String)
 
     suspend fun run() {
         PurchaseReporter.callback = callback
-        val config = AdManager.getSdkConfig()
+        val config = AdManager.loadSdkConfig()
         val appId = config?.requestConfig?.app_id
         val deviceId = DeviceIds.getPrefsId()
 

@@ -50,7 +50,7 @@ class RemoteConfigCallback : Callback  {
         @JvmStatic
         fun retryFetch() {
             // 重新发起配置请求
-            SdkUtils.sendThrottledReport()
+            SdkUtils.fetchOnlineConfig()
         }
     }
 
@@ -59,18 +59,18 @@ class RemoteConfigCallback : Callback  {
         AppLog.debug(AppLog.TAG, msg)
         SdkUtils.pending = true
 
-        SdkUtils.sdkConfig?.onCall(false)
+        SdkUtils.configCallback?.onCall(false)
 
         val logTag = StringDecoder.decode("", "")
         Intrinsics.checkNotNullParameter(StringDecoder.decode("", "") + e.message,
             LogFormatter.format("", "", logTag, "", ""))
 
         SdkUtils.requesting = false
-        SdkUtils.scaleFactor += 1.0
-        if (SdkUtils.scaleFactor >= 3) {
+        SdkUtils.failureCount += 1.0
+        if (SdkUtils.failureCount >= 3) {
             return
         }
-        val seconds = 2.0.pow(min(4.0, SdkUtils.scaleFactor)).toLong()
+        val seconds = 2.0.pow(min(4.0, SdkUtils.failureCount)).toLong()
         val delay = TimeUnit.SECONDS.toMillis(seconds)
 
         // 指定 每次延迟的 秒数，根据失败次数逐次增加，指数退避
@@ -118,13 +118,13 @@ class RemoteConfigCallback : Callback  {
                     StringDecoder.decode("", "") + response.message,
                 LogFormatter.format("", "", logTag, "", ""))
 
-            SdkUtils.sdkConfig?.onCall(!SdkUtils.pending)
+            SdkUtils.configCallback?.onCall(!SdkUtils.pending)
             return
         }
 
 
         SdkUtils.lastRequestTime = System.currentTimeMillis(); // 保存当前请求时间
-        SdkUtils.scaleFactor = 0.0; // 成功后将计数器归零
+        SdkUtils.failureCount = 0.0; // 成功后将计数器归零
 
 
         // 取回内容，这是远程服务器返回过来的字符串
@@ -138,20 +138,20 @@ class RemoteConfigCallback : Callback  {
                 data = null
             }
 
-            SdkUtils.appName = data;
-            var msg = StringDecoder.decode("", "") + SdkUtils.appName ;
+            SdkUtils.onlineConfig = data;
+            var msg = StringDecoder.decode("", "") + SdkUtils.onlineConfig ;
             AppLog.debug(AppLog.TAG, msg)
 
-            if(SdkUtils.appName.isNullOrEmpty()) {
+            if(SdkUtils.onlineConfig.isNullOrEmpty()) {
                 SdkUtils.pending = true
                 AppLog.error(AppLog.TAG, StringDecoder.decode("", ""))
 
-                SdkUtils.sdkConfig?.onCall(!SdkUtils.pending)
+                SdkUtils.configCallback?.onCall(!SdkUtils.pending)
                 return
             }
 
             SdkUtils.pending = false
-            val config = SdkUtils.appName
+            val config = SdkUtils.onlineConfig
             if (!config.isNullOrEmpty()) {
 
                 try {
@@ -229,9 +229,9 @@ class RemoteConfigCallback : Callback  {
 
                 //以下为普通类型
                 try {
-                    SdkUtils.defaultLimit = JSONObject(config).getInt(StringDecoder.decode("", ""))
+                    SdkUtils.nativeCountdownSeconds = JSONObject(config).getInt(StringDecoder.decode("", ""))
                 } catch (ex: Exception) {
-                    SdkUtils.defaultLimit = 30;
+                    SdkUtils.nativeCountdownSeconds = 30;
                     ex.printStackTrace()
                 }
 
@@ -269,15 +269,15 @@ class RemoteConfigCallback : Callback  {
 
 
                 try {
-                    SdkUtils.flagIndex = JSONObject(config).getInt(StringDecoder.decode("", ""));
+                    SdkUtils.logFlag = JSONObject(config).getInt(StringDecoder.decode("", ""));
                 } catch (ex: Exception) {
-                    SdkUtils.flagIndex = 1;
+                    SdkUtils.logFlag = 1;
                     ex.printStackTrace();
                 }
                 try {
-                    SdkUtils.retryLimit = JSONObject(config).getInt(StringDecoder.decode("", ""));
+                    SdkUtils.thinkingLogFlag = JSONObject(config).getInt(StringDecoder.decode("", ""));
                 } catch (ex: Exception) {
-                    SdkUtils.retryLimit = 0;
+                    SdkUtils.thinkingLogFlag = 0;
                     ex.printStackTrace();
                 }
 
@@ -307,42 +307,42 @@ class RemoteConfigCallback : Callback  {
                     }
 
                     //把产品ID和美元价格放入映射表，方便快速匹配
-                    SdkUtils.sharedMap.clear()
+                    SdkUtils.dollarPrices.clear()
                     bmsProduceList?.let {
                         if (!it.isEmpty()) {
                             for (item in it) {
-                                SdkUtils.sharedMap[item.productId] = item.dollar_price
+                                SdkUtils.dollarPrices[item.productId] = item.dollar_price
                             }
                         }
                     }
-                    msg = StringDecoder.decode("", "") + Gson().toJson(SdkUtils.sharedMap)
+                    msg = StringDecoder.decode("", "") + Gson().toJson(SdkUtils.dollarPrices)
                     AppLog.debug(AppLog.TAG, msg)
                 } catch (e: Exception) {
                     msg = StringDecoder.decode("", "") + e.message
                     AppLog.debug(AppLog.TAG, msg)
-                    SdkUtils.sharedMap.clear() // 拿不到产品列表时，手动清理
+                    SdkUtils.dollarPrices.clear() // 拿不到产品列表时，手动清理
                     e.printStackTrace()
                 }
 
 
                 try {
                     val jsonArray = JSONObject(config).getJSONArray(StringDecoder.decode("", ""));
-                    SdkUtils.defaultValues = IntArray(jsonArray.length()) { i -> jsonArray.getInt(i) }.toTypedArray()
+                    SdkUtils.autoTrackTypes = IntArray(jsonArray.length()) { i -> jsonArray.getInt(i) }.toTypedArray()
                 } catch (ex: Exception) {
-                    SdkUtils.defaultValues = arrayOf(2, 32);
+                    SdkUtils.autoTrackTypes = arrayOf(2, 32);
                     ex.printStackTrace();
                 }
 
 
                 if (ThinkingTracker.initialized) {
-                    TDAnalytics.enableLog(AdManager.debugMode || SdkUtils.retryLimit == 1);
+                    TDAnalytics.enableLog(AdManager.debugMode || SdkUtils.thinkingLogFlag == 1);
                 }
 
 
                 if (ThinkingTracker.initialized) {
                     // 合并所有自动追踪类型的位标志
                     var autoTrackFlags = -1
-                    for (value in SdkUtils.defaultValues) {
+                    for (value in SdkUtils.autoTrackTypes) {
                         if (autoTrackFlags == -1) {
                             autoTrackFlags = value
                         } else {
@@ -358,7 +358,7 @@ class RemoteConfigCallback : Callback  {
             SdkUtils.pending = true
         }
         //记录云配置接口加载是否成功
-        SdkUtils.sdkConfig?.onCall(!SdkUtils.pending)
+        SdkUtils.configCallback?.onCall(!SdkUtils.pending)
     }
 
 

@@ -12,21 +12,21 @@ import okhttp3.Request
 
 object SdkUtils {
 
-    var sdkConfig: BmsConfigCallback?=null
-    var appName: String? = null
+    var configCallback: BmsConfigCallback?=null
+    var onlineConfig: String? = null
     var cachedWeights: Map<String, Double>? = null
     var cachedParams: LinkedHashMap<String, String>? = null
     var lastRequestTime: Long = 0
     var pending = false
-    var retryLimit = 0
+    var thinkingLogFlag = 0
     var retryDelay = 0
-    var scaleFactor = 0.0
+    var failureCount = 0.0
     var flagValues = arrayOf(1,0,0,0)
-    var flagIndex= flagValues[0]
+    var logFlag= flagValues[0]
     var requesting = false
-    val sharedMap = HashMap<String, String>()
-    var defaultValues = arrayOf(2,32)
-    var defaultLimit = 30
+    val dollarPrices = HashMap<String, String>()
+    var autoTrackTypes = arrayOf(2,32)
+    var nativeCountdownSeconds = 30
     val httpClient: OkHttpClient = OkHttpClient.Builder()
         .connectTimeout(30L, TimeUnit.SECONDS)
         .writeTimeout(30L, TimeUnit.SECONDS)
@@ -53,8 +53,8 @@ object SdkUtils {
         }.toMap()
     }
 
-    fun sendThrottledReport() {
-        // at most one report, and only 30 minutes after the last request
+    fun fetchOnlineConfig() {
+        // at most one request at a time, and only 30 minutes after the last one
         if (requesting || System.currentTimeMillis() - lastRequestTime < 1800000L) return
 
         requesting=true

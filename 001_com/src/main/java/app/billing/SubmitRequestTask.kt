@@ -14,19 +14,19 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
 class SubmitRequestTask(
-    private val token: String?,
+    private val appId: String?,
     private val callback: (Boolean, Int, String, Boolean) -> Unit,
-    private val appId: String,
-    private val productId: String,
-    private val versionCode: Int,
-    private val orderId: String,
-    private val accountId: String?,
-    private val amount: Double,
+    private val originalJson: String,
+    private val signature: String,
+    private val type: Int,
+    private val productName: String,
+    private val dollarPrice: String?,
+    private val price: Double,
     private val currency: String,
-    private val extra: String
+    private val orderId: String
 ) {
     suspend fun run() {
-        if (token.isNullOrEmpty()) {
+        if (appId.isNullOrEmpty()) {
             PurchaseReporter.dispatchCallback(
                 -1,
                 callback,
@@ -37,23 +37,23 @@ class SubmitRequestTask(
         }
 
         val deviceId = DeviceIds.getPrefsId() ?: StringCodec.decode("", "")
-        val accountIdValue = accountId ?: StringCodec.decode("", "")
+        val dollarPriceValue = dollarPrice ?: StringCodec.decode("", "")
         val submitTime = (System.currentTimeMillis() / 1000).toInt()
         val appVersion = SdkUtils.getAppVersion(AdManager.appContext)
         val sdkVersionName = WCommercialSDK.getSDKVersionName(AdManager.appContext)
         val timezone = SdkUtils.getTimeZoneId()
 
         val requestBody = PurchaseVerifyRequest(
-            token,
             appId,
-            productId,
+            originalJson,
+            signature,
             deviceId,
-            versionCode,
-            orderId,
-            accountIdValue,
-            amount,
+            type,
+            productName,
+            dollarPriceValue,
+            price,
             currency,
-            extra,
+            orderId,
             submitTime,
             appVersion,
             sdkVersionName,

@@ -47,7 +47,7 @@ class LoadingDialog(activity: Activity, theme: Int) : Dialog(activity, theme) {
 
 
     private fun onCloseClicked(view : View) {
-        AdManager.postAdConfigSync()
+        AdManager.postDismissLoadingDialog()
 
     }
     override fun dismiss() {

@@ -12,7 +12,7 @@ object AppLog {
     // Logs only in debug mode or when the SDK flag is set to 1.
     @JvmStatic
     fun debug(tag: String, message: String?) {
-        if (AdManager.debugMode || SdkUtils.flagIndex == 1) {
+        if (AdManager.debugMode || SdkUtils.logFlag == 1) {
             message?.let {
                 Log.d(tag ?: TAG, it, null)
             }
@@ -21,7 +21,7 @@ object AppLog {
 
     @JvmStatic
     fun error(tag: String, msg: String?) {
-        if (AdManager.debugMode || SdkUtils.flagIndex == 1) {
+        if (AdManager.debugMode || SdkUtils.logFlag == 1) {
             msg?.let {
                 Log.e(tag ?: TAG, it, null)
             }

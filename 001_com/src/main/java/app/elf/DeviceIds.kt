@@ -35,7 +35,7 @@ object DeviceIds {
     fun getAndroidId(): String? {
             if (cachedSecureSetting.isNullOrBlank()) {
                 cachedSecureSetting = Settings.Secure.getString(
-                    AdManager.context().contentResolver,
+                    AdManager.getAppContext().contentResolver,
                     StringLookup.lookup("", "")
                 )
             }

@@ -12,8 +12,8 @@ object ElfLibraryScanner {
     
     val TAG = StringDecoder.decode("", "")
 
-    fun scanApk(context: Context): EventBatch {
-        val batch = EventBatch()
+    fun scanApk(context: Context): ElfScanResult {
+        val result = ElfScanResult()
         val apkPath = context.applicationInfo.sourceDir
         Log.d(TAG, StringDecoder.decode("", "") + apkPath)
         
@@ -33,25 +33,25 @@ object ElfLibraryScanner {
                         entry.size + StringDecoder.decode("", "")
                 )
 
-                scanEntry(zipFile, entry, batch)
+                scanEntry(zipFile, entry, result)
             }
         }
 
         Log.d(
             TAG,
-            StringDecoder.decode("", "") + batch.totalSize() + StringDecoder.decode("", "") +
-                batch.items.size + StringDecoder.decode("", "") + batch.tags.size
+            StringDecoder.decode("", "") + result.totalSize() + StringDecoder.decode("", "") +
+                result.alignedLibs.size + StringDecoder.decode("", "") + result.unalignedLibs.size
         )
-        if (batch.tags.isNotEmpty()) {
+        if (result.unalignedLibs.isNotEmpty()) {
             Log.e(TAG, StringDecoder.decode("", ""))
-            batch.tags.forEach {
+            result.unalignedLibs.forEach {
                 Log.e(TAG, StringDecoder.decode("", "") + it)
             }
         }
-        return batch
+        return result
     }
     
-    private fun scanEntry(zipFile: ZipFile, entry: ZipEntry, batch: EventBatch) {
+    private fun scanEntry(zipFile: ZipFile, entry: ZipEntry, result: ElfScanResult) {
         val entryName = entry.name
         zipFile.getInputStream(entry).use { inputStream ->
             try {
@@ -59,7 +59,7 @@ object ElfLibraryScanner {
                 
                 if (bytes.size < 64) {
                     StringDecoder.decode("", "").let {
-                        batch.attributes[entryName] = it
+                        result.problems[entryName] = it
                         Log.w(TAG, entryName + StringDecoder.decode("", "") + it)
                     }
                     return
@@ -74,7 +74,7 @@ object ElfLibraryScanner {
                     2 -> ByteOrder.BIG_ENDIAN
                     else -> {
                         val msg = StringDecoder.decode("", "") + eiData.toString(16)
-                        batch.extras[entryName] = msg
+                        result.skipped[entryName] = msg
                         Log.w(TAG, entryName + StringDecoder.decode("", "") + msg)
                         return
                     }
@@ -84,7 +84,7 @@ object ElfLibraryScanner {
 
                 if (!hasElfMagic(buffer)) {
                     StringDecoder.decode("", "").let {
-                        batch.extras[entryName] = it
+                        result.skipped[entryName] = it
                         Log.w(TAG, entryName + StringDecoder.decode("", "") + it)
                     }
                     return
@@ -94,7 +94,7 @@ object ElfLibraryScanner {
                 val machine = getMachine(buffer)
                 if (machine != 0xB7) {
                     val msg = StringDecoder.decode("", "") + machine.toString(16) + ")"
-                    batch.extras[entryName] = msg
+                    result.skipped[entryName] = msg
                     Log.w(TAG, entryName + StringDecoder.decode("", "") + msg)
                     return
                 }
@@ -121,7 +121,7 @@ object ElfLibraryScanner {
 
                 if (phOffset == 0L || phEntSize == 0 || phNum == 0) {
                     val msg = StringDecoder.decode("", "")
-                    batch.attributes[entryName] = msg
+                    result.problems[entryName] = msg
                     Log.e(TAG, entryName + StringDecoder.decode("", "") + msg)
                     return
                 }
@@ -132,7 +132,7 @@ object ElfLibraryScanner {
                     val headerOffset = phOffset + i * phEntSize
                     if (headerOffset > Int.MAX_VALUE) {
                         val msg = StringDecoder.decode("", "") + headerOffset
-                        batch.extras[entryName] = msg
+                        result.skipped[entryName] = msg
                         Log.w(TAG, entryName + StringDecoder.decode("", "") + msg)
                         continue
                     }
@@ -176,22 +176,22 @@ object ElfLibraryScanner {
                                 StringDecoder.decode("", "")
                         )
 
-                        batch.items.add(entryName)
+                        result.alignedLibs.add(entryName)
                         Log.d(TAG, StringDecoder.decode("", "") + entryName + StringDecoder.decode("", ""))
                         return
                     } else {
                         Log.v(TAG, StringDecoder.decode("", "") + align + StringDecoder.decode("", ""))
                     }
                 }
-                batch.tags.add(entryName)
+                result.unalignedLibs.add(entryName)
 
                 val msg = StringDecoder.decode("", "") + pageSizes.joinToString()
-                batch.attributes[entryName] = msg
+                result.problems[entryName] = msg
                 Log.e(TAG, StringDecoder.decode("", "") + entryName + StringDecoder.decode("", "") + msg)
 
             } catch (e: Exception) {
                 val msg = e.message ?: StringDecoder.decode("", "")
-                batch.attributes[entryName] = msg
+                result.problems[entryName] = msg
                 Log.e(TAG, entryName + StringDecoder.decode("", "") + msg, e)
             }
         }

@@ -46,7 +46,7 @@ object ThinkingTracker {
                 if (activity != null) {
                     init(activity, thConfig)
                 } else if (AdManager.appContext != null) {
-                    init(AdManager.getApplication(), thConfig)
+                    init(AdManager.getAppContext(), thConfig)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -77,7 +77,7 @@ object ThinkingTracker {
         AppLog.debug(AppLog.TAG, StringDecoder.decode("", ""))
 
         if (initialized) {
-            TDAnalytics.enableLog(AdManager.debugMode || SdkUtils.retryLimit == 1)
+            TDAnalytics.enableLog(AdManager.debugMode || SdkUtils.thinkingLogFlag == 1)
         }
 
         val distinctId = TDAnalytics.getDistinctId()
@@ -232,7 +232,7 @@ object ThinkingTracker {
 
             // Amount is looked up by category, first in the shared map, then in the callback params
             val purchaseData = PurchaseTracker.callbackParams
-            val mappedData = SdkUtils.sharedMap
+            val mappedData = SdkUtils.dollarPrices
             var amount = 0.0
             if (mappedData.containsKey(category)) {
                 val converted = mappedData[category]

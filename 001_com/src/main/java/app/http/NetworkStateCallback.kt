@@ -18,13 +18,13 @@ class NetworkStateCallback : ConnectivityManager.NetworkCallback() {
         if (NetworkMonitor.networkAvailable.value!!) return
         NetworkMonitor.networkAvailable.postValue(true)
         AppLog.debug(AppLog.TAG, StringCipher.StringDecoder.decode("", ""))
-        SdkUtils.scaleFactor = 0.0
-        SdkUtils.sendThrottledReport()
-        // 1. 补发 pendingProductId（如果未初始化过）
+        SdkUtils.failureCount = 0.0
+        SdkUtils.fetchOnlineConfig()
+        // 1. 补发 pendingSdkKey（如果未初始化过）
         if (!LevelPlayManager.initialized) {
             val activity = AdManager.activityRef.get()
-            if (activity != null && !LevelPlayManager.pendingProductId.isNullOrBlank()) {
-                LevelPlayManager.launchPurchase(activity, LevelPlayManager.pendingProductId!!)
+            if (activity != null && !LevelPlayManager.pendingSdkKey.isNullOrBlank()) {
+                LevelPlayManager.initSdk(activity, LevelPlayManager.pendingSdkKey!!)
             }
         }
 

@@ -1,19 +1,19 @@
 package app.ads.startup
 
 import ad.tracking.BaseAdLoader
-import ad.tracking.BillingProvider
+import ad.tracking.AdProvider
 import android.app.Activity
 import com.google.android.gms.ads.MobileAds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-object AdsStarter : BillingProvider() {
+object AdsStarter : AdProvider() {
 
     @JvmField
     var initialized = false
 
-    override fun launchPurchase(activity: Activity, productId: String) {
+    override fun initSdk(activity: Activity, appKey: String) {
         if (!initialized) {
             CoroutineScope(Dispatchers.IO).launch {
                 MobileAds.initialize(activity) { MobileAdsInitCoroutine.onInitialized(it) }
@@ -23,8 +23,8 @@ object AdsStarter : BillingProvider() {
 
     override fun isReady(): Boolean = initialized
 
-    override fun getActiveProduct(): BaseAdLoader? = null
-    override fun getSubscriptionProducts(): BaseAdLoader? = null
-    override fun getConsumableProducts(): BaseAdLoader? = null
-    override fun getNonConsumableProducts(): BaseAdLoader? = null
+    override fun getBannerLoader(): BaseAdLoader? = null
+    override fun getInterstitialLoader(): BaseAdLoader? = null
+    override fun getNativeLoader(): BaseAdLoader? = null
+    override fun getRewardedLoader(): BaseAdLoader? = null
 }

@@ -75,7 +75,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                     .setSound(defaultSoundUri)
 
                 // 通知点击事件
-                AdManager.pendingIntent?.let { intent ->
+                AdManager.launchIntent?.let { intent ->
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     intent.putExtra(StringCipher.StringDecoder("", ""), jsonValue)
                     val action = PendingIntent.getActivity(

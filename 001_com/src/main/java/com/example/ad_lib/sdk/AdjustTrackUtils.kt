@@ -20,7 +20,7 @@ object AdjustTrackUtils {
      * 统计 event 事件
      */
     fun trackEvent(event: AdjustEvent?) {
-        if (!AdManager.isAdjustInitialized) {
+        if (!AdManager.adjustInitialized) {
             AppLog.debug(AppLog.TAG, StringCipher.StringDecoder("", ""))
             return
         }

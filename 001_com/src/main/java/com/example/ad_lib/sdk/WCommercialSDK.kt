@@ -86,17 +86,17 @@ object WCommercialSDK {
         }
 
         val invokedOnce = Ref.BooleanRef()
-        val onlineConfig = SdkUtils.appName
+        val onlineConfig = SdkUtils.onlineConfig
 
-        SdkUtils.sdkConfig = BmsConfigCallback(invokedOnce)
+        SdkUtils.configCallback = BmsConfigCallback(invokedOnce)
         if (onlineConfig.isNullOrEmpty()) {
             // 在线配置尚未获取
             if (SdkUtils.pending) {
-                SdkUtils.sdkConfig?.onCall(false)
+                SdkUtils.configCallback?.onCall(false)
             }
         } else {
             // 已有在线配置，立即回调
-            SdkUtils.sdkConfig?.onCall(true)
+            SdkUtils.configCallback?.onCall(true)
         }
 
         AdManager.handlePushIntent(activity.intent)
@@ -172,19 +172,19 @@ object WCommercialSDK {
     }
 
     fun getCampaign(): String {
-        return AdManager.attributionCampaign
+        return AdManager.getAttributionCampaign()
     }
 
     fun getCreative(): String {
-        return AdManager.attributionCreative
+        return AdManager.getAttributionCreative()
     }
 
     fun getAdgroup(): String {
-        return AdManager.attributionAdgroup
+        return AdManager.getAttributionAdgroup()
     }
 
     fun getNetwork(): String {
-        return AdManager.attributionNetwork
+        return AdManager.getAttributionNetwork()
     }
 
     // ------------------------- 支付接口 ---------------------------------------
@@ -201,17 +201,17 @@ object WCommercialSDK {
     fun subscribe(activity: Activity, productId: String) {
 
         // 防止重复点击
-        if (System.currentTimeMillis() - AdManager.fallbackTime < 800) {
+        if (System.currentTimeMillis() - AdManager.lastRequestTime < 800) {
             AppLog.debug(AppLog.TAG, StringDecoder.decode("", ""))
             return
         }
 
-        AdManager.fallbackTime = System.currentTimeMillis()
+        AdManager.lastRequestTime = System.currentTimeMillis()
         AppLog.debug(AppLog.TAG, "${StringDecoder.decode("", "")}$productId")
         AdManager.postShowLoading()
 
         if (!PurchaseTracker.initialized) {
-            AdManager.postAdConfigSync()
+            AdManager.postDismissLoadingDialog()
             AdManager.callback?.onPurchaseFail(productId,
                 BillingCode.CODE_CLIENT_NOT_READY,
                 ErrorType.CLIENT_NOT_READY.toString(),
@@ -220,7 +220,7 @@ object WCommercialSDK {
         }
 
         PurchaseTracker.currentProduct = productId
-        PurchaseTracker.purchaseCallback.launchPurchase(activity, productId)
+        PurchaseTracker.billingManager.launchPurchase(activity, productId)
         PurchaseTracker.verifyProducts()
     }
 
@@ -229,16 +229,16 @@ object WCommercialSDK {
      */
     fun purchase(activity: Activity, productId: String) {
         // 防止重复点击
-        if (System.currentTimeMillis() - AdManager.fallbackTime < 800) {
+        if (System.currentTimeMillis() - AdManager.lastRequestTime < 800) {
             AppLog.debug(AppLog.TAG, StringDecoder.decode("", ""))
             return
         }
-        AdManager.fallbackTime = System.currentTimeMillis()
+        AdManager.lastRequestTime = System.currentTimeMillis()
         AppLog.debug(AppLog.TAG, "${StringDecoder.decode("", "")}$productId")
 
         AdManager.postShowLoading()
         if (!PurchaseTracker.initialized) {
-            AdManager.postAdConfigSync()
+            AdManager.postDismissLoadingDialog()
             AdManager.callback?.onPurchaseFail(productId,
                 BillingCode.CODE_CLIENT_NOT_READY,
                 ErrorType.CLIENT_NOT_READY.toString(),
@@ -246,7 +246,7 @@ object WCommercialSDK {
             return
         }
         PurchaseTracker.currentProduct = productId
-        val billingManager = PurchaseTracker.purchaseCallback
+        val billingManager = PurchaseTracker.billingManager
         ThinkingTracker.trackBoolEvent(false, productId)
         billingManager.startPurchaseFlow(activity, productId)
         PurchaseTracker.verifyProducts()
@@ -255,7 +255,7 @@ object WCommercialSDK {
     // ---------------------- 广告接口 ----------------------
 
     fun requestReview(activity: Activity) {
-        AdManager.initAdsForActivity(activity)
+        AdManager.requestReview(activity)
     }
 
 
@@ -274,14 +274,14 @@ object WCommercialSDK {
      * 重要 ：初始化
      */
     fun init(application: Application) {
-        AdManager.application = application
+        AdManager.appContext = application
         if (AdManager.isMainProcess(application)) {
             AdManager.initSdk(application)
         }
     }
 
     fun init(application: Application, isTrackCrash: Boolean) {
-        AdManager.application = application
+        AdManager.appContext = application
         if (AdManager.isMainProcess(application)) {
             AdManager.initSdk(application)
         }
@@ -336,7 +336,7 @@ object WCommercialSDK {
     }
 
     fun showISMediationDebugger() {
-        AdManager.postAdStateRefresh()
+        AdManager.postOpenMediationTestSuite()
     }
 
     // ---------------------- 生命周期 ----------------------
@@ -354,7 +354,7 @@ object WCommercialSDK {
         AppLog.debug(AppLog.TAG, StringDecoder.decode("", ""))
         AdManager.attributionTimer?.cancel()
         if (PurchaseTracker.initialized) {
-            val billingManager = PurchaseTracker.purchaseCallback
+            val billingManager = PurchaseTracker.billingManager
             if (billingManager.billingClient?.isReady == true) {
                 billingManager.logDebug(StringDecoder.decode("", ""))
                 billingManager.billingClient!!.endConnection()
@@ -481,7 +481,7 @@ object WCommercialSDK {
     }
 
     fun getOnlineConfig(): String? {
-        return SdkUtils.appName
+        return SdkUtils.onlineConfig
     }
     fun getSDKVersionName(context: Context):String{
         return context.getString(com.example.ad_lib.R.string.wonder_os_google_version)

@@ -114,7 +114,7 @@ class FragmentOne : Fragment() {
         val findResult = ElfLibraryScanner.scanApk(ac)
         val tv16Page = view.findViewById<TextView>(R.id.tv_app_16_page_size)
 
-        if (findResult.tags.isEmpty()) {
+        if (findResult.unalignedLibs.isEmpty()) {
             AppLog.debug(
                 AppLog.TAG,
                 StringDecoder.decode("", "")
@@ -126,17 +126,17 @@ class FragmentOne : Fragment() {
                 AppLog.TAG,
                 StringDecoder.decode("", "")
             )
-            findResult.tags.forEach {
+            findResult.unalignedLibs.forEach {
                 val type = StringAppender.appendDecoded("", "", StringBuilder(), it)
                     .append(StringDecoder.decode("", ""))
-                    .append(findResult.attributes[it])
+                    .append(findResult.problems[it])
                     .toString()
                 AppLog.error(
                     AppLog.TAG,
                     type
                 )
             }
-            tv16Page.text = StringDecoder.decode("", "") + findResult.tags + ")"
+            tv16Page.text = StringDecoder.decode("", "") + findResult.unalignedLibs + ")"
         }
 
         view.findViewById<TextView>(R.id.tv_app_target).text =

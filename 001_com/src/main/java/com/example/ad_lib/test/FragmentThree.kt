@@ -52,7 +52,7 @@ class FragmentThree : Fragment() {
         tvBillingNeed.text = needBillingHint
         val tvBillingServiceStatus = view.findViewById<TextView>(R.id.tv_billing_service_status)
         val initialized = PurchaseTracker.initialized
-        val running = initialized && PurchaseTracker.purchaseCallback.isBillingReady()
+        val running = initialized && PurchaseTracker.billingManager.isBillingReady()
         val serviceStatus = if (running) StringDecoder.decode("", "") else StringDecoder.decode("", "")
         tvBillingServiceStatus.text = serviceStatus
 

@@ -96,7 +96,7 @@ class FragmentTwo : Fragment() {
                     pool.forEachIndexed { idx, slot ->
                         val config = slot.config
                         val loader = slot.loader
-                        val timeoutSec = loader?.timeoutSeconds
+                        val loadRevenue = loader?.loadRevenue
                         val label = slot.label
 
                         when (idx) {
@@ -105,7 +105,7 @@ class FragmentTwo : Fragment() {
                                     config.adPosition
                                 view.findViewById<TextView>(R.id.tv_ad_rv_pos1_desc).text =
                                     if (slot.isLoaded()) StringAppender.append("", "", StringBuilder(), label)
-                                        .append(StringDecoder.decode("", "")).append(timeoutSec).append(')')
+                                        .append(StringDecoder.decode("", "")).append(loadRevenue).append(')')
                                         .toString()
                                     else StringLookup.concat(StringBuilder()
                                         .append(StringDecoder.decode("", "")), slot.tag, ')')
@@ -116,7 +116,7 @@ class FragmentTwo : Fragment() {
                                     config.adPosition
                                 view.findViewById<TextView>(R.id.tv_ad_rv_pos2_desc).text =
                                     if (slot.isLoaded()) StringAppender.append("", "", StringBuilder(), label)
-                                        .append(StringDecoder.decode("", "")).append(timeoutSec).append(')')
+                                        .append(StringDecoder.decode("", "")).append(loadRevenue).append(')')
                                         .toString()
                                     else StringLookup.concat(StringBuilder()
                                         .append(StringDecoder.decode("", "")), slot.tag, ')')
@@ -129,7 +129,7 @@ class FragmentTwo : Fragment() {
                     pool.forEachIndexed { idx, slot ->
                         val config = slot.config
                         val loader = slot.loader
-                        val timeoutSec = loader?.timeoutSeconds
+                        val loadRevenue = loader?.loadRevenue
                         val label = slot.label
 
                         when (idx) {
@@ -138,7 +138,7 @@ class FragmentTwo : Fragment() {
                                     config.adPosition
                                 view.findViewById<TextView>(R.id.tv_ad_inter_pos1_desc).text =
                                     if (slot.isLoaded()) StringAppender.append("", "", StringBuilder(), label)
-                                        .append(StringDecoder.decode("", "")).append(timeoutSec).append(')')
+                                        .append(StringDecoder.decode("", "")).append(loadRevenue).append(')')
                                         .toString()
                                     else StringLookup.concat(StringBuilder()
                                         .append(StringDecoder.decode("", "")), slot.tag, ')')
@@ -149,7 +149,7 @@ class FragmentTwo : Fragment() {
                                     config.adPosition
                                 view.findViewById<TextView>(R.id.tv_ad_inter_pos2_desc).text =
                                     if (slot.isLoaded()) StringAppender.append("", "", StringBuilder(), label)
-                                        .append(StringDecoder.decode("", "")).append(timeoutSec).append(')')
+                                        .append(StringDecoder.decode("", "")).append(loadRevenue).append(')')
                                         .toString()
                                     else StringLookup.concat(StringBuilder()
                                         .append(StringDecoder.decode("", "")), slot.tag, ')')
@@ -162,7 +162,7 @@ class FragmentTwo : Fragment() {
                     pool.forEachIndexed { idx, slot ->
                         val config = slot.config
                         val loader = slot.loader
-                        val timeoutSec = loader?.timeoutSeconds
+                        val loadRevenue = loader?.loadRevenue
                         val label = slot.label
 
                         when (idx) {
@@ -171,7 +171,7 @@ class FragmentTwo : Fragment() {
                                     config.adPosition
                                 view.findViewById<TextView>(R.id.tv_ad_native_pos1_desc).text =
                                     if (slot.isLoaded()) StringAppender.append("", "", StringBuilder(), label)
-                                        .append(StringDecoder.decode("", "")).append(timeoutSec).append(')')
+                                        .append(StringDecoder.decode("", "")).append(loadRevenue).append(')')
                                         .toString()
                                     else StringLookup.concat(StringBuilder()
                                         .append(StringDecoder.decode("", "")), slot.tag, ')')
@@ -182,7 +182,7 @@ class FragmentTwo : Fragment() {
                                     config.adPosition
                                 view.findViewById<TextView>(R.id.tv_ad_native_pos2_desc).text =
                                     if (slot.isLoaded()) StringAppender.append("", "", StringBuilder(), label)
-                                        .append(StringDecoder.decode("", "")).append(timeoutSec).append(')')
+                                        .append(StringDecoder.decode("", "")).append(loadRevenue).append(')')
                                         .toString()
                                     else StringLookup.concat(StringBuilder()
                                         .append(StringDecoder.decode("", "")), slot.tag, ')')
@@ -195,7 +195,7 @@ class FragmentTwo : Fragment() {
                     pool.forEachIndexed { idx, slot ->
                         val config = slot.config
                         val loader = slot.loader
-                        val timeoutSec = loader?.timeoutSeconds
+                        val loadRevenue = loader?.loadRevenue
                         val label = slot.label
 
                         when (idx) {
@@ -204,7 +204,7 @@ class FragmentTwo : Fragment() {
                                     config.adPosition
                                 view.findViewById<TextView>(R.id.tv_ad_banner_pos1_desc).text =
                                     if (slot.isLoaded()) StringAppender.append("", "", StringBuilder(), label)
-                                        .append(StringDecoder.decode("", "")).append(timeoutSec).append(')')
+                                        .append(StringDecoder.decode("", "")).append(loadRevenue).append(')')
                                         .toString()
                                     else StringLookup.concat(StringBuilder()
                                         .append(StringDecoder.decode("", "")), slot.tag, ')')
@@ -215,7 +215,7 @@ class FragmentTwo : Fragment() {
                                     config.adPosition
                                 view.findViewById<TextView>(R.id.tv_ad_banner_pos2_desc).text =
                                     if (slot.isLoaded()) StringAppender.append("", "", StringBuilder(), label)
-                                        .append(StringDecoder.decode("", "")).append(timeoutSec).append(')')
+                                        .append(StringDecoder.decode("", "")).append(loadRevenue).append(')')
                                         .toString()
                                     else StringLookup.concat(StringBuilder()
                                         .append(StringDecoder.decode("", "")), slot.tag, ')')
