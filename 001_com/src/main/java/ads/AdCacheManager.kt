@@ -73,7 +73,7 @@ object AdCacheManager {
         }
 
         val totalPlays = PreferenceStore.getInstance().getPreferences()
-            ?.getInt(PreferenceStore.KEY_TOTAL_PLAYS, 0) ?: 0
+            ?.getInt(PreferenceStore.impressionCountKey, 0) ?: 0
 
         AppLog.debug(
             AppLog.TAG,
@@ -86,7 +86,7 @@ object AdCacheManager {
             showThreshold = true
         } else {
             val playCount = PreferenceStore.getInstance().getPreferences()
-                ?.getInt(PreferenceStore.KEY_PLAY_COUNT, 0) ?: 0
+                ?.getInt(PreferenceStore.clickCountKey, 0) ?: 0
             val percent = if (totalPlays == 0) 0f else playCount.toFloat() / totalPlays * 100
             showThreshold = percent < targetPercent
 

@@ -357,7 +357,7 @@ object AdManager {
 
     fun getAttributionAdgroup(): String {
         val prefKey = StringDecoder.decode("", "")
-        val storedValue = PreferenceStore.getInstance().getPrefs()?.getString(prefKey, "") ?: ""
+        val storedValue = PreferenceStore.getInstance().getPreferences()?.getString(prefKey, "") ?: ""
         if (!storedValue.isBlank()) {
             return storedValue
         }
@@ -368,7 +368,7 @@ object AdManager {
 
     fun getAttributionCreative(): String {
         val prefKey = StringDecoder.decode("", "")
-        val storedValue = PreferenceStore.getInstance().getPrefs()?.getString(prefKey, "") ?: ""
+        val storedValue = PreferenceStore.getInstance().getPreferences()?.getString(prefKey, "") ?: ""
         if (!storedValue.isBlank()) {
             return storedValue
         }
@@ -379,7 +379,7 @@ object AdManager {
 
     fun getAttributionCampaign(): String {
         val prefKey = StringDecoder.decode("", "")
-        val storedValue = PreferenceStore.getInstance().getPrefs()?.getString(prefKey, "") ?: ""
+        val storedValue = PreferenceStore.getInstance().getPreferences()?.getString(prefKey, "") ?: ""
         if (!storedValue.isBlank()) {
             return storedValue
         }
@@ -390,7 +390,7 @@ object AdManager {
 
     fun getAttributionNetwork(): String {
         val prefKey = StringDecoder.decode("", "")
-        val storedValue = PreferenceStore.getInstance().getPrefs()?.getString(prefKey, "") ?: ""
+        val storedValue = PreferenceStore.getInstance().getPreferences()?.getString(prefKey, "") ?: ""
         if (!storedValue.isBlank()) {
             return storedValue
         }
@@ -592,7 +592,7 @@ object AdManager {
     }
 
     fun openMediationTestSuite() {
-        PreferenceStore.getInstance().getPrefs()?.getBoolean(StringDecoder.decode("", ""), true)
+        PreferenceStore.getInstance().getPreferences()?.getBoolean(StringDecoder.decode("", ""), true)
         LevelPlay.launchTestSuite(getAppContext())
     }
 
@@ -838,7 +838,7 @@ object AdManager {
             return
         }
 
-        val nextCount = (PreferenceStore.getInstance().getPrefs()?.getInt(StringDecoder.decode("", ""), 0) ?: 0) + 1
+        val nextCount = (PreferenceStore.getInstance().getPreferences()?.getInt(StringDecoder.decode("", ""), 0) ?: 0) + 1
         PreferenceStore.getInstance().put(StringDecoder.decode("", ""), nextCount)
 
         // Policy values: enabled flag, minimum count, interval, maximum count
@@ -887,7 +887,7 @@ object AdManager {
             }
 
             if (maxCount != 0) {
-                val prefs = PreferenceStore.getInstance().getPrefs()
+                val prefs = PreferenceStore.getInstance().getPreferences()
                 val shownCount = prefs?.getInt(PreferenceStore.showCountKey, 0) ?: 0
                 if (shownCount >= maxCount) {
                     AppLog.error(AppLog.TAG, CountText.append("", "", StringBuilder(), shownCount)
@@ -1029,6 +1029,6 @@ object AdManager {
 
     fun isAdBanned(type: AdBanType): Boolean {
         val key = StringDecoder.decode("", "") + type.adType
-        return PreferenceStore.getInstance().getPrefs()?.getBoolean(key, false) ?: false
+        return PreferenceStore.getInstance().getPreferences()?.getBoolean(key, false) ?: false
     }
 }

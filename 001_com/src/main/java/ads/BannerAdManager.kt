@@ -1,6 +1,6 @@
 package ads
 
-import ad.tracking.AdBannerLoader
+import ads.levelplay.LevelPlayBanner
 import ad.tracking.AdSlot
 import ad.tracking.AdProvider
 import ads.levelplay.NativeAdBannerController
@@ -115,7 +115,7 @@ object BannerAdManager {
 
     fun destroyCurrentBanner() {
         when (val adLoader = currentAd?.loader) {
-            is AdBannerLoader -> {
+            is LevelPlayBanner -> {
                 adLoader.isRetrying = false
                 adLoader.destroyAd()
             }

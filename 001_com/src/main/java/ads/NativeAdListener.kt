@@ -1,12 +1,9 @@
 package ads
 
-import ads.AdCallback
+import ad.tracking.AdListener
 import com.example.ad_lib.sdk.enums.AdErrorCode
 
-// The native show callbacks are the AdListener roles
-typealias AdCallback = ad.tracking.AdListener
-
-class NativeAdListener : AdCallback {
+class NativeAdListener : AdListener {
     override fun onShowFailed(code: AdErrorCode) { AdManager.callback?.onNativeShowFail(code.message) }
 
     override fun onClosed(isAutoClose: Boolean) { AdManager.callback?.onNativeRemoved() }

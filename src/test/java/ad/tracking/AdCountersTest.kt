@@ -37,7 +37,7 @@ class AdCountersTest {
             override fun reload() {}
         }
         repeat(2) { slot.callback.trackAdRevenueEvent("", 0.001, "", "", "auction") } // two shows (impressions)
-        slot.callback.trackAdPurchase("", 0.001) // one click
+        slot.callback.trackAdClick("", 0.001) // one click
 
         // The pick's click-through rule: 1 click in 2 impressions is 50 %, under a 60 % target, over a 40 % one.
         AdCacheManager.adCache[""] = mutableListOf(slot)

@@ -40,9 +40,9 @@ class AdTracker(val slot: AdSlot) {
         slot.ad = null
         slot.loader?.loading = true
         if (StringDecoder.decode("", "") == slot.config.type) {
-            val purchaseCount = (PreferenceStore.getInstance().getPreferences()?.getInt(PreferenceStore.purchaseCountKey, 0) ?: 0) + 1
-            PreferenceStore.getInstance().put(PreferenceStore.purchaseCountKey, purchaseCount)
-            AppLog.debug(AppLog.TAG, StringDecoder.decode("", "") + purchaseCount)
+            val showCount = (PreferenceStore.getInstance().getPreferences()?.getInt(PreferenceStore.showCountKey, 0) ?: 0) + 1
+            PreferenceStore.getInstance().put(PreferenceStore.showCountKey, showCount)
+            AppLog.debug(AppLog.TAG, StringDecoder.decode("", "") + showCount)
         }
         if (StringDecoder.decode("", "") == slot.config.type || StringDecoder.decode("", "") == slot.config.type) {
             AdManager.postDismissLoadingDialog()
@@ -313,7 +313,7 @@ class AdTracker(val slot: AdSlot) {
     }
 
     /** 上报广告来源与收益 */
-    fun trackAdPurchase(adSourceName: String, revenue: Double) {
+    fun trackAdClick(adSourceName: String, revenue: Double) {
         AppLog.debug(AppLog.TAG, StringAppender.append("", "", StringBuilder().append(slot.buildKey()), adSourceName).append(StringDecoder.decode("", "")).append(revenue).toString())
         val adType = slot.config.type
         val adPos = slot.config.adPosition

@@ -1,16 +1,7 @@
 package ad.tracking
 
 import app.elf.UiThread
-import ads.levelplay.LevelPlayBanner
 import kotlin.math.roundToInt
-
-// The loader bases the concrete loaders name, and AdMetrics.toSeconds, are this class
-typealias AdBaseController = BaseAdLoader
-typealias BannerAdLoader = BaseAdLoader
-typealias InterstitialAdLoader = BaseAdLoader
-typealias AdLoaderBase = BaseAdLoader
-typealias AdMetrics = BaseAdLoader
-typealias AdBannerLoader = LevelPlayBanner
 
 abstract class BaseAdLoader {
 

@@ -19,7 +19,7 @@ class BannerAdListener(
     }
 
     override fun onAdClicked(unitId: LevelPlayAdInfo) {
-        callback?.trackAdPurchase(unitId.adNetwork, adManager.revenue)
+        callback?.trackAdClick(unitId.adNetwork, adManager.revenue)
     }
 
     override fun onAdDisplayFailed(unitId: LevelPlayAdInfo, error: LevelPlayAdError) {

@@ -1,6 +1,6 @@
 package ads.levelplay
 
-import ad.tracking.AdMetrics
+import ad.tracking.BaseAdLoader
 import ad.tracking.AdState
 import StringCipher.StringDecoder
 import com.example.ad_lib.sdk.enums.AdErrorCode
@@ -34,7 +34,7 @@ class InterstitialAdListener(val adWrapper: LevelPlayInterstitial) :
         // Notify the listener that the full screen ad is ready
         adWrapper.listener?.onAdReady(
             adInfo.adNetwork,
-            AdMetrics.toSeconds(latency)
+            BaseAdLoader.toSeconds(latency)
         )
     }
 
@@ -56,7 +56,7 @@ class InterstitialAdListener(val adWrapper: LevelPlayInterstitial) :
     }
 
     override fun onAdClicked(adInfo: LevelPlayAdInfo) {
-        adWrapper.listener?.trackAdPurchase(adInfo.adNetwork, adWrapper.revenue)
+        adWrapper.listener?.trackAdClick(adInfo.adNetwork, adWrapper.revenue)
     }
 
     override fun onAdClosed(adInfo: LevelPlayAdInfo) {
@@ -94,7 +94,7 @@ class InterstitialAdListener(val adWrapper: LevelPlayInterstitial) :
 
         adWrapper.listener?.onAdRetry(
             adError.errorCode,
-            AdMetrics.toSeconds(latency),
+            BaseAdLoader.toSeconds(latency),
             adError.errorMessage ?: StringDecoder.decode("", "")
         )
     }

@@ -3,7 +3,7 @@ package ads.levelplay
 import strings.StringLookup
 import ad.tracking.AdState
 import ad.tracking.AdTracker
-import ad.tracking.BannerAdLoader
+import ad.tracking.BaseAdLoader
 import ads.AdManager
 import ads.BannerAdManager
 import app.elf.AppLog
@@ -25,7 +25,7 @@ import java.util.UUID
 /**
  * LevelPlay Banner 广告管理类
  */
-class LevelPlayBanner : BannerAdLoader() {
+class LevelPlayBanner : BaseAdLoader() {
 
     var bannerView: LevelPlayBannerAdView? = null
     var adInfo: LevelPlayAdInfo? = null

@@ -3,7 +3,7 @@ package ads.levelplay
 import strings.StringLookup
 import ad.tracking.AdState
 import ad.tracking.AdTracker
-import ad.tracking.InterstitialAdLoader
+import ad.tracking.BaseAdLoader
 import ads.AdManager
 import app.elf.AppLog
 import app.elf.UiThread
@@ -15,7 +15,7 @@ import com.unity3d.mediation.interstitial.LevelPlayInterstitialAd
 /**
  * LevelPlay Interstitial 广告管理类
  */
-class LevelPlayInterstitial : InterstitialAdLoader() {
+class LevelPlayInterstitial : BaseAdLoader() {
 
     var interstitialAd: LevelPlayInterstitialAd? = null
     var impressionData: LevelPlayImpressionData? = null

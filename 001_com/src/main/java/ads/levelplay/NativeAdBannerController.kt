@@ -3,7 +3,7 @@ package ads.levelplay
 import StringCipher.StringDecoder
 import ads.AdManager
 import ads.BannerAdManager
-import ad.tracking.AdBaseController
+import ad.tracking.BaseAdLoader
 import ad.tracking.AdState
 import ad.tracking.AdTracker
 import app.billing.SdkUtils
@@ -41,7 +41,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 @SuppressLint("CutPasteId", "SetTextI18n")
-class NativeAdBannerController() : AdBaseController(), DefaultLifecycleObserver {
+class NativeAdBannerController() : BaseAdLoader(), DefaultLifecycleObserver {
 
     var loadedAd: LevelPlayNativeAd? = null
     var impressionData: LevelPlayImpressionData? = null

@@ -1,6 +1,6 @@
 package ads.levelplay
 
-import ad.tracking.AdMetrics
+import ad.tracking.BaseAdLoader
 import ad.tracking.AdState
 import ad.tracking.AdTracker
 import app.elf.AppLog
@@ -29,7 +29,7 @@ class NativeAdListener(callback: AdTracker?, val controller: NativeAdBannerContr
         controller.loadRevenue = loadRevenue
         callback?.onAdReady(
             info?.adNetwork ?: StringDecoder.decode("", ""),
-            AdMetrics.toSeconds(System.currentTimeMillis() - controller.lastRequestTime)
+            BaseAdLoader.toSeconds(System.currentTimeMillis() - controller.lastRequestTime)
         )
         if (controller.refreshRequested) {
             controller.refreshRequested = false
@@ -43,7 +43,7 @@ class NativeAdListener(callback: AdTracker?, val controller: NativeAdBannerContr
         controller.setState(AdState.FAILED)
         callback?.onAdRetry(
             e?.errorCode ?: 0,
-            AdMetrics.toSeconds(System.currentTimeMillis() - controller.lastRequestTime),
+            BaseAdLoader.toSeconds(System.currentTimeMillis() - controller.lastRequestTime),
             e?.errorMessage ?: StringDecoder.decode("", "")
         )
     }
@@ -61,7 +61,7 @@ class NativeAdListener(callback: AdTracker?, val controller: NativeAdBannerContr
     }
 
     override fun onAdClicked(ad: LevelPlayNativeAd?, info: AdInfo?) {
-        callback?.trackAdPurchase(
+        callback?.trackAdClick(
             info?.adNetwork ?: StringDecoder.decode("", ""),
             controller.revenue
         )

@@ -1,6 +1,6 @@
 package ads.levelplay
 
-import ad.tracking.AdLoaderBase
+import ad.tracking.BaseAdLoader
 import ad.tracking.AdState
 import ad.tracking.AdTracker
 import ads.AdManager
@@ -12,7 +12,7 @@ import com.unity3d.mediation.impression.LevelPlayImpressionData
 import com.unity3d.mediation.rewarded.LevelPlayRewardedAd
 import strings.StringDecoder
 
-class RewardedAdController : AdLoaderBase() {
+class RewardedAdController : BaseAdLoader() {
     var rewardedAd: LevelPlayRewardedAd? = null
     var rewarded = false
 

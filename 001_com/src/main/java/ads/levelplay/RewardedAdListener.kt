@@ -1,6 +1,6 @@
 package ads.levelplay
 
-import ad.tracking.AdMetrics
+import ad.tracking.BaseAdLoader
 import ad.tracking.AdState
 import app.elf.AppLog
 import app.elf.ThinkingTracker
@@ -37,7 +37,7 @@ class RewardedAdListener(val owner: RewardedAdController) : LevelPlayRewardedAdL
 
         owner.listener?.onAdReady(
             adInfo.adNetwork,
-            AdMetrics.toSeconds(System.currentTimeMillis() - owner.lastRequestTime)
+            BaseAdLoader.toSeconds(System.currentTimeMillis() - owner.lastRequestTime)
         )
     }
 
@@ -46,7 +46,7 @@ class RewardedAdListener(val owner: RewardedAdController) : LevelPlayRewardedAdL
         owner.setState(AdState.FAILED)
         owner.listener?.onAdRetry(
             adError.errorCode,
-            AdMetrics.toSeconds(System.currentTimeMillis() - owner.lastRequestTime),
+            BaseAdLoader.toSeconds(System.currentTimeMillis() - owner.lastRequestTime),
             adError.errorMessage ?: StringDecoder.decode("", "")
         )
     }
@@ -79,7 +79,7 @@ class RewardedAdListener(val owner: RewardedAdController) : LevelPlayRewardedAdL
     }
 
     override fun onAdClicked(adInfo: LevelPlayAdInfo) {
-        owner.listener?.trackAdPurchase(adInfo.adNetwork, owner.revenue)
+        owner.listener?.trackAdClick(adInfo.adNetwork, owner.revenue)
     }
 
     override fun onAdRewarded(reward: LevelPlayReward, adInfo: LevelPlayAdInfo) {

@@ -49,7 +49,7 @@ class CreateOrderCallback(
         if (result?.code == 200) {
             val wOrderId = result.data.w_order_id
             PreferenceStore.getInstance()
-                .putString(StringDecoder.decode("", "") + orderKey, wOrderId)
+                .put(StringDecoder.decode("", "") + orderKey, wOrderId)
             CoroutineScope(Dispatchers.Main).launch {
                 CallbackNotifyTask(wOrderId).run()
             }

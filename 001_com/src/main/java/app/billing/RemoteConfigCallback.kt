@@ -245,9 +245,9 @@ class RemoteConfigCallback : Callback  {
 
                 //从 SharedPreferences 中读取缓存
                 val prefs = AppHelper.encodedStrings
-                val adInfoStr = PreferenceStore.getInstance().preferences?.getString(StringDecoder.decode("", ""), "") ?: ""
+                val adInfoStr = PreferenceStore.getInstance().getPreferences()?.getString(StringDecoder.decode("", ""), "") ?: ""
 
-                val countryCode = PreferenceStore.getInstance().preferences?.getString(StringDecoder.decode("", ""), "") ?: ""
+                val countryCode = PreferenceStore.getInstance().getPreferences()?.getString(StringDecoder.decode("", ""), "") ?: ""
                 if (!TextUtils.isEmpty(countryCode)) {
                     // 对小写后的标识取摘要，作为全局参数传给 Adjust
                     val digest = CryptoUtils.digestHex(countryCode!!.lowercase(Locale.ENGLISH))

@@ -56,8 +56,8 @@ class IpInfoCallback : Callback {
 
             val countryCode = ipInfo.data.nation_name_en_abbr
             if (countryCode.isNotBlank()) {
-                PreferenceStore.instance().put(StringCipher.decode("", ""), ipInfo.data.province)
-                PreferenceStore.instance().put(StringCipher.decode("", ""), countryCode)
+                PreferenceStore.getInstance().put(StringCipher.decode("", ""), ipInfo.data.province)
+                PreferenceStore.getInstance().put(StringCipher.decode("", ""), countryCode)
                 val nationKey = StringCipher.decode("", "")
                 val nation = ipInfo.data.nation
                 if (nation != null) {

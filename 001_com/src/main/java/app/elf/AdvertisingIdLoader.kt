@@ -59,7 +59,7 @@ class AdvertisingIdLoader(
                 val generatedId = DeviceIds.generateUniqueId()
                 DeviceIds.prefsId = generatedId
 
-                PreferenceStore.getInstance().save(
+                PreferenceStore.getInstance().put(
                     StringLookup.decode("", ""),
                     generatedId
                 )
@@ -77,7 +77,7 @@ class AdvertisingIdLoader(
         } else {
             DeviceIds.prefsId = result.element
 
-            PreferenceStore.getInstance().save(
+            PreferenceStore.getInstance().put(
                 StringLookup.decode("", ""),
                 result.element
             )

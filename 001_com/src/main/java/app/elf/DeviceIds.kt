@@ -46,7 +46,7 @@ object DeviceIds {
     fun getPrefsId(): String? {
             if (TextUtils.isEmpty(prefsId)) {
                 prefsId = PreferenceStore.getInstance()
-                    .sharedPreferences()
+                    .getPreferences()
                     ?.getString(
                         StringLookup.lookup("", ""),
                         ""

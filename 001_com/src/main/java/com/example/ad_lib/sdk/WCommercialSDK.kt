@@ -154,7 +154,7 @@ object WCommercialSDK {
     }
 
     fun isNonConsumablePurchased(productId: String): Boolean {
-        return PreferenceStore.instance.prefs?.getBoolean("${StringDecoder.decode("", "")}$productId", false) ?: false
+        return PreferenceStore.getInstance().getPreferences()?.getBoolean("${StringDecoder.decode("", "")}$productId", false) ?: false
     }
 
     // ---------------------- Adjust 数据接口 ----------------------
@@ -167,7 +167,7 @@ object WCommercialSDK {
         }
 
     fun getCountryCode(): String {
-        val code = PreferenceStore.instance.prefs?.getString(StringDecoder.decode("", ""), "")
+        val code = PreferenceStore.getInstance().getPreferences()?.getString(StringDecoder.decode("", ""), "")
         return code?:""
     }
 
@@ -431,7 +431,7 @@ object WCommercialSDK {
             } else {
                 // 每个事件只上报一次，已上报的在本地记录
                 val loggedKey = "${StringDecoder.decode("", "")}$fbEventName"
-                if (PreferenceStore.instance.prefs?.getBoolean(loggedKey, false) ?: false) {
+                if (PreferenceStore.getInstance().getPreferences()?.getBoolean(loggedKey, false) ?: false) {
                     AppLog.debug(AppLog.TAG,
                         "${StringDecoder.decode("", "")}$fbEventName${StringDecoder.decode("", "")}$levelWeight${StringDecoder.decode("", "")}")
                 } else {
@@ -439,7 +439,7 @@ object WCommercialSDK {
                         val bundle = Bundle()
                         bundle.putString(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
                         AdManager.facebookLogger?.logEvent(fbEventName, levelWeight, bundle)
-                        PreferenceStore.instance.put("${StringDecoder.decode("", "")}$fbEventName", true)
+                        PreferenceStore.getInstance().put("${StringDecoder.decode("", "")}$fbEventName", true)
                     }
                     AppLog.debug(AppLog.TAG,
                         "${StringDecoder.decode("", "")}$fbEventName${StringDecoder.decode("", "")}$levelWeight${StringDecoder.decode("", "")}")

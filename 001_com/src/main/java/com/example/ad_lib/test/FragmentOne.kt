@@ -268,10 +268,10 @@ class FragmentOne : Fragment() {
         }
 
         private fun recoverAdjustInfo(fragmentView: View, view: View) {
-            PreferenceStore.get().put(StringDecoder.decode("", ""), "")
-            PreferenceStore.get().put(StringDecoder.decode("", ""), "")
-            PreferenceStore.get().put(StringDecoder.decode("", ""), "")
-            PreferenceStore.get().put(StringDecoder.decode("", ""), "")
+            PreferenceStore.getInstance().put(StringDecoder.decode("", ""), "")
+            PreferenceStore.getInstance().put(StringDecoder.decode("", ""), "")
+            PreferenceStore.getInstance().put(StringDecoder.decode("", ""), "")
+            PreferenceStore.getInstance().put(StringDecoder.decode("", ""), "")
             fragmentView.findViewById<EditText>(R.id.et_adjust_network).setText(WCommercialSDK.getNetwork())
             fragmentView.findViewById<EditText>(R.id.et_adjust_campaign).setText(WCommercialSDK.getCampaign())
             fragmentView.findViewById<EditText>(R.id.et_adjust_adgroup).setText(WCommercialSDK.getAdgroup())
@@ -296,19 +296,19 @@ class FragmentOne : Fragment() {
         }
 
         private fun fixAdjustInfo(fragmentView: View, view: View) {
-            PreferenceStore.get().put(
+            PreferenceStore.getInstance().put(
                 StringDecoder.decode("", ""),
                 fragmentView.findViewById<EditText>(R.id.et_adjust_network).text.toString().trim()
             )
-            PreferenceStore.get().put(
+            PreferenceStore.getInstance().put(
                 StringDecoder.decode("", ""),
                 fragmentView.findViewById<EditText>(R.id.et_adjust_campaign).text.toString().trim()
             )
-            PreferenceStore.get().put(
+            PreferenceStore.getInstance().put(
                 StringDecoder.decode("", ""),
                 fragmentView.findViewById<EditText>(R.id.et_adjust_adgroup).text.toString().trim()
             )
-            PreferenceStore.get().put(
+            PreferenceStore.getInstance().put(
                 StringDecoder.decode("", ""),
                 fragmentView.findViewById<EditText>(R.id.et_adjust_creative).text.toString().trim()
             )
