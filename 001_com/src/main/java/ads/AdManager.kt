@@ -24,7 +24,7 @@ import app.elf.KvStore
 import app.elf.PreferenceStore
 import app.elf.ThinkingTracker
 import app.elf.UiThread
-import app.eventreport.EventReporter
+import app.eventreport.ReportManager
 import app.http.ApiClient
 import app.http.LoginSessionRetry
 import app.http.NetworkMonitor
@@ -498,10 +498,10 @@ object AdManager {
         }
 
         initFacebookSdk()
-        EventReporter.flushEvents()
+        ReportManager.flushEvents()
         AppForegroundObserver.register()
 
-        UiThread.executor.execute(Runnable { fetchOnlineConfig() })
+        UiThread.post(Runnable { fetchOnlineConfig() })
 
         // Report the startup event only on the first launch
         val isFirstLaunch = KvStore.store?.decodeBool(StringDecoder.decode("", ""), true) ?: true
@@ -512,7 +512,7 @@ object AdManager {
             val startTime = ApiClient.getServerTime()
             val levelId = sessionId
             val startupEvent = Event(eventUuid = eventUuid, eventName = eventName, eventTime = startTime, levelId = levelId)
-            EventReporter.reportEvent(startupEvent)
+            ReportManager.reportEvent(startupEvent)
         }
     }
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import app.elf.AppLog
 import app.elf.SessionHelper
 import app.elf.UiThread
-import app.eventreport.EventReporter
+import app.eventreport.ReportManager
 import app.http.ApiClient
 import app.http.NetworkCountry
 import com.example.ad_lib.sdk.bean.Event
@@ -49,7 +49,7 @@ object AppForegroundObserver : DefaultLifecycleObserver {
                 levelId = AdManager.sessionId,
                 duration = sessionDuration
             )
-            EventReporter.reportEvent(event)
+            ReportManager.reportEvent(event)
         }
     }
 
@@ -66,7 +66,7 @@ object AppForegroundObserver : DefaultLifecycleObserver {
                     eventTime = ApiClient.getServerTime(),
                     levelId = AdManager.sessionId
                 )
-                EventReporter.reportEvent(event)
+                ReportManager.reportEvent(event)
                 NetworkCountry.fallback = SessionHelper.getCountry()
             }
         } else {

@@ -13,7 +13,7 @@ import android.text.TextUtils
 import app.elf.AppLog
 import app.elf.PreferenceStore
 import app.elf.ThinkingTracker
-import app.eventreport.EventReporter
+import app.eventreport.ReportManager
 import app.http.ApiClient
 import app.strings.StringDecoder
 import com.adjust.sdk.Adjust
@@ -59,7 +59,7 @@ class AdTracker(val slot: AdSlot) {
                     eventData.put(StringDecoder.decode("", ""), adSource)
                     ThinkingTracker.getSdk()?.track(StringDecoder.decode("", ""), eventData)
                     val adEvent = Event(eventUuid = UUID.randomUUID().toString(), eventName = StringDecoder.decode("", ""), eventTime = ApiClient.getServerTime(), levelId = AdManager.sessionId, adScene = adPos, adNetwork = adSource, adRevenue = revenue, adAuctionId = revenueValue)
-                    EventReporter.reportEvent(adEvent)
+                    ReportManager.reportEvent(adEvent)
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
@@ -73,7 +73,7 @@ class AdTracker(val slot: AdSlot) {
                     eventData.put(StringDecoder.decode("", ""), revenueValue)
                     ThinkingTracker.getSdk()?.track(StringDecoder.decode("", ""), eventData)
                     val adEvent = Event(eventUuid = UUID.randomUUID().toString(), eventName = StringDecoder.decode("", ""), eventTime = ApiClient.getServerTime(), levelId = AdManager.sessionId, adScene = adPos, adNetwork = adSource, adRevenue = revenue, adAuctionId = revenueValue)
-                    EventReporter.reportEvent(adEvent)
+                    ReportManager.reportEvent(adEvent)
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
@@ -89,7 +89,7 @@ class AdTracker(val slot: AdSlot) {
                     eventData.put(StringDecoder.decode("", ""), adSource)
                     ThinkingTracker.getSdk()?.track(StringDecoder.decode("", ""), eventData)
                     val adEvent = Event(eventUuid = UUID.randomUUID().toString(), eventName = StringDecoder.decode("", ""), eventTime = ApiClient.getServerTime(), levelId = AdManager.sessionId, adScene = adPos, adNetwork = adSource, adRevenue = revenue, adAuctionId = revenueValue)
-                    EventReporter.reportEvent(adEvent)
+                    ReportManager.reportEvent(adEvent)
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
@@ -106,7 +106,7 @@ class AdTracker(val slot: AdSlot) {
                     eventData.put(StringDecoder.decode("", ""), adSource)
                     ThinkingTracker.getSdk()?.track(StringDecoder.decode("", ""), eventData)
                     val adEvent = Event(eventUuid = UUID.randomUUID().toString(), eventName = StringDecoder.decode("", ""), eventTime = ApiClient.getServerTime(), levelId = AdManager.sessionId, adScene = adPos, adNetwork = adSource, adRevenue = revenue, adAuctionId = revenueValue)
-                    EventReporter.reportEvent(adEvent)
+                    ReportManager.reportEvent(adEvent)
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }

@@ -47,7 +47,7 @@ class NativeAdBannerController() : BaseAdLoader(), DefaultLifecycleObserver {
     var impressionData: LevelPlayImpressionData? = null
     var shownAd: LevelPlayNativeAd? = null
 
-    var errorMessage: String? = null
+    var auctionId: String? = null
     var refreshRequested = false
 
     var countdownTimer: IntervalTimer? = null
@@ -111,7 +111,7 @@ class NativeAdBannerController() : BaseAdLoader(), DefaultLifecycleObserver {
         }
 
         cancelCountdown()
-        clearError()
+        clearAuctionId()
 
         state = AdState.LOADING
         lastRequestTime = System.currentTimeMillis()
@@ -267,8 +267,8 @@ class NativeAdBannerController() : BaseAdLoader(), DefaultLifecycleObserver {
         countdownTimer = null
     }
 
-    fun clearError() {
-        errorMessage = null
+    fun clearAuctionId() {
+        auctionId = null
     }
 
     /** 移除并销毁展示中的原生广告，告知关闭（随后重新加载）。 */

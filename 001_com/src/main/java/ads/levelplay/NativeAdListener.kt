@@ -18,7 +18,7 @@ class NativeAdListener(callback: AdTracker?, val controller: NativeAdBannerContr
     LevelPlayNativeAdListener {
 
     override fun onAdLoaded(ad: LevelPlayNativeAd?, info: AdInfo?) {
-        controller.errorMessage = info?.auctionId
+        controller.auctionId = info?.auctionId
         controller.loadedAd = ad
         controller.timer?.cancel()
         controller.setState(AdState.READY)

@@ -6,7 +6,7 @@ import com.unity3d.mediation.impression.LevelPlayImpressionDataListener
 class PendingImpressionListener(val adWrapper: NativeAdBannerController) :
     LevelPlayImpressionDataListener {
     override fun onImpressionSuccess(impressionData: LevelPlayImpressionData) {
-        if (impressionData.auctionId == adWrapper.errorMessage) {
+        if (impressionData.auctionId == adWrapper.auctionId) {
             adWrapper.impressionData = impressionData
         }
     }

@@ -47,7 +47,7 @@ class RewardedAdController : BaseAdLoader() {
             return
         }
 
-        UiThread.run {
+        UiThread.post {
             LevelPlay.removeImpressionDataListener(impressionListener)
             LevelPlay.addImpressionDataListener(impressionListener)
 

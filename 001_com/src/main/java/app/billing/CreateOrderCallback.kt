@@ -28,7 +28,7 @@ class CreateOrderCallback(
         if (retryCount < 1) {
             retryCount++
             PurchaseReporter.httpClient.newCall(request).enqueue(this)
-            AppLog.d(StringDecoder.decode("", ""))
+            AppLog.debug(StringDecoder.decode("", ""))
             return
         }
         CoroutineScope(Dispatchers.Main).launch {
@@ -44,7 +44,7 @@ class CreateOrderCallback(
             return
         }
         val body = response.body?.string()
-        AppLog.d(LogFormatter.build("", "", StringBuilder(), body))
+        AppLog.debug(LogFormatter.build("", "", StringBuilder(), body))
         val result = runCatching { Gson().fromJson(body, CreateOrderResponse::class.java) }.getOrNull()
         if (result?.code == 200) {
             val wOrderId = result.data.w_order_id

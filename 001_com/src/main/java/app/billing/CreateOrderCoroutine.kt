@@ -54,7 +54,7 @@ class CreateOrderCoroutine(private val callback: (Boolean, String?, Int, String)
 
         try {
             val jsonPayload = JsonSerializer.toJson(requestData)
-            AppLog.d(StringDecoder.decode("","") + jsonPayload)
+            AppLog.debug(StringDecoder.decode("","") + jsonPayload)
 
             if (jsonPayload.isNullOrBlank()) {
                 PurchaseReporter.logAndPost(orderKey, 220005, BillingCode.getMessageByCode(220005))

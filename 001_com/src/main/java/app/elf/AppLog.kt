@@ -30,10 +30,4 @@ object AppLog {
 
     @JvmStatic
     fun debug(msg: String?) = debug(TAG, msg)
-
-    @JvmStatic
-    fun d(msg: String?) = debug(TAG, msg)
-
-    @JvmStatic
-    fun log(tag: String, msg: String?) = debug(tag, msg)
 }

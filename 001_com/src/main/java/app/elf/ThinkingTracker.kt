@@ -5,7 +5,7 @@ import ads.AdManager
 import ads.AdTextBuilder
 import ads.LogHelper
 import app.billing.SdkUtils
-import app.eventreport.EventReporter
+import app.eventreport.ReportManager
 import app.http.ApiClient
 import app.http.NetworkMonitor
 import android.content.Context
@@ -261,7 +261,7 @@ object ThinkingTracker {
             val timeSynced = ApiClient.timeSynced
             val timestamp = ApiClient.getServerTime()
             val sessionId = AdManager.sessionId
-            EventReporter.reportEvent(Event(
+            ReportManager.reportEvent(Event(
                 0L,
                 eventId,
                 StringDecoder.decode("", ""),

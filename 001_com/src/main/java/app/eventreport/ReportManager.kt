@@ -10,7 +10,7 @@ import app.elf.PreferenceStore
 import app.elf.ScreenUtils
 import app.elf.ThinkingTracker
 import app.http.ApiClient
-import app.http.JsonPostCoroutine
+import app.http.postJson
 import app.http.RequestSigner
 import ads.MessageBuilder
 import android.content.pm.PackageManager
@@ -32,8 +32,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-
-typealias EventReporter = ReportManager
 
 object ReportManager {
 
@@ -306,12 +304,12 @@ object ReportManager {
                 params[StringCipher.StringDecoder.decode("", "")] = events
                 params[StringCipher.StringDecoder.decode("", "")] =
                     ApiClient.getServerTime()
-                // 发送请求 JsonPostCoroutine
+                // 发送请求 postJson
                 var apiResult: ApiResult<EventSendResponse>
                 withContext(Dispatchers.IO) {
-                    apiResult = JsonPostCoroutine(
+                    apiResult = postJson(
                         params = params,
-                        relativeUrl = StringCipher.StringDecoder.decode("", ""),
+                        url = StringCipher.StringDecoder.decode("", ""),
                         responseClass = EventSendResponse::class.java
                     )
 

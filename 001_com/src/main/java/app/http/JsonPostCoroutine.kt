@@ -15,9 +15,9 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
 @OptIn(ExperimentalStdlibApi::class)
-suspend fun <T> JsonPostCoroutine(
+suspend fun <T> postJson(
     params: Map<String?, Any?>,
-    relativeUrl: String,
+    url: String,
     responseClass: Class<T>
 ): ApiResult<T> = withContext(Dispatchers.IO) {
     try {
@@ -27,7 +27,7 @@ suspend fun <T> JsonPostCoroutine(
         val mediaType = StringCipher.StringDecoder.decode("", "").toMediaTypeOrNull()
         val body = jsonBody!!.toRequestBody(mediaType)
         val request = Request.Builder()
-            .url(relativeUrl)
+            .url(url)
             .post(body)
             .build()
 

@@ -7,7 +7,7 @@ import android.net.Network
 import app.billing.SdkUtils
 import app.elf.AppLog
 import app.elf.KvStore
-import app.eventreport.EventReporter
+import app.eventreport.ReportManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -37,7 +37,7 @@ class NetworkStateCallback : ConnectivityManager.NetworkCallback() {
             return
         }
 
-        EventReporter.flushEvents()
+        ReportManager.flushEvents()
     }
 
     override fun onLost(network: Network) {

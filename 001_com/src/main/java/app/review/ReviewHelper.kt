@@ -43,7 +43,7 @@ object ReviewHelper {
                 "",
                 ""
             )
-            AppLog.log(AppLog.TAG, msg)
+            AppLog.debug(AppLog.TAG, msg)
         }
     }
 
@@ -52,14 +52,14 @@ object ReviewHelper {
             "",
             ""
         ) + e.localizedMessage
-        AppLog.log(AppLog.TAG, msg)
+        AppLog.debug(AppLog.TAG, msg)
         openStoreListing(activity)
     }
 
     fun openStoreListing(activity: Activity) {
         val msg =
             StringDecoder.decode("", "")
-        AppLog.log(AppLog.TAG, msg)
+        AppLog.debug(AppLog.TAG, msg)
         try {
             val intent = Intent(
                 StringDecoder.decode(
@@ -77,7 +77,7 @@ object ReviewHelper {
                 "",
                 ""
             ) + e.localizedMessage
-            AppLog.log(AppLog.TAG, errorMsg)
+            AppLog.debug(AppLog.TAG, errorMsg)
             AdManager.callback?.onReviewTriggerFail(
                 StringDecoder.decode("", "")
             )
@@ -89,7 +89,7 @@ object ReviewHelper {
             "",
             ""
         ) + e.localizedMessage
-        AppLog.log(AppLog.TAG, msg)
+        AppLog.debug(AppLog.TAG, msg)
         openStoreListing(activity)
     }
 

@@ -20,7 +20,7 @@ import app.elf.ScreenUtils
 import app.elf.ThinkingTracker
 import app.elf.VibratorHelper
 
-import app.eventreport.EventReporter
+import app.eventreport.ReportManager
 
 import android.app.Activity
 import android.app.Application
@@ -411,7 +411,7 @@ object WCommercialSDK {
             eventTime = ApiClient.getServerTime(),
             levelId = sessionId
         )
-        EventReporter.reportEvent(event)
+        ReportManager.reportEvent(event)
     }
 
     fun setLevelWin(levelId: Int) {
@@ -455,7 +455,7 @@ object WCommercialSDK {
             levelId = levelId.toLong(),
             levelTime = seconds - AdManager.launchTimeSeconds
         )
-        EventReporter.reportEvent(event)
+        ReportManager.reportEvent(event)
     }
 
     fun setLevelLose(
@@ -474,7 +474,7 @@ object WCommercialSDK {
             levelTime = seconds - AdManager.launchTimeSeconds,
             levelProgress = levelProgress,
         )
-        EventReporter.reportEvent(event)
+        ReportManager.reportEvent(event)
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
