@@ -608,7 +608,7 @@ object AdManager {
     fun hideBanner() {
         AppLog.debug(AppLog.TAG, StringDecoder.decode("", ""))
         if (initialized) {
-            UiThread.post(Runnable { this@AdManager.destroyCurrentBanner() })
+            UiThread.post(Runnable { this@AdManager.closeBannerAd() })
         }
     }
 
@@ -811,16 +811,8 @@ object AdManager {
     fun hideNative() {
         AppLog.debug(AppLog.TAG, StringDecoder.decode("", ""))
         if (initialized) {
-            UiThread.post(Runnable { this@AdManager.destroyAllBanners() })
+            UiThread.post(Runnable { this@AdManager.closeNativeAd() })
         }
-    }
-
-    fun destroyCurrentBanner() {
-        BannerAdManager.destroyCurrentBanner()
-    }
-
-    fun destroyAllBanners() {
-        BannerAdManager.destroyAll()
     }
 
     fun showBannerAd(slot: Int, enable: Boolean) {

@@ -35,24 +35,24 @@ internal class BillingErrorCallback(
 
     fun handleBillingResult(
         code: Int,
-        payload: String?,
+        orderId: String?,
         message: String,
-        billingResult: Boolean,
+        success: Boolean,
     ) {
-        if (billingResult) {
+        if (success) {
             if (productType != ProductType.COMBINED) {
                 ThinkingTracker.trackDetailedEvent(
                     purchaseInfo.product,
                     true,
                     true,
-                    payload ?: "",
+                    orderId ?: "",
                     0,
                     "",
                 )
             }
             manager.reportPurchase(
                 purchaseInfo,
-                payload ?: "",
+                orderId ?: "",
                 productType != ProductType.COMBINED,
             )
         } else {
@@ -61,7 +61,7 @@ internal class BillingErrorCallback(
                     purchaseInfo.product,
                     false,
                     false,
-                    payload ?: "",
+                    orderId ?: "",
                     code,
                     message,
                 )
@@ -79,13 +79,13 @@ internal class BillingErrorCallback(
 
     override fun invoke(
         success: Boolean,
-        payload: String?,
+        orderId: String?,
         code: Int,
         message: String,
     ): Boolean {
         handleBillingResult(
             code,
-            payload,
+            orderId,
             message,
             success,
         )

@@ -383,7 +383,7 @@ internal class BillingManager(application: Application) {
     }
 
     // 上报购买
-    internal fun reportPurchase(info: PurchaseInfo, data: String, acknowledged: Boolean) {
+    internal fun reportPurchase(info: PurchaseInfo, orderId: String, acknowledged: Boolean) {
         val productInfo = info.productInfo
         val price = productInfo.priceAmountMicros
         val currencyCode = productInfo.priceCurrencyCode
@@ -405,7 +405,7 @@ internal class BillingManager(application: Application) {
                     dollarPrice,
                     price.toDouble(),
                     currencyCode,
-                    data,
+                    orderId,
                     productInfo,
                     this@BillingManager,
                     acknowledged
@@ -490,10 +490,10 @@ internal class BillingManager(application: Application) {
 
     /**
      * 检查连接状态以及商品信息是否已查询到；商品不存在时重新拉取商品信息。
-     * @param data  要检查的商品 ID，可为空
+     * @param productId  要检查的商品 ID，可为空
      * @return 是否就绪
      */
-    fun ensureProductDetails(data: String?): Boolean {
+    fun ensureProductDetails(productId: String?): Boolean {
         logDebug("${decode("", "")}${queryParams.size}${decode("", "")}${productInfos.size}")
         // 1) 基本检查：client ready（商品未查询到时在下面重新拉取）
         if (!ready || billingClient?.isReady != true) {
@@ -502,14 +502,14 @@ internal class BillingManager(application: Application) {
             }
             return false
         }
-        if (data != null) {
-            // 查找这个 data（productId）是不是在本次查询到的结果里
-            if (productInfos.any { it.product == data }) {
+        if (productId != null) {
+            // 查找这个 productId 是不是在本次查询到的结果里
+            if (productInfos.any { it.product == productId }) {
                 return isBillingReady()
             }
             // 先回调通知
             Handler(Looper.getMainLooper()).post {
-                notifyProductNotExist(this@BillingManager, data)
+                notifyProductNotExist(this@BillingManager, productId)
             }
             val consumables = mutableListOf<String>()
             val nonConsumables = mutableListOf<String>()

@@ -13,17 +13,17 @@ internal class PurchaseResultCallback(
     private val productId: String
 ) : (Boolean, String?, Int, String) -> Boolean {
 
-    override fun invoke(success: Boolean, placementId: String?, responseCode: Int, message: String): Boolean {
-        onPurchaseResult(responseCode, placementId, message, success)
+    override fun invoke(success: Boolean, orderId: String?, responseCode: Int, message: String): Boolean {
+        onPurchaseResult(responseCode, orderId, message, success)
         return true
     }
 
-    fun onPurchaseResult(responseCode: Int, placementId: String?, message: String, success: Boolean) {
+    fun onPurchaseResult(responseCode: Int, orderId: String?, message: String, success: Boolean) {
         if (success) {
             manager.launchBillingFlow(activity, productId)
-            ThinkingTracker.trackDetailedEvent(productId, false, true, placementId ?: "", 0, "")
+            ThinkingTracker.trackDetailedEvent(productId, false, true, orderId ?: "", 0, "")
         } else {
-            ThinkingTracker.trackDetailedEvent(productId, false, false, placementId ?: "", responseCode, message)
+            ThinkingTracker.trackDetailedEvent(productId, false, false, orderId ?: "", responseCode, message)
             // Failure is reported to the listener on the main thread
             Handler(Looper.getMainLooper()).post {
                 if (manager.listener != null) {

@@ -35,7 +35,7 @@ internal class PurchaseResultCoroutine(
             manager: BillingManager,
             purchaseInfo: PurchaseInfo,
             isRestore: Boolean,
-            signature: String,
+            orderId: String,
             autoConsume: Boolean,
         ) {
             if (manager.listener != null) {
@@ -60,12 +60,12 @@ internal class PurchaseResultCoroutine(
                 ThinkingTracker.trackStringEvent(
                     autoConsume,
                     purchaseInfo.product,
-                    signature,
+                    orderId,
                 )
                 if (!isRestore) {
                     PurchaseTracker.trackPurchase(
                         purchaseInfo,
-                        signature,
+                        orderId,
                     )
                 } else {
                     AppLog.error(
@@ -84,7 +84,7 @@ internal class PurchaseResultCoroutine(
             manager: BillingManager,
             purchaseInfo: PurchaseInfo,
             isRestore: Boolean,
-            signature: String,
+            orderId: String,
             autoConsume: Boolean,
         ) {
             if (manager.listener != null) {
@@ -135,12 +135,12 @@ internal class PurchaseResultCoroutine(
                 ThinkingTracker.trackStringEvent(
                     autoConsume,
                     purchaseInfo.product,
-                    signature,
+                    orderId,
                 )
                 if (!isRestore) {
                     PurchaseTracker.trackPurchase(
                         purchaseInfo,
-                        signature,
+                        orderId,
                     )
                 } else {
                     AppLog.error(

@@ -37,20 +37,20 @@ internal object PurchaseTracker {
         }
     }
 
-    fun trackPurchase(result: PurchaseInfo, placementId: String) {
+    fun trackPurchase(result: PurchaseInfo, serverOrderId: String) {
         if (result.skuProductType == SkuProductType.SUBSCRIPTION) {
             val priceMicros = result.productInfo?.subscriptionOfferDetails?.get(0)?.pricingPhases?.pricingPhaseList?.get(0)?.priceAmountMicros
             val billingCurrency = result.productInfo?.subscriptionOfferDetails?.get(0)?.pricingPhases?.pricingPhaseList?.get(0)?.priceCurrencyCode
             val orderId = result.orderId
             val productId = result.product
             val productName = (result.productInfo?.name ?: result.product)!!
-            ThinkingTracker.trackRevenue(orderId, productId, productName, 3, priceMicros?.toDouble()?.div(1000000) ?: 0.0, billingCurrency ?: StringDecoder.decode("", ""), placementId)
+            ThinkingTracker.trackRevenue(orderId, productId, productName, 3, priceMicros?.toDouble()?.div(1000000) ?: 0.0, billingCurrency ?: StringDecoder.decode("", ""), serverOrderId)
             val eventToken = AdManager.loadSdkConfig()?.gpConfig?.adjust_event_key?.trim()
             if (!TextUtils.isEmpty(eventToken)) {
                 val event = AdjustEvent(eventToken)
                 event.setRevenue(priceMicros?.toDouble()?.div(1000000) ?: 0.0, billingCurrency ?: StringDecoder.decode("", ""))
                 event.addCallbackParameter(StringDecoder.decode("", ""), result.orderId)
-                event.addCallbackParameter(StringDecoder.decode("", ""), placementId)
+                event.addCallbackParameter(StringDecoder.decode("", ""), serverOrderId)
                 event.addCallbackParameter(StringDecoder.decode("", ""), result.product)
                 event.addCallbackParameter(StringDecoder.decode("", ""), result.productInfo?.name ?: result.product)
                 if (callbackParams.containsKey(result.product)) {
@@ -65,13 +65,13 @@ internal object PurchaseTracker {
             val productId = result.product
             val productName = (result.productInfo?.name ?: result.product)!!
             val productType = if (result.skuProductType == SkuProductType.CONSUMABLE) 1 else 2
-            ThinkingTracker.trackRevenue(orderId, productId, productName, productType, priceMicros?.toDouble()?.div(1000000) ?: 0.0, billingCurrency ?: StringDecoder.decode("", ""), placementId)
+            ThinkingTracker.trackRevenue(orderId, productId, productName, productType, priceMicros?.toDouble()?.div(1000000) ?: 0.0, billingCurrency ?: StringDecoder.decode("", ""), serverOrderId)
             val eventToken = AdManager.loadSdkConfig()?.gpConfig?.adjust_event_key?.trim()
             if (!TextUtils.isEmpty(eventToken)) {
                 val event = AdjustEvent(eventToken)
                 event.setRevenue(priceMicros?.toDouble()?.div(1000000) ?: 0.0, billingCurrency ?: StringDecoder.decode("", ""))
                 event.addCallbackParameter(StringDecoder.decode("", ""), result.orderId)
-                event.addCallbackParameter(StringDecoder.decode("", ""), placementId)
+                event.addCallbackParameter(StringDecoder.decode("", ""), serverOrderId)
                 event.addCallbackParameter(StringDecoder.decode("", ""), result.product)
                 event.addCallbackParameter(StringDecoder.decode("", ""), result.productInfo?.name ?: result.product)
                 if (callbackParams.containsKey(result.product)) {

@@ -4,10 +4,10 @@ package app.billing
  * 回调通知类
  * 通知客户端各种操作结果
  */
-internal class CallbackNotifier(first: String, code: Int, second: String) {
-    val first: String = first
+internal class CallbackNotifier(productId: String, code: Int, message: String) {
+    val productId: String = productId
     val code: Int = code
-    val payload: String = second
+    val message: String = message
     
     // 异步执行流程
     
@@ -15,7 +15,7 @@ internal class CallbackNotifier(first: String, code: Int, second: String) {
     private fun notifyClient() {
         val callback = PurchaseReporter.callback
         if (callback != null) {
-            callback(false, first, code, payload)
+            callback(false, productId, code, message)
         }
     }
 }

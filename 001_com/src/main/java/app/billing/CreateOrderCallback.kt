@@ -18,7 +18,7 @@ import okhttp3.Response
 
 class CreateOrderCallback(
     private val request: Request,
-    private val orderKey: String
+    private val productId: String
 ) : Callback {
 
     private var retryCount = 0
@@ -32,14 +32,14 @@ class CreateOrderCallback(
             return
         }
         CoroutineScope(Dispatchers.Main).launch {
-            IoErrorTask(orderKey, e).run()
+            IoErrorTask(productId, e).run()
         }
     }
 
     override fun onResponse(call: Call, response: Response) {
         if (!response.isSuccessful) {
             CoroutineScope(Dispatchers.Main).launch {
-                reportError(orderKey, response)
+                reportError(productId, response)
             }
             return
         }
@@ -49,7 +49,7 @@ class CreateOrderCallback(
         if (result?.code == 200) {
             val wOrderId = result.data.w_order_id
             PreferenceStore.getInstance()
-                .put(StringDecoder.decode("", "") + orderKey, wOrderId)
+                .put(StringDecoder.decode("", "") + productId, wOrderId)
             CoroutineScope(Dispatchers.Main).launch {
                 CallbackNotifyTask(wOrderId).run()
             }
@@ -57,7 +57,7 @@ class CreateOrderCallback(
         }
         CoroutineScope(Dispatchers.Main).launch {
             val message = String.format(Locale.ENGLISH, BillingCode.getMessageByCode(220007), result?.code)
-            PurchaseReporter.logAndPost(orderKey, 220007, message)
+            PurchaseReporter.logAndPost(productId, 220007, message)
         }
     }
 }

@@ -12,17 +12,17 @@ import com.google.gson.JsonSyntaxException
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
-class CreateOrderCoroutine(private val callback: (Boolean, String?, Int, String) -> Boolean, private val orderKey: String, private val orderType: Int,){
+class CreateOrderCoroutine(private val callback: (Boolean, String?, Int, String) -> Boolean, private val productId: String, private val orderType: Int,){
 
 
     private suspend fun sendPostRequest(
-        jsonPayload: String, orderKey: String) {
+        jsonPayload: String, productId: String) {
         val encrypted = CryptoUtils.encryptAes(jsonPayload)
         val body = encrypted.toRequestBody(PurchaseReporter.MEDIA_TYPE)
         val request = Request.Builder()
             .url(StringDecoder.decode("", "")).post(body).build()
         val call = PurchaseReporter.httpClient.newCall(request)
-        call.enqueue(CreateOrderCallback(request, orderKey))
+        call.enqueue(CreateOrderCallback(request, productId))
     }
 
 
@@ -33,11 +33,11 @@ class CreateOrderCoroutine(private val callback: (Boolean, String?, Int, String)
         val deviceId = DeviceIds.getPrefsId()
 
         if (appId.isNullOrBlank()) {
-            PurchaseReporter.logAndPost(orderKey, 220001, BillingCode.getMessageByCode(220001))
+            PurchaseReporter.logAndPost(productId, 220001, BillingCode.getMessageByCode(220001))
             return
         }
         if (deviceId.isNullOrBlank()) {
-            PurchaseReporter.logAndPost(orderKey, 220002, BillingCode.getMessageByCode(220002))
+            PurchaseReporter.logAndPost(productId, 220002, BillingCode.getMessageByCode(220002))
             return
         }
 
@@ -45,7 +45,7 @@ class CreateOrderCoroutine(private val callback: (Boolean, String?, Int, String)
             app_id = appId,
             gaid = deviceId,
             w_type = orderType,
-            w_product_name = orderKey,
+            w_product_name = productId,
             ts = (System.currentTimeMillis() / 1000L).toInt(),
             ver = SdkUtils.getAppVersion(AdManager.getAppContext()),
             sdk_ver = WCommercialSDK.getSDKVersionName(AdManager.getAppContext()),
@@ -57,14 +57,14 @@ class CreateOrderCoroutine(private val callback: (Boolean, String?, Int, String)
             AppLog.debug(StringDecoder.decode("","") + jsonPayload)
 
             if (jsonPayload.isNullOrBlank()) {
-                PurchaseReporter.logAndPost(orderKey, 220005, BillingCode.getMessageByCode(220005))
+                PurchaseReporter.logAndPost(productId, 220005, BillingCode.getMessageByCode(220005))
                 return
             }
-            sendPostRequest(jsonPayload, orderKey)
+            sendPostRequest(jsonPayload, productId)
         } catch (e: JsonSyntaxException) {
-            PurchaseReporter.logAndPost(orderKey, 220004, BillingCode.getMessageByCode(220004))
+            PurchaseReporter.logAndPost(productId, 220004, BillingCode.getMessageByCode(220004))
         } catch (e: Exception) {
-            PurchaseReporter.logAndPost(orderKey, 220005, BillingCode.getMessageByCode(220005))
+            PurchaseReporter.logAndPost(productId, 220005, BillingCode.getMessageByCode(220005))
         } }
 
 }

@@ -5,8 +5,8 @@ import cipher.StringCipher
 import okhttp3.Response
 import java.util.Locale
 
-suspend fun reportError(tag: String, response: Response) {
+suspend fun reportError(productId: String, response: Response) {
     val code = 220006
     val message = String.format(Locale.ENGLISH, BillingCode.getMessageByCode(code), response.code)
-    PurchaseReporter.logAndPost(tag, code, message)
+    PurchaseReporter.logAndPost(productId, code, message)
 }

@@ -5,7 +5,7 @@ import java.io.IOException
 import java.util.Locale
 
 class IoErrorTask(
-    private val tag: String,
+    private val productId: String,
     private val exception: IOException
 ) {
     suspend fun run() {
@@ -15,6 +15,6 @@ class IoErrorTask(
             exception.message
         )
 
-        PurchaseReporter.logAndPost(tag, 220003, finalMessage)
+        PurchaseReporter.logAndPost(productId, 220003, finalMessage)
     }
 }

@@ -40,45 +40,45 @@ object PurchaseReporter {
 
     suspend fun reportPurchase(
         status: Int,
-        code: String,
-        orderId: Int,
-        transactionId: String
+        errorMessage: String,
+        billingCode: Int,
+        orderId: String
     ) {
         val message = MessageBuilder.build("", "", StringBuilder(), status)
-        val logMessage = LogFormatter.format("", "", message, code)
+        val logMessage = LogFormatter.format("", "", message, errorMessage)
         AppLog.error(AppLog.TAG, logMessage)
 
         withContext(Dispatchers.Main) {
-            AckPurchaseCallback(status, code).run()
+            AckPurchaseCallback(status, errorMessage).run()
         }
 
         ThinkingTracker.trackConditionalEvent(
+            billingCode,
             orderId,
-            transactionId,
-            code,
+            errorMessage,
             false
         )
     }
 
-    suspend fun logAndPost(pod: String, status: Int, code: String) {
-        val message = MessageBuilder.build("", "", StringBuilder(), status)
-        val logMessage = LogFormatter.format("", "", message, code)
+    suspend fun logAndPost(productId: String, billingCode: Int, errorMessage: String) {
+        val message = MessageBuilder.build("", "", StringBuilder(), billingCode)
+        val logMessage = LogFormatter.format("", "", message, errorMessage)
         AppLog.error(AppLog.TAG, logMessage)
         withContext(Dispatchers.Main) {
-            CallbackNotifier(pod, status, code).run()
+            CallbackNotifier(productId, billingCode, errorMessage).run()
         }
     }
 
-    suspend fun postToMain(pod: Int, msg: String) {
+    suspend fun postToMain(code: Int, msg: String) {
         withContext(Dispatchers.Main) {
-            UnAckPurchaseListFetcher(pod, msg).run()
+            UnAckPurchaseListFetcher(code, msg).run()
         }
     }
 
     suspend fun dispatchCallback(
         status: Int,
         function: (Boolean, Int, String, Boolean) -> Unit,
-        data: Int,
+        billingCode: Int,
         message: String
     ) {
         val title = MessageBuilder.build("", "", StringBuilder(), status)
@@ -86,7 +86,7 @@ object PurchaseReporter {
         AppLog.error(AppLog.TAG, desc)
         AppLog.error(AppLog.TAG, message)
         withContext(Dispatchers.Main) {
-            CallbackInvoker(status, message, function, data).run()
+            CallbackInvoker(status, message, function, billingCode).run()
         }
     }
 }

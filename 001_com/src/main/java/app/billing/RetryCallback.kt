@@ -15,7 +15,7 @@ import okhttp3.Callback
 import okhttp3.Request
 import okhttp3.Response
 
-class RetryCallback(private val request: Request, private val url: String) :
+class RetryCallback(private val request: Request, private val orderId: String) :
     Callback {
 
     private var retryCount = 0
@@ -28,7 +28,7 @@ class RetryCallback(private val request: Request, private val url: String) :
         }
         CoroutineScope(Dispatchers.Main).launch {
             val message = BillingCode.getMessageByCode(500003)
-            PurchaseReporter.reportPurchase(-1,message,500003,url)
+            PurchaseReporter.reportPurchase(-1,message,500003,orderId)
         }
 
     }
@@ -38,7 +38,7 @@ class RetryCallback(private val request: Request, private val url: String) :
             CoroutineScope(Dispatchers.Main).launch {
                 val httpCode = response.code
                 val message = BillingCode.getMessageByCode(500006)
-                PurchaseReporter.reportPurchase(httpCode,message,500006,url)
+                PurchaseReporter.reportPurchase(httpCode,message,500006,orderId)
             }
             return
         }
@@ -51,13 +51,13 @@ class RetryCallback(private val request: Request, private val url: String) :
                 CoroutineScope(Dispatchers.Main).launch {
                     AckSuccessCallback().run()
                 }
-                ThinkingTracker.trackResult(0, url, "", true)
+                ThinkingTracker.trackResult(0, orderId, "", true)
             } ?: run {
 
             CoroutineScope(Dispatchers.Main).launch {
                 val httpCode = response.code
                 val message = BillingCode.getMessageByCode(500007)
-                PurchaseReporter.reportPurchase(httpCode,message,500007,url)
+                PurchaseReporter.reportPurchase(httpCode,message,500007,orderId)
             }
         }
     }

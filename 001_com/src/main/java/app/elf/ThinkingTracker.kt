@@ -140,11 +140,11 @@ object ThinkingTracker {
         }
     }
 
-    fun trackBoolEvent(value: Boolean, eventName: String) {
+    fun trackBoolEvent(value: Boolean, productId: String) {
         if (!initialized) return
         val jo = JSONObject()
         try {
-            jo.put(StringDecoder.decode("", ""), eventName)
+            jo.put(StringDecoder.decode("", ""), productId)
             jo.put(StringDecoder.decode("", ""), value)
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -165,24 +165,24 @@ object ThinkingTracker {
         }
     }
 
-    fun trackStringEvent(value: Boolean, eventName: String?, extra: String) {
+    fun trackStringEvent(value: Boolean, productId: String?, orderId: String) {
         if (!initialized) return
         val jo = JSONObject()
         try {
-            jo.put(StringDecoder.decode("", ""), eventName)
+            jo.put(StringDecoder.decode("", ""), productId)
             jo.put(StringDecoder.decode("", ""), value)
-            jo.put(StringDecoder.decode("", ""), extra)
+            jo.put(StringDecoder.decode("", ""), orderId)
         } catch (e: JSONException) {
             e.printStackTrace()
         }
         getSdk()?.track(StringDecoder.decode("", ""), jo)
     }
 
-    fun trackConditionalEvent(code: Int, eventName: String?, message: String, success: Boolean) {
+    fun trackConditionalEvent(code: Int, orderId: String?, message: String, success: Boolean) {
         if (!initialized) return
         val jo = JSONObject()
         try {
-            jo.put(StringDecoder.decode("", ""), eventName)
+            jo.put(StringDecoder.decode("", ""), orderId)
             jo.put(StringDecoder.decode("", ""), success)
             if (!success) {
                 jo.put(StringDecoder.decode("", ""), code)
@@ -216,7 +216,7 @@ object ThinkingTracker {
     }
 
     fun trackRevenue(productName: String, category: String, extra: String,
-                     status: Int, price: Double, currency: String?, country: String) {
+                     productType: Int, price: Double, currency: String?, serverOrderId: String) {
         LogHelper.log(category, AdTextBuilder.build("", "", productName, "", ""),
             "", "", extra)
         if (!initialized) return
@@ -225,10 +225,10 @@ object ThinkingTracker {
             jo.put(StringDecoder.decode("", ""), productName)
             jo.put(StringDecoder.decode("", ""), category)
             jo.put(StringDecoder.decode("", ""), extra)
-            jo.put(StringDecoder.decode("", ""), status)
+            jo.put(StringDecoder.decode("", ""), productType)
             jo.put(StringDecoder.decode("", ""), price * 1000.0)
             jo.put(StringDecoder.decode("", ""), currency)
-            jo.put(StringDecoder.decode("", ""), country)
+            jo.put(StringDecoder.decode("", ""), serverOrderId)
 
             // Amount is looked up by category, first in the shared map, then in the callback params
             val purchaseData = PurchaseTracker.callbackParams
@@ -251,7 +251,7 @@ object ThinkingTracker {
             jo.put(StringDecoder.decode("", ""), amount.toFloat())
             getSdk()?.track(StringDecoder.decode("", ""), jo)
 
-            val purchaseResult = when (status) {
+            val purchaseResult = when (productType) {
                 2 -> StringDecoder.decode("", "")
                 1 -> StringDecoder.decode("", "")
                 else -> StringDecoder.decode("", "")
@@ -276,7 +276,7 @@ object ThinkingTracker {
                 null,
                 null,
                 productName,
-                country,
+                serverOrderId,
                 purchaseResult,
                 category,
                 extra,
