@@ -33,8 +33,8 @@ import org.json.JSONObject
 class AdTracker(val slot: AdSlot) {
 
     /** 广告收益上报 */
-    fun trackAdRevenueEvent(adSource: String?, revenue: Double, revenuePrecision: String?, revenueVendor: String?, revenueValue: String) {
-        LogHelper.logAdEvent(revenuePrecision, AdTextBuilder.buildText("", "", adSource, "", ""), "", "", revenueVendor)
+    fun trackAdRevenueEvent(adSource: String?, revenue: Double, adFormat: String?, placementName: String?, auctionId: String) {
+        LogHelper.logAdEvent(adFormat, AdTextBuilder.buildText("", "", adSource, "", ""), "", "", placementName)
         AppLog.debug(AppLog.TAG, StringAppender.append("", "", StringBuilder().append(slot.buildKey()), adSource).append(StringDecoder.decode("", "")).append(revenue).toString())
         slot.listener?.onShown()
         slot.ad = null
@@ -50,15 +50,15 @@ class AdTracker(val slot: AdSlot) {
         when (slot.config.type) {
             StringDecoder.decode("", "") -> {
                 val adPos = slot.config.adPosition
-                LogHelper.logAdEvent(adPos, AdTextBuilder.buildText("", "", revenueValue, "", ""), "", "", adSource)
+                LogHelper.logAdEvent(adPos, AdTextBuilder.buildText("", "", auctionId, "", ""), "", "", adSource)
                 try {
                     val eventData = JSONObject()
                     eventData.put(StringDecoder.decode("", ""), 1000 * revenue)
-                    eventData.put(StringDecoder.decode("", ""), revenueValue)
+                    eventData.put(StringDecoder.decode("", ""), auctionId)
                     eventData.put(StringDecoder.decode("", ""), adPos)
                     eventData.put(StringDecoder.decode("", ""), adSource)
                     ThinkingTracker.getSdk()?.track(StringDecoder.decode("", ""), eventData)
-                    val adEvent = Event(eventUuid = UUID.randomUUID().toString(), eventName = StringDecoder.decode("", ""), eventTime = ApiClient.getServerTime(), levelId = AdManager.sessionId, adScene = adPos, adNetwork = adSource, adRevenue = revenue, adAuctionId = revenueValue)
+                    val adEvent = Event(eventUuid = UUID.randomUUID().toString(), eventName = StringDecoder.decode("", ""), eventTime = ApiClient.getServerTime(), levelId = AdManager.sessionId, adScene = adPos, adNetwork = adSource, adRevenue = revenue, adAuctionId = auctionId)
                     ReportManager.reportEvent(adEvent)
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -66,13 +66,13 @@ class AdTracker(val slot: AdSlot) {
             }
             StringDecoder.decode("", "") -> {
                 val adPos = slot.config.adPosition
-                LogHelper.logAdEvent(adPos, AdTextBuilder.buildText("", "", revenueValue, "", ""), "", "", adSource)
+                LogHelper.logAdEvent(adPos, AdTextBuilder.buildText("", "", auctionId, "", ""), "", "", adSource)
                 try {
                     val eventData = JSONObject()
                     eventData.put(StringDecoder.decode("", ""), 1000 * revenue)
-                    eventData.put(StringDecoder.decode("", ""), revenueValue)
+                    eventData.put(StringDecoder.decode("", ""), auctionId)
                     ThinkingTracker.getSdk()?.track(StringDecoder.decode("", ""), eventData)
-                    val adEvent = Event(eventUuid = UUID.randomUUID().toString(), eventName = StringDecoder.decode("", ""), eventTime = ApiClient.getServerTime(), levelId = AdManager.sessionId, adScene = adPos, adNetwork = adSource, adRevenue = revenue, adAuctionId = revenueValue)
+                    val adEvent = Event(eventUuid = UUID.randomUUID().toString(), eventName = StringDecoder.decode("", ""), eventTime = ApiClient.getServerTime(), levelId = AdManager.sessionId, adScene = adPos, adNetwork = adSource, adRevenue = revenue, adAuctionId = auctionId)
                     ReportManager.reportEvent(adEvent)
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -80,15 +80,15 @@ class AdTracker(val slot: AdSlot) {
             }
             StringDecoder.decode("", "") -> {
                 val adPos = slot.config.adPosition
-                LogHelper.logAdEvent(adPos, AdTextBuilder.buildText("", "", revenueValue, "", ""), "", "", adSource)
+                LogHelper.logAdEvent(adPos, AdTextBuilder.buildText("", "", auctionId, "", ""), "", "", adSource)
                 try {
                     val eventData = JSONObject()
                     eventData.put(StringDecoder.decode("", ""), 1000 * revenue)
-                    eventData.put(StringDecoder.decode("", ""), revenueValue)
+                    eventData.put(StringDecoder.decode("", ""), auctionId)
                     eventData.put(StringDecoder.decode("", ""), adPos)
                     eventData.put(StringDecoder.decode("", ""), adSource)
                     ThinkingTracker.getSdk()?.track(StringDecoder.decode("", ""), eventData)
-                    val adEvent = Event(eventUuid = UUID.randomUUID().toString(), eventName = StringDecoder.decode("", ""), eventTime = ApiClient.getServerTime(), levelId = AdManager.sessionId, adScene = adPos, adNetwork = adSource, adRevenue = revenue, adAuctionId = revenueValue)
+                    val adEvent = Event(eventUuid = UUID.randomUUID().toString(), eventName = StringDecoder.decode("", ""), eventTime = ApiClient.getServerTime(), levelId = AdManager.sessionId, adScene = adPos, adNetwork = adSource, adRevenue = revenue, adAuctionId = auctionId)
                     ReportManager.reportEvent(adEvent)
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -97,15 +97,15 @@ class AdTracker(val slot: AdSlot) {
             StringDecoder.decode("", "") -> {}
             StringDecoder.decode("", "") -> {
                 val adPos = slot.config.adPosition
-                LogHelper.logAdEvent(adPos, AdTextBuilder.buildText("", "", revenueValue, "", ""), "", "", adSource)
+                LogHelper.logAdEvent(adPos, AdTextBuilder.buildText("", "", auctionId, "", ""), "", "", adSource)
                 try {
                     val eventData = JSONObject()
                     eventData.put(StringDecoder.decode("", ""), 1000 * revenue)
-                    eventData.put(StringDecoder.decode("", ""), revenueValue)
+                    eventData.put(StringDecoder.decode("", ""), auctionId)
                     eventData.put(StringDecoder.decode("", ""), adPos)
                     eventData.put(StringDecoder.decode("", ""), adSource)
                     ThinkingTracker.getSdk()?.track(StringDecoder.decode("", ""), eventData)
-                    val adEvent = Event(eventUuid = UUID.randomUUID().toString(), eventName = StringDecoder.decode("", ""), eventTime = ApiClient.getServerTime(), levelId = AdManager.sessionId, adScene = adPos, adNetwork = adSource, adRevenue = revenue, adAuctionId = revenueValue)
+                    val adEvent = Event(eventUuid = UUID.randomUUID().toString(), eventName = StringDecoder.decode("", ""), eventTime = ApiClient.getServerTime(), levelId = AdManager.sessionId, adScene = adPos, adNetwork = adSource, adRevenue = revenue, adAuctionId = auctionId)
                     ReportManager.reportEvent(adEvent)
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -123,14 +123,14 @@ class AdTracker(val slot: AdSlot) {
                 eventData.put(StringDecoder.decode("", ""), adPos)
                 eventData.put(StringDecoder.decode("", ""), adSource)
                 eventData.put(StringDecoder.decode("", ""), revenueMicros)
-                eventData.put(StringDecoder.decode("", ""), revenueValue)
+                eventData.put(StringDecoder.decode("", ""), auctionId)
                 ThinkingTracker.getSdk()?.track(StringDecoder.decode("", ""), eventData)
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
         }
-        LogHelper.logAdEvent(adSource, AdTextBuilder.buildText("", "", adPos, "", ""), "", "", revenuePrecision)
-        val tierIndex = when (revenuePrecision) {
+        LogHelper.logAdEvent(adSource, AdTextBuilder.buildText("", "", adPos, "", ""), "", "", adFormat)
+        val tierIndex = when (adFormat) {
             StringDecoder.decode("", "") -> 3
             StringDecoder.decode("", "") -> 1
             StringDecoder.decode("", "") -> 2
@@ -146,8 +146,8 @@ class AdTracker(val slot: AdSlot) {
         revenueEvent.setRevenue(revenue, StringDecoder.decode("", ""))
         revenueEvent.setAdRevenueNetwork(adSource)
         revenueEvent.setAdRevenueUnit(adPos)
-        revenueEvent.setAdRevenuePlacement(revenueVendor)
-        revenueEvent.addCallbackParameter(StringDecoder.decode("", ""), revenueValue)
+        revenueEvent.setAdRevenuePlacement(placementName)
+        revenueEvent.addCallbackParameter(StringDecoder.decode("", ""), auctionId)
         val tierName = when (tierIndex) {
             1 -> Constants.tierOneName
             2 -> Constants.tierTwoName
@@ -157,14 +157,14 @@ class AdTracker(val slot: AdSlot) {
             else -> Constants.tierOneName
         }
         revenueEvent.addCallbackParameter(StringDecoder.decode("", ""), tierName)
-        revenueEvent.addPartnerParameter(StringDecoder.decode("", ""), revenuePrecision)
+        revenueEvent.addPartnerParameter(StringDecoder.decode("", ""), adFormat)
         revenueEvent.addPartnerParameter(StringDecoder.decode("", ""), adPos)
         Adjust.trackAdRevenue(revenueEvent)
         val firebaseAnalytics = Firebase.analytics
         val analyticsParams = Bundle()
         analyticsParams.putString(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
         analyticsParams.putString(StringDecoder.decode("", ""), adSource)
-        analyticsParams.putString(StringDecoder.decode("", ""), revenuePrecision)
+        analyticsParams.putString(StringDecoder.decode("", ""), adFormat)
         analyticsParams.putString(StringDecoder.decode("", ""), adPos)
         analyticsParams.putString(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
         analyticsParams.putDouble(StringDecoder.decode("", ""), revenue)

@@ -8,8 +8,8 @@ import cipher.StringDecoder;
 public final class RetryCountdownTimer extends CountDownTimer {
     public final BaseAdLoader owner;
 
-    public RetryCountdownTimer(BaseAdLoader baseAdLoader, long j) {
-        super(j, 1000);
+    public RetryCountdownTimer(BaseAdLoader baseAdLoader, long timeoutMillis) {
+        super(timeoutMillis, 1000);
         this.owner = baseAdLoader;
     }
 
@@ -25,6 +25,6 @@ public final class RetryCountdownTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long j) {
+    public void onTick(long millisUntilFinished) {
     }
 }

@@ -16,8 +16,8 @@ public final class TestPanelPagerAdapter extends FragmentStateAdapter {
     }
 
     @Override
-    public Fragment createFragment(int i) {
-        return fragments.get(i);
+    public Fragment createFragment(int position) {
+        return fragments.get(position);
     }
 
     @Override

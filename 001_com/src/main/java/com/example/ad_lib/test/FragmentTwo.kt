@@ -300,62 +300,62 @@ class FragmentTwo : Fragment() {
 
         fun onAllAdToggled(
             isRemoveAll: Boolean,
-            context: FragmentTwo,
+            fragment: FragmentTwo,
             root: View,
             buttonView: CompoundButton,
             isChecked: Boolean
         ) {
             // 全部移除
             WCommercialSDK.setRemoveAd(AdBanType.ALL, !isRemoveAll)
-            context.initAdSwitches(root)
+            fragment.initAdSwitches(root)
         }
 
         fun onRewardAdToggled(
             isRemoveRv: Boolean,
-            context: FragmentTwo,
+            fragment: FragmentTwo,
             root: View,
             buttonView: CompoundButton,
             isChecked: Boolean
         ) {
             // 激励广
             WCommercialSDK.setRemoveAd(AdBanType.REWARD, !isRemoveRv)
-            context.initAdSwitches(root)
+            fragment.initAdSwitches(root)
         }
 
         fun onInterAdToggled(
             isRemoveIs: Boolean,
-            context: FragmentTwo,
+            fragment: FragmentTwo,
             root: View,
             buttonView: CompoundButton,
             isChecked: Boolean
         ) {
             // 插屏广
             WCommercialSDK.setRemoveAd(AdBanType.INSERT, !isRemoveIs)
-            context.initAdSwitches(root)
+            fragment.initAdSwitches(root)
         }
 
         fun onBannerAdToggled(
             isRemoveBn: Boolean,
-            context: FragmentTwo,
+            fragment: FragmentTwo,
             root: View,
             buttonView: CompoundButton,
             isChecked: Boolean
         ) {
             // 横幅广
             WCommercialSDK.setRemoveAd(AdBanType.BANNER, !isRemoveBn)
-            context.initAdSwitches(root)
+            fragment.initAdSwitches(root)
         }
 
         fun onNativeAdToggled(
             isRemoveNa: Boolean,
-            context: FragmentTwo,
+            fragment: FragmentTwo,
             root: View,
             buttonView: CompoundButton,
             isChecked: Boolean
         ) {
             // 原生广
             WCommercialSDK.setRemoveAd(AdBanType.NATIVE, !isRemoveNa)
-            context.initAdSwitches(root)
+            fragment.initAdSwitches(root)
         }
 
         fun submitLevelWin(root: View, btn: View) {
